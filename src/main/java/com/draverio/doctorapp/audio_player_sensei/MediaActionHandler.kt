@@ -1,0 +1,8 @@
+package com.draverio.doctorapp.audio_player_sensei
+
+/**
+ * Single callback with no arguments; implementers decide what it does.
+ */
+interface MediaActionHandler {
+    fun onAction()
+}

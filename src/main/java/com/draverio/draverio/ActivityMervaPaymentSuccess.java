@@ -1,0 +1,16 @@
+package com.draverio.draverio;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Only inflates activity_merva_payment_success; this class adds no other behaviour.
+ */
+public class ActivityMervaPaymentSuccess extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_merva_payment_success);
+    }
+}

@@ -1,0 +1,7 @@
+package com.draverio.draverio.new_ui.adapters;
+
+/**
+ * Declares no members, so it adds no adapter behaviour.
+ */
+public class ProfileCommentsAdapter {
+}

@@ -1,0 +1,174 @@
+package com.draverio.draverio.new_ui.custom_dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import classes.GlobalClass;
+
+import com.draverio.draverio.R;
+import com.draverio.draverio.new_ui.adapters.GetTurnCenterRecyclerViewAdapter;
+
+import java.util.ArrayList;
+
+import models.Center;
+
+/**
+ * Dialog that lists the given centers with a name search. Tapping a center reports it to the
+ * listener and closes the dialog.
+ */
+public class GetTurnCenterCustomDialogClass extends Dialog {
+
+    public Dialog d;
+    private Context context;
+
+    private String title;
+    private TextView topBarText;
+    private EditText searchEditText;
+
+    private RecyclerView recyclerView;
+    private GetTurnCenterRecyclerViewAdapter adapter;
+
+
+    private GlobalClass globalVariable;
+    private final OnTextChangeListener listener;
+
+    private ImageView btnClose;
+    private ArrayList<Center> centerArrayList;
+
+
+    public interface OnTextChangeListener {
+
+        void onItemClick(Center center, int position);
+    }
+
+    public GetTurnCenterCustomDialogClass(Context context, String title, ArrayList<Center> list, OnTextChangeListener listener) {
+
+        super(context);
+
+        this.context = context;
+        this.listener = listener;
+        this.centerArrayList = list;
+        this.title = title;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // Must come before setContentView, because requesting a window feature after content is
+        // added throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.custom_dialog_get_turn);
+        setCancelable(true);
+        // A transparent window background means only the layout's own shapes are drawn.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        globalVariable = (GlobalClass) context.getApplicationContext();
+
+        // initialFonts also looks up the title and search views. It must run before
+        // setActionListener, which uses searchEditText.
+        initialFonts();
+        initialRecyclerView(centerArrayList);
+        setActionListener(centerArrayList);
+
+        initialBtnClose();
+    }
+
+    private void initialBtnClose() {
+        btnClose = (ImageView) findViewById(R.id.cd_get_turn_btn_close);
+        btnClose.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+
+    private void initialFonts() {
+
+        Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
+        Typeface myBoldFont = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
+
+        topBarText = (TextView) findViewById(R.id.cd_get_turn_top_bar_text);
+        topBarText.setText(title);
+        searchEditText = (EditText) findViewById(R.id.cd_get_turn_search_editText);
+
+        searchEditText.setTypeface(myFont);
+        topBarText.setTypeface(myBoldFont);
+    }
+
+
+    private void initialRecyclerView(ArrayList<Center> CenterArrayList) {
+
+        adapter = new GetTurnCenterRecyclerViewAdapter(context, CenterArrayList, new GetTurnCenterRecyclerViewAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(Center center, int position) {
+
+                listener.onItemClick(center, position);
+                // The listener may already have closed the dialog, so dismiss only if it is still
+                // showing.
+                if (isShowing())
+                    dismiss();
+            }
+        });
+
+        recyclerView = (RecyclerView) findViewById(R.id.cd_get_turn_recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false));
+        recyclerView.setFocusable(false);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+
+    }
+
+    /**
+     * Filtering always uses the list given to the constructor, not the last filtered result.
+     */
+    private void setActionListener(final ArrayList<Center> CenterArrayList) {
+
+        searchEditText.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                ArrayList<Center> tempCenterArrayList = new ArrayList<>();
+
+                for (Center item : CenterArrayList) {
+
+                    // Case-sensitive substring match on the name. An empty query matches every
+                    // center. No match leaves an empty list, and this dialog has no note for that
+                    // case.
+                    if (item.getName().contains(s))
+                        tempCenterArrayList.add(item);
+                }
+                // A new adapter is built on every keystroke.
+                initialRecyclerView(tempCenterArrayList);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+}

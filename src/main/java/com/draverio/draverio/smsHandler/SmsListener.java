@@ -1,0 +1,6 @@
+package com.draverio.draverio.smsHandler;
+
+public interface SmsListener {
+    void messageReceived(String messageText);
+
+}
