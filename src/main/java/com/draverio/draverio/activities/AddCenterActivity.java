@@ -24,7 +24,7 @@ import com.draverio.draverio.models.City;
 import com.draverio.draverio.models.Province;
 import com.draverio.draverio.responses.ResponseModel;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -44,7 +44,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import org.json.JSONException;
 

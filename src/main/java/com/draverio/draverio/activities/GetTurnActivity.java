@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import org.json.JSONException;
 import org.json.JSONObject;

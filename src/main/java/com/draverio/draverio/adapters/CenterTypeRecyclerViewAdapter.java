@@ -15,7 +15,7 @@ import com.draverio.draverio.R;
 
 import java.util.ArrayList;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * Lists Center entries by name using the province row layout. The caller's list is held directly,

@@ -14,7 +14,7 @@ import com.draverio.draverio.models.CenterInsurance;
 
 import java.util.List;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * Shows one row per center: name, address, phone, insurances and description. Each field that is

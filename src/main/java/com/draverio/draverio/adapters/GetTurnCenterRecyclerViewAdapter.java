@@ -15,7 +15,7 @@ import com.draverio.draverio.R;
 
 import java.util.ArrayList;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * Lists the centers of the list passed in. That same list object is kept and read on every bind

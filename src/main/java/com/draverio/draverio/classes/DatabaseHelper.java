@@ -25,7 +25,7 @@ import com.draverio.draverio.models.UserProfileBookmarkModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * SQLiteOpenHelper for the local lookup tables (cities, provinces, insurances, degrees,

@@ -23,7 +23,7 @@ import com.draverio.draverio.classes.GlobalClass;
 
 import java.util.ArrayList;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * Picker over a fixed list of four center types. Typing in the search box rebuilds the list from

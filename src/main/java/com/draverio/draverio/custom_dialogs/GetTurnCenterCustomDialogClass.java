@@ -23,7 +23,7 @@ import com.draverio.draverio.classes.GlobalClass;
 
 import java.util.ArrayList;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * Searchable single-column list of centers. Picking one reports it to the listener and closes the

@@ -31,7 +31,7 @@ import com.draverio.draverio.models.CenterInsurance;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import saman.zamani.persiandate.PersianDate;
 

@@ -27,7 +27,7 @@ import com.draverio.draverio.models.Doctor;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
     /**
      * Shows the centers of the Doctor passed in the "doctor" argument, both as a list and as

@@ -44,7 +44,7 @@ import com.draverio.draverio.utils.FragmentUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,7 +36,7 @@ import com.draverio.draverio.parsers.DoctorProfileParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import org.json.JSONException;
 

@@ -97,7 +97,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

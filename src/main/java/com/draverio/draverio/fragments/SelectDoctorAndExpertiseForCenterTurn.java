@@ -23,7 +23,7 @@ import com.draverio.draverio.utils.FragmentUtils;
 
 import java.util.ArrayList;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * Booking step where the user picks an expertise group, doctor and service for a center before

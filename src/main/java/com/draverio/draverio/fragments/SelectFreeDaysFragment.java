@@ -50,7 +50,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TimeZone;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import org.json.JSONArray;
 import org.json.JSONException;

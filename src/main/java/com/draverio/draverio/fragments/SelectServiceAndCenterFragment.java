@@ -31,7 +31,7 @@ import com.draverio.draverio.utils.FragmentUtils;
 
 import java.util.ArrayList;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * First step of getting a turn. The user picks a center and a service of the doctor passed in the

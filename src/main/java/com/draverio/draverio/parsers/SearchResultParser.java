@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import com.draverio.draverio.models.Expertise;
 import java.io.Serializable;
 import java.util.List;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * One search result card. The class carries fields for several card types, so any field not sent
