@@ -229,23 +229,28 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
             if (flag != null) {
                 switch (flag){
                     case "userProfile":
+                    case "UserProfile":
                         goToUserProfile();
                         break;
 
                     case "searchFromOutside":
+                    case "fromCenterProfile-Search":
                         goToSearchFromOutside();
                         break;
 
                     case "groupExpertiseFromOutside":
+                    case "fromCenterProfile-GroupExpertise":
                         flagFromCenterProfile= true;
                         goToGroupExpertiseFromOutside(false);
                         break;
 
                     case "myTurns":
+                    case "MyTurns":
                         goToMyTurns();
                         break;
 
                     case "myTurnFromOutside":
+                    case "fromCenterProfile-MyTurn":
                         goToMyTurnsFromCenterProfile();
                         break;
 

@@ -41,6 +41,7 @@ public class SocketUtils {
             opts.timeout = 1000;
             opts.rememberUpgrade = true;
 
+            mSocket = IO.socket(uri, opts);
             mSocket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
