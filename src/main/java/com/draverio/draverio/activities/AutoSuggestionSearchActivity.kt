@@ -18,7 +18,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.draverio.draverio.R
-import com.draverio.draverio.adapters.OnItemClickListener
+import com.draverio.draverio.adapters.SuggestionListAdapter.OnItemClickListener
 import com.draverio.draverio.adapters.RecentSearchListAdapter
 import com.draverio.draverio.adapters.SuggestionListAdapter
 import com.draverio.draverio.classes.GlobalClass
@@ -39,8 +39,8 @@ import com.draverio.draverio.models.splash_screen.BaseInfoItemData
 import com.draverio.draverio.rest.SearchEngineApiClient
 import com.draverio.draverio.rest.SearchEngineApiInterface
 import com.draverio.draverio.utils.RtlGridLayoutManager
-import com.draverio.draverio.utils.Shimmer
-import com.draverio.draverio.utils.ShimmerDrawable
+import com.facebook.shimmer.Shimmer
+import com.facebook.shimmer.ShimmerDrawable
 
 import java.util.Arrays
 

@@ -15,7 +15,7 @@ import com.draverio.draverio.classes.Statics;
 import com.draverio.draverio.fragments.EnterPhoneFragment;
 import com.draverio.draverio.fragments.VerifyOtpFragment;
 import com.draverio.draverio.helper.SessionManager;
-import com.draverio.draverio.smsHandler.MySMSBroadcastReceiver;
+import com.draverio.draverio.smsHandler.SmsReceiver;
 import com.draverio.draverio.utils.FragmentUtils;
 
 /**
@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
             Log.d(TAG, "startSMSRetriever: succeed");
             // The SMS listener is bound only after the retriever starts successfully; on failure,
             // no message is forwarded.
-            MySMSBroadcastReceiver.bindListener(sms -> {
+            SmsReceiver.bindListener(sms -> {
                 Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.login_activity_fragment_layout);
                 if (currentFragment instanceof VerifyOtpFragment) {
                     VerifyOtpFragment verifyOtpFragment = (VerifyOtpFragment) currentFragment;

@@ -22,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.github.siyamed.shapeimageview.RoundedImageView;
+import com.google.android.gms.maps.model.LatLng;
 import com.draverio.draverio.R;
 import com.draverio.draverio.classes.GlobalClass;
 import com.draverio.draverio.classes.Statics;
@@ -1081,5 +1082,18 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
          * non-null.
          */
         void onBtnMoreClick(ActivityEntity activityEntity);
+
+        // Callbacks of the doctor-profile cards (buttons, map, comments); the home page needs none.
+        default void onButtonClick(ActivityEntity activityEntity) {
+        }
+
+        default void onMapButtonClick(LatLng location) {
+        }
+
+        default void onSetCommentButtonClick() {
+        }
+
+        default void onShowAllCommentsClick() {
+        }
     }
 }

@@ -29,7 +29,7 @@ class SuggestionListAdapter(val activity: Activity) : ListAdapter<SuggestionBloc
     }
 
     interface OnItemClickListener {
-        fun onItemClick(item: SuggestionItemData)
+        fun onItemClick(item: SuggestionItemData?)
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.draverio.draverio.R;
 import com.draverio.draverio.classes.GlobalClass;
@@ -65,6 +66,16 @@ public class TextListAdapter extends ListAdapter<CardText, RecyclerView.ViewHold
         globalVariable = (GlobalClass) activity.getApplication();
 
 
+    }
+
+    private OnActionsListener actionsListener;
+
+    /**
+     * Rows nested in an expandable card pass their actions to actionsListener.
+     */
+    public TextListAdapter(Activity activity, boolean isNested, OnActionsListener actionsListener) {
+        this(activity);
+        this.actionsListener = actionsListener;
     }
 
     @NonNull
@@ -246,5 +257,11 @@ public class TextListAdapter extends ListAdapter<CardText, RecyclerView.ViewHold
 
     public interface OnItemClickListener {
         void onItemClick(ActivityEntity activityEntity);
+    }
+
+    public interface OnActionsListener {
+        void onButtonClick(ActivityEntity activityEntity);
+
+        void onMapButtonClick(LatLng location);
     }
 }

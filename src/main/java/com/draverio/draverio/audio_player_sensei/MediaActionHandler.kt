@@ -1,4 +1,4 @@
-package com.draverio.doctorapp.audio_player_sensei
+package com.draverio.draverio.audio_player_sensei
 
 /**
  * Single callback with no arguments; implementers decide what it does.

@@ -21,6 +21,7 @@ import com.draverio.draverio.models.Province;
 import com.draverio.draverio.models.ServiceToFilter;
 import com.draverio.draverio.models.SubGroupExpertise;
 import com.draverio.draverio.models.UserProfileBookmarkModel;
+import com.draverio.draverio.models.doctor_profile.HeaderItemData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,6 +212,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         long id = db.insert(TABLE_BOOKMARK, null, values);
         db.close();
         return id > 0;
+    }
+
+    /**
+     * Saves the card profile's doctor as a type "d" bookmark, like insertBookmark(Doctor).
+     */
+    public boolean insertBookmark(HeaderItemData doctor) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_MY_ID, doctor.id);
+        values.put(COLUMN_SERVER_ID, doctor.serverId);
+        values.put(COLUMN_NAME, doctor.displayName);
+        values.put(COLUMN_EXPERT, doctor.specifiedField);
+        if (doctor.centers != null && !doctor.centers.isEmpty())
+            values.put(COLUMN_ADDRESS, doctor.centers.get(0).getAddress());
+        values.put(COLUMN_IMAGE, doctor.image);
+        values.put(COLUMN_TYPE, "d");
+        long id = db.insert(TABLE_BOOKMARK, null, values);
+        db.close();
+        return id > 0;
+    }
+
+    public boolean deleteBookmark(HeaderItemData doctor) {
+        return deleteBookmark(doctor.id, "d");
     }
 
     /**

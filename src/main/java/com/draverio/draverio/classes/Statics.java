@@ -110,6 +110,7 @@ public class Statics {
     public static String URL_CONSULT = main + "consult";
     public static String USER_NUMBER_UNREAD_MESSAGE = main + "userNumberUnreadMessages";
     public static String URL_BOOK_REQUEST = main + "bookRequest";
+    public static String URL_GET_FILE_CHAT = main_merva + "getFile/";
     public static String URL_IWMF = "https://profile.iwmf.ir/organizations/clinic-booking.example";
 
     public static String TERMINAL_ID_CONSTANT = "terminal_id";
@@ -130,6 +131,12 @@ public class Statics {
     public static BaseInfoItemData baseInfoItemData = null;
     public static NewFiltersItemData filtersItemData = null;
 
+    public static final String IS_FROM_NOTIFICATION = "is_from_notification";
+    // search web view hand-over to MainActivity, and the chat room on screen ("" when none)
+    public static boolean shouldSearchWebViewReload = false;
+    public static String searchWebViewText = "";
+    public static String searchWebViewUrl = "";
+    public static String openedRoomId = "";
     public static boolean isLoginActivityOpened = false;
     public static boolean isProvinceFilterSelected = false;
     public static boolean isProvinceFilterCleared = false;

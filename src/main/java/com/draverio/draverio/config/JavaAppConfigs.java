@@ -27,6 +27,8 @@ public class JavaAppConfigs {
 
     public static String urlIsOnline = baseURL + "/login";
 
+    public static String shareURL = "http://draverio.com/";
+
     /**
      * Only COM, COM_clinic4, COM_clinic3 and P4Z keep the current protocol; any other host
      * switches it to http. Nothing here sets it back to https. A null host throws on equals.

@@ -20,7 +20,7 @@ import com.draverio.draverio.R
 import com.draverio.draverio.adapters.TagInCenterProfileRecyclerViewAdapter
 import com.draverio.draverio.classes.GlobalClass
 import com.draverio.draverio.models.CenterProfile
-import com.draverio.draverio.models.ChatMerva.ChatBookExpertise
+import com.draverio.draverio.models.Expertise
 import com.draverio.draverio.models.Doctor
 import com.draverio.draverio.models.TagItemData
 import com.draverio.draverio.utils.RtlGridLayoutManager
@@ -138,8 +138,8 @@ class CenterExpertiseFilterCustomDialogClass(
             // Counts doctors with at least one expertise of this id, so a doctor listed twice
             // under it counts once. For example, with 3 doctors where two share expertise X, "همه"
             // shows 3 and X shows 2.
-            tagItemsList[i].setNumberOfDoctors(center.doctors.count { doctor: Doctor ->
-                doctor.expertises.any { expertises: ChatBookExpertise -> expertises.expertise.id == tagItemsList[i].id }
+            tagItemsList[i].numberOfDoctors = (center.doctors.count { doctor: Doctor ->
+                doctor.expertises.any { expertises: Expertise -> expertises.expertise.id == tagItemsList[i].id }
             })
         }
         return tagItemsList

@@ -83,7 +83,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
     private SessionManager sessionManager;
     private SubUserRecyclerViewAdapter adapter;
     private RecyclerView recyclerView;
-    private models.Center center;
+    private com.draverio.draverio.models.Center center;
     private User tempUser;
     private ArrayList<User> users;
     private Service service;
@@ -176,7 +176,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
 
                     myFrom = getArguments().getString("myFrom");
                     doctor = (Doctor) getArguments().getSerializable("doctor");
-                    center = (models.Center) getArguments().getSerializable("center");
+                    center = (com.draverio.draverio.models.Center) getArguments().getSerializable("center");
 
                 } else {
 
@@ -184,7 +184,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                     Log.d("terminal_id", Statics.loadFromPref(activity, "terminalId"));
 
                     doctor = (Doctor) getArguments().getSerializable("doctor");
-                    center = (models.Center) getArguments().getSerializable("center");
+                    center = (com.draverio.draverio.models.Center) getArguments().getSerializable("center");
                     service = (Service) getArguments().getSerializable("service");
                 }
 
@@ -196,7 +196,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
 
                 myFrom = getArguments().getString("myFrom");
                 doctor = (Doctor) getArguments().getSerializable("doctor");
-                center = (models.Center) getArguments().getSerializable("center");
+                center = (com.draverio.draverio.models.Center) getArguments().getSerializable("center");
             }
         }
     }
@@ -286,7 +286,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
      * to false, so it stays true for the rest of this fragment's life. If the settings or the
      * value are missing, the flag is left as it was.
      */
-    private Book initialBook(User user, Doctor doctor, models.Center center) {
+    private Book initialBook(User user, Doctor doctor, com.draverio.draverio.models.Center center) {
         Book book = new Book();
         //user
         book.setPatientTempId(user.getId());

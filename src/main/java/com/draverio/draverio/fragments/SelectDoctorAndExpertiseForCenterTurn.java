@@ -40,7 +40,7 @@ public class SelectDoctorAndExpertiseForCenterTurn extends Fragment {
     private ConstraintLayout doctorLayout, groupExpertiseLayout, serviceLayout, btnService, btnDoctor, btnGroupExpertise, btnNextStep;
     private Doctor doctor;
     private Center center, centerItem;
-    private ArrayList<models.Center> centerArrayList;
+    private ArrayList<com.draverio.draverio.models.Center> centerArrayList;
     private ArrayList<Service> serviceArrayList;
     private Service serviceItem;
     private int centerPosition = 0;

@@ -47,7 +47,7 @@ import com.draverio.draverio.custom_dialogs.TryAgainCustomDialogClass;
 import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.Doctor;
 import com.draverio.draverio.models.Service;
-import com.draverio.draverio.smsHandler.MySMSBroadcastReceiver;
+import com.draverio.draverio.smsHandler.SmsReceiver;
 import com.draverio.draverio.utils.FragmentUtils;
 
 import java.util.HashMap;
@@ -420,7 +420,7 @@ public class VerifyOtpFragment extends Fragment {
         }
         // The listener is unbound after the first SMS, so any later messages are not parsed into
         // the fields.
-        MySMSBroadcastReceiver.unBindListener();
+        SmsReceiver.unBindListener();
     }
 
     /**

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.draverio.draverio.classes.Utility;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Province;
 import com.draverio.draverio.models.User;
 import com.draverio.draverio.models.splash_screen.BaseInfoItemData;
 
@@ -245,6 +247,31 @@ public class SessionManager
         return pref.getBoolean(IS_FILTERS_CLEARED ,false);
     }
 
+
+    //***************** Chat user id (the user's id in chat; "" until the chat server gives one)
+    public void setChatUserId(String value) {
+        editor.putString(CHAT_USER_ID, value);
+        editor.commit();
+    }
+    public String getChatUserId() {
+        return pref.getString(CHAT_USER_ID, "");
+    }
+
+    //***************** Selected province and city (null until chosen)
+    public void setSelectedProvince(Province value) {
+        editor.putString("selected_province", new Gson().toJson(value));
+        editor.commit();
+    }
+    public Province getSelectedProvince() {
+        return new Gson().fromJson(pref.getString("selected_province", ""), Province.class);
+    }
+    public void setSelectedCity(City value) {
+        editor.putString("selected_city", new Gson().toJson(value));
+        editor.commit();
+    }
+    public City getSelectedCity() {
+        return new Gson().fromJson(pref.getString("selected_city", ""), City.class);
+    }
 
     //***************** Base Info
     public void setBaseInfo(String value) {

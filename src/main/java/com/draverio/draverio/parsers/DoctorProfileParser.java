@@ -10,6 +10,7 @@ import com.draverio.draverio.models.Map;
 import com.draverio.draverio.models.Service;
 import com.draverio.draverio.models.Setting;
 import com.draverio.draverio.models.Social;
+import com.draverio.draverio.models.consult_expertise.CommentItemData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,6 +195,9 @@ public class DoctorProfileParser {
                     // whatever its class defaults to.
                     doctor.setCenters(centerList);
                 }
+
+                if (information.has("comments"))
+                    doctor.setComments(Arrays.asList(new Gson().fromJson(information.getString("comments"), CommentItemData[].class)));
 
                 //getting doctor social information
                 if (information.has("social")) {

@@ -1,6 +1,8 @@
 package com.draverio.draverio.rest;
 
 import com.draverio.draverio.models.consult_expertise.ConsultExpertiseResult;
+import com.draverio.draverio.models.doctor_profile.DoctorItemData;
+import com.draverio.draverio.models.feedback.Feedback;
 import com.draverio.draverio.models.home_page.HomeItemData;
 import com.draverio.draverio.models.responses.CustomResponse;
 import com.draverio.draverio.models.responses.SearchCustomResponse;
@@ -101,4 +103,20 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("userNumberUnreadMessages")
     Call<CustomResponse<UnreadMessageResult>> getNumberOfUnreadMessages(@Field("certificate")String certificate);
+
+    @FormUrlEncoded
+    @POST("dynamicDoctorProfile")
+    Call<CustomResponse<DoctorItemData>> getDoctorProfile(@Field("terminal_id")String terminal_id, @Field("server_id")String server_id, @Field("doctor_id")String doctor_id,
+                                                          @Field("page_type")String page_type, @Field("version_code")String version_code, @Field("version_name")String version_name);
+
+    @FormUrlEncoded
+    @POST("getFeedbacks")
+    Call<CustomResponse<Feedback>> getFeedBacks(@Field("terminal_id")String terminal_id, @Field("doctor_id")String doctor_id, @Field("server_id")String server_id,
+                                               @Field("limit")String limit, @Field("offset")String offset, @Field("only_mine")String only_mine);
+
+    @FormUrlEncoded
+    @POST("sendFeedback")
+    Call<CustomResponse<String>> sendFeedBack(@Field("certificate")String certificate, @Field("doctor_id")String doctor_id, @Field("server_id")String server_id,
+                                             @Field("like")int like, @Field("quality_of_treatment")int quality_of_treatment, @Field("economic_efficiency")int economic_efficiency,
+                                             @Field("doctor_encounter")int doctor_encounter, @Field("description")String description);
 }

@@ -36,6 +36,14 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     public interface OnActionListeners {
         void onBtnSetCommentClick(UserFeedBackItemData itemData);
     }
+    /** Listener form whose onSubmitClick receives the submitted feedback. */
+    public interface BottomSheetDialogButtonClickListener extends OnActionListeners {
+        void onSubmitClick(UserFeedBackItemData itemData);
+
+        default void onBtnSetCommentClick(UserFeedBackItemData itemData) {
+            onSubmitClick(itemData);
+        }
+    }
     private OnActionListeners listeners;
     /**
      * Filled in step by step: like changes on every choice tap, while ratings and description are

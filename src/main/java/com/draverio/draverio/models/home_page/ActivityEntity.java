@@ -40,6 +40,20 @@ public class ActivityEntity implements Serializable {
     public String type;
     @SerializedName("url")
     public String url;
+    @SerializedName("search_text")
+    public String searchText;
+    @SerializedName("page_type")
+    public String pageType;
+    @SerializedName("value")
+    public String value;
+    @SerializedName("is_consult")
+    public boolean isConsult;
+    @SerializedName("is_popup")
+    public boolean isPopup;
+    @SerializedName("popup_return_type")
+    public String popupReturnType;
+    @SerializedName("book_id")
+    public String bookId;
 
 
     @Override

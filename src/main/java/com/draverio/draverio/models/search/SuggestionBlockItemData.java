@@ -15,12 +15,18 @@ import java.util.List;
 public class SuggestionBlockItemData implements Serializable
 {
 
+    @SerializedName("id")
+    private String id;
     @SerializedName("caption")
     @JsonAdapter(EmptyStringAsNullTypeAdapter.class)
     private String caption;
     @SerializedName("items")
     @JsonAdapter(EmptyStringAsNullTypeAdapter.class)
     private List<SuggestionItemData> items;
+
+    public String getId() {
+        return id;
+    }
 
     public String getCaption() {
         return caption;

@@ -10,7 +10,7 @@ public class AutoSuggestionItemData implements Serializable {
      * Stays 0 when the JSON omits "delay", because Gson leaves unmatched fields at their default.
      */
     @SerializedName("delay")
-    public int delay;
+    public long delay;
 
 
     @Override

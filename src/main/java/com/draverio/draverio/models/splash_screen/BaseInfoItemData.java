@@ -56,6 +56,10 @@ public class BaseInfoItemData implements Serializable {
     public List<String> smsNumbers;
     @SerializedName("pop_up")
     public PopupObject popup;
+    @SerializedName("is_search_webview")
+    public boolean isSearchWebView;
+    @SerializedName("auto_suggestion")
+    public AutoSuggestionItemData autoSuggestion;
 
     @Override
     public String toString() {

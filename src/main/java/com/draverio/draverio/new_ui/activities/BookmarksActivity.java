@@ -14,7 +14,7 @@ import classes.GlobalClass;
 import classes.ToastClass;
 
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.adapters.UserProfileFavoriteAdapter;
+import com.draverio.draverio.adapters.UserProfileFavoriteAdapter;
 import com.draverio.draverio.new_ui.custom_dialogs.LoadingCustomDialogClass;
 import com.draverio.draverio.new_ui.models.UserProfileBookmarkModel;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.adapters.UserProfileMyDoctorAdapter;
+import com.draverio.draverio.adapters.UserProfileMyDoctorAdapter;
 import com.draverio.draverio.new_ui.models.UserProfileMessageModel;
 import com.draverio.draverio.new_ui.models.UserProfileMyDoctorModel;
 

@@ -1,11 +1,11 @@
-package com.draverio.draverio.new_ui.adapters;
+package com.draverio.draverio.adapters;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,23 +13,23 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.RoundedCornersTransformation;
-import classes.Statics;
-import classes.ToastClass;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RoundedCornersTransformation;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.ToastClass;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.activities.CenterProfileActivity;
-import com.draverio.draverio.new_ui.activities.DoctorProfileActivity;
-import com.draverio.draverio.new_ui.models.UserProfileBookmarkModel;
+import com.draverio.draverio.activities.CenterProfileActivity;
+import com.draverio.draverio.activities.DoctorProfileActivity;
+import com.draverio.draverio.models.UserProfileBookmarkModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import models.Doctor;
+import com.draverio.draverio.models.Doctor;
 
 /**
  * Lists the user's bookmarked doctors and centers. Tapping a row opens the matching profile, and

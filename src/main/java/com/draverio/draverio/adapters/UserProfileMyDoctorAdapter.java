@@ -1,8 +1,8 @@
-package com.draverio.draverio.new_ui.adapters;
+package com.draverio.draverio.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.models.UserProfileMyDoctorModel;
+import com.draverio.draverio.models.UserProfileMyDoctorModel;
 
 import java.util.List;
 

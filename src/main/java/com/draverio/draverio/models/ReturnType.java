@@ -1,0 +1,18 @@
+package com.draverio.draverio.models;
+
+import java.io.Serializable;
+
+/** The search return type filter (both, doctor or center) and its label. */
+public class ReturnType implements Serializable {
+
+    private String id;
+    private String name;
+    private String value;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+}

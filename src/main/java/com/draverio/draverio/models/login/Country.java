@@ -1,0 +1,20 @@
+package com.draverio.draverio.models.login;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/** A country with its dialling code and flag. */
+public class Country implements Serializable {
+
+    private String name;
+    private String code;
+    @SerializedName("flag_url")
+    private String flagUrl;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
+    public String getFlagUrl() { return flagUrl; }
+    public void setFlagUrl(String flagUrl) { this.flagUrl = flagUrl; }
+}
