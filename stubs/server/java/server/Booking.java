@@ -22,7 +22,7 @@ import static server.StubServer.*;
 final class Booking {
     static final int DAYS = 14;
     static final long HOLD_MS = 10 * 60_000;
-    static final String PAYMENT_RETURN = "https://www.booking.example/payment/result";
+    static final String PAYMENT_RETURN = "https://www.booking.example/app-view/book-bill";
     private final StubServer srv;
     private final Catalog cat;
     final Set<LocalDate> holidays = new HashSet<>();
@@ -117,7 +117,9 @@ final class Booking {
 
     /** The service a request names, checked against its centre and doctor-centre link. */
     private JsonObject service(StubServer.Req r) {
-        JsonObject sv = cat.services.get(r.s("service_id"));
+        JsonObject sv = cat.services.get(r.s("service_id")), ln = cat.links.get(r.s("user_center_id"));
+        if (sv == null && ln != null) // the my-turns move sends the service's type id
+            for (JsonObject x : list(ln.get("services"))) if (s(x, "type").equals(r.s("service_id"))) sv = x;
         if (sv == null) return null;
         JsonObject link = cat.links.get(s(sv, "link"));
         if (!r.s("user_center_id").isEmpty() && !r.s("user_center_id").equals(s(link, "id"))) return null;
@@ -181,7 +183,10 @@ final class Booking {
 
     private static JsonObject dynamicValues() {
         return o("rules", o("is_active", true, "content", "لطفا ۱۵ دقیقه پیش از نوبت در مرکز حاضر باشید"),
-                "buttons", List.of(o("is_active", true, "title", "نوبت‌های من", "type", "action", "url_or_action", "my_turn")));
+                "buttons", List.of(o("is_active", true, "title", "نوبت‌های من", "type", "action", "url_or_action", "my_turn"),
+                        o("is_active", true, "title", "اشتراک‌گذاری", "type", "action", "url_or_action", "share"),
+                        o("is_active", false, "title", "مشاهده گفتگو", "type", "action", "url_or_action", "chat"),
+                        o("is_active", true, "title", "ثبت نظر", "type", "action", "url_or_action", "rate")));
     }
 
     /** A book as the app reads it (Book, ChatBook and the my-turns list). */
@@ -199,7 +204,7 @@ final class Booking {
                 "doctor_slug", s(d, "slug"), "doctor_display_name", cat.dname(d), "expertises", cat.expertises(d), "services", List.of(cat.serviceJson(sv)),
                 "center_address", s(c, "address"), "center_tell", s(c, "tell"), "center_display_number", s(c, "tell"), "settings", Catalog.settings(),
                 "dynamic_buttons", List.of(o("is_active", true, "title", "پروفایل پزشک", "type", "action", "url_or_action", "doctor_profile")),
-                "dynamic_values", dynamicValues(), "book_params", bookParams(b));
+                "dynamic_values", dynamicValues(), "book_params", bookParams(b), "comment", s(b, "comment"), "file_size", s(b, "file_size"));
     }
 
     private JsonObject bookAnswer(JsonObject b) {

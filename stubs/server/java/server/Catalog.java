@@ -246,7 +246,7 @@ final class Catalog {
         Set<String> turn = get(f, "turn_type"), st = get(f, "service_type_id");
         if (!st.isEmpty() && !st.contains(s(sv, "type"))) return false;
         if (turn.contains("consult") || turn.contains("online")) return consult(sv);
-        if (turn.contains("presence") || turn.contains("normal")) return !consult(sv);
+        if (turn.contains("presence") || turn.contains("normal") || turn.contains("non-consult")) return !consult(sv);
         return true;
     }
 
@@ -483,12 +483,11 @@ final class Catalog {
         String type = r.s("center_type").isEmpty() ? r.s("type") : r.s("center_type");
         JsonObject d = new JsonObject();
         if (r.s("name").isEmpty()) d.addProperty("name", "نام پزشک یا مرکز را وارد کنید");
-        if (!type.matches("[123]") && !List.of(CENTER_TYPE_NAMES).contains(type) && !List.of(CENTER_TYPES).contains(type) || type.isEmpty())
+        if (!type.matches("[123]") && !List.of(CENTER_TYPE_NAMES).contains(type) && !List.of(CENTER_TYPES).contains(type) && !type.equals("doctor") || type.isEmpty())
             d.addProperty("center_type", "نوع مرکز را انتخاب کنید");
         if (!has(provinces, r.s("province"))) d.addProperty("province", "استان را انتخاب کنید");
         if (!has(cities, r.s("city"))) d.addProperty("city", "شهر را انتخاب کنید");
         if (!r.s("tell").matches("0\\d{7,10}")) d.addProperty("tell", "شماره تلفن معتبر نیست");
-        if (r.s("address").length() < 5) d.addProperty("address", "آدرس را کامل وارد کنید");
         if (d.size() > 0) return o("status", "2", "message", "لطفا اطلاعات را کامل کنید", "details", d);
         srv.introduced.add(o("name", r.s("name"), "type", type, "province", r.s("province"), "city", r.s("city"), "tell", r.s("tell"),
                 "address", r.s("address"), "description", r.s("description")));
@@ -522,7 +521,7 @@ final class Catalog {
             List<JsonObject> ls = linksOf("center_id", s(c, "id"));
             boolean office = s(c, "center_type").equals("1") && !ls.isEmpty();
             JsonObject d = office ? doctorOf(ls.get(0)) : null;
-            l.add(o("type", CENTER_TYPES[Integer.parseInt(s(c, "center_type"))], "id", s(c, "id"), "name", s(c, "name"), "server_id", s(c, "server_id"),
+            l.add(o("type", CENTER_TYPES[Integer.parseInt(s(c, "center_type"))], "id", s(d == null ? c : d, "id"), "name", s(c, "name"), "server_id", s(d == null ? c : d, "server_id"),
                     "image", s(c, "image"), "tell", s(c, "tell"), "address", s(c, "address"), "lat", s(c, "lat"), "lon", s(c, "lon"),
                     "expertise", d == null ? "" : field(d), "expertise_alias", d == null ? "" : field(d), "gender", d == null ? "" : genderCode(d),
                     "number_of_doctors", String.valueOf(ls.size())));

@@ -124,7 +124,14 @@ public final class StubServer {
     public void setMinVersion(int v) {
         synchronized (lock) {
             minVersion = v;
-            lastVersion = Math.max(lastVersion, v);
+            lastVersion = Math.max(seed.getAsJsonObject("version").get("last").getAsInt(), v);
+        }
+    }
+
+    /** Test helper: the introductions of doctors and centres the server stored. */
+    public List<JsonObject> introduced() {
+        synchronized (lock) {
+            return new ArrayList<>(introduced);
         }
     }
 
@@ -160,6 +167,37 @@ public final class StubServer {
     public void addHoliday(LocalDate day) {
         synchronized (lock) {
             booking.holidays.add(day);
+        }
+    }
+
+    /** Test helper: n more doctors of that family, copies of the first seed doctor at its first centre; returns their ids. */
+    public List<String> addDoctors(int n, String family) {
+        synchronized (lock) {
+            List<String> ids = new ArrayList<>();
+            JsonObject d0 = cat.doctors.values().iterator().next(), l0 = cat.linksOf("doctor_id", s(d0, "id")).get(0);
+            for (int i = 1; i <= n; i++) {
+                String id = nextId();
+                JsonObject d = d0.deepCopy(), l = l0.deepCopy();
+                d.addProperty("id", id);
+                d.addProperty("name", "پزشک " + i);
+                d.addProperty("family", family);
+                l.addProperty("id", "l" + id);
+                l.addProperty("doctor_id", id);
+                cat.doctors.put(id, d);
+                cat.links.put("l" + id, l);
+                ids.add(id);
+            }
+            return ids;
+        }
+    }
+
+    /** Test helper: takes away doctors that addDoctors made. */
+    public void removeDoctors(List<String> ids) {
+        synchronized (lock) {
+            for (String id : ids) {
+                cat.doctors.remove(id);
+                cat.links.remove("l" + id);
+            }
         }
     }
 

@@ -24,6 +24,9 @@ import com.google.gson.Gson;
 import com.draverio.draverio.R;
 import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.notification.CSNotification;
+import com.draverio.draverio.models.notification.NotificationActivityParameters;
+import com.draverio.draverio.models.doctor_profile.HeaderItemData;
+import com.draverio.draverio.classes.Statics;
 
 import java.util.Map;
 
@@ -93,13 +96,22 @@ if(this.fcmHandler.onMessageReceived(remoteMessage)){
         assert notification != null;
         if (notification.getPayload().getAndroid().getType().equals("open_activity")) {
             String activityName = notification.getPayload().getAndroid().getOpenActivity().getActivityName();
-            Intent intent = new Intent(activityName);
+            // Only this app's screens may answer (they are not exported).
+            Intent intent = new Intent(activityName).setPackage(getPackageName());
+            NotificationActivityParameters parameters = notification.getPayload().getAndroid().getOpenActivity().getParameters();
             if (activityName.equals("web_view")){
                 intent.putExtra("postData",dataPost);
                 intent.putExtra("url",notification.getPayload().getAndroid().getOpenActivity().getParameters().getUrl());
+            } else if (parameters != null && parameters.getDoctorId() != null) {
+                // A doctor profile opened from a notification goes back to home (DoctorProfileActivityNew).
+                HeaderItemData doctor = new HeaderItemData();
+                doctor.id = parameters.getDoctorId();
+                doctor.serverId = parameters.getServerId();
+                intent.putExtra("doctor", doctor).putExtra("page_type", parameters.getPageType() == null ? "both" : parameters.getPageType())
+                        .putExtra(Statics.IS_FROM_NOTIFICATION, true);
             }
             contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
 
 
