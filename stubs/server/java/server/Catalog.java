@@ -414,10 +414,17 @@ final class Catalog {
         JsonObject about = o("view", "card", "type", "list", "is_active", "1", "title", "درباره پزشک", "col", 1,
                 "body", o("items", List.of(o("is_online", online, "text", List.of(o("type", "text", "font-size", 13, "text", s(d, "bio"), "max_line", 5))))));
         JsonObject where = o("view", "card", "type", "list", "is_active", "1", "title", "محل‌های طبابت", "col", 1, "body", o("items", List.of(o("is_online", false, "text", lines))));
+        List<JsonObject> said = new ArrayList<>();
+        for (JsonObject f : feedbacks)
+            if (s(f, "doctor_id").equals(s(d, "id")))
+                said.add(0, o("is_online", false, "text", List.of(o("type", "text", "font-size", 12, "text", s(f, "user_name"), "max_line", 1),
+                        o("type", "text", "font-size", 12, "text", s(f, "description"), "max_line", 3))));
+        JsonObject comments = o("view", "card", "type", "comment", "is_active", "1", "title", "نظرات بیماران", "col", 1,
+                "more", o("is_active", true, "title", "همه نظرات"), "body", o("items", said.subList(0, Math.min(3, said.size()))));
         JsonObject turn = act("get_turn", "doctor_id", s(d, "id"), "server_id", s(d, "server_id"));
         List<JsonObject> actions = new ArrayList<>(List.of(button("نوبت بگیرید", "green", turn)));
         if (online) actions.add(button("مشاوره آنلاین", "outline_green", act("get_turn", "doctor_id", s(d, "id"), "server_id", s(d, "server_id"), "is_consult", "1")));
-        return o("header", header, "payload", List.of(about, where), "actions", actions);
+        return o("header", header, "payload", List.of(about, where, comments), "actions", actions);
     }
 
     private JsonObject centerProfile(JsonObject c) {

@@ -497,7 +497,9 @@ public final class StubServer {
 
     static JsonObject userJson(JsonObject u) {
         JsonObject j = u.deepCopy();
-        j.remove("owner");
+        // The app reads a present date_birth as epoch seconds, and a sub-user's cell without its leading 0 (it adds one).
+        if (s(j, "date_birth").isEmpty()) j.remove("date_birth");
+        if (j.remove("owner") != null) j.addProperty("cell", s(j, "cell").replaceFirst("^0", ""));
         return j;
     }
 

@@ -90,7 +90,7 @@ public class AHBottomNavigation extends LinearLayout {
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, active ? activeSize : inactiveSize);
             tab.setSelected(active);
             boolean showTitle = titleState == TitleState.ALWAYS_SHOW || titleState == TitleState.SHOW_WHEN_ACTIVE && active;
-            tab.setText(showTitle ? getContext().getString(items.get(i).titleRes) : "");
+            tab.setText(!showTitle ? "" : items.get(i).title != null ? items.get(i).title : getContext().getString(items.get(i).titleRes));
             Drawable icon = tab.getCompoundDrawables()[1];
             if (icon != null) icon.mutate().setColorFilter(forceTint ? new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) : null);
         }

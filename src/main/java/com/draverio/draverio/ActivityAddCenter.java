@@ -1,16 +1,16 @@
 package com.draverio.draverio;
 
-import adapters.CitiesListAdapter2;
-import adapters.ProvincesListAdapter;
+import com.draverio.draverio.adapters.CitiesListAdapter2;
+import com.draverio.draverio.adapters.ProvincesListAdapter;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -20,29 +20,29 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import classes.GetDataService;
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.RetrofitClientInstance;
-import classes.Statics;
+import com.draverio.draverio.classes.GetDataService;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.RetrofitClientInstance;
+import com.draverio.draverio.classes.Statics;
 
-import com.draverio.draverio.new_ui.custom_dialogs.CenterTypeCustomDialogClass;
+import com.draverio.draverio.custom_dialogs.CenterTypeCustomDialogClass;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import models.Center;
-import models.City;
-import models.Province;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Province;
 
-import responses.ResponseModel;
+import com.draverio.draverio.responses.ResponseModel;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Form for submitting a medical center. It offers pickers for center type, province and city, each

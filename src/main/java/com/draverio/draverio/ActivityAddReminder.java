@@ -1,7 +1,7 @@
 package com.draverio.draverio;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only shows the activity_add_reminder layout; no views are wired here.

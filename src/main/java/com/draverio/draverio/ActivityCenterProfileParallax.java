@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.ViewCompat;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.RoundedCornersTransformation;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RoundedCornersTransformation;
+import com.draverio.draverio.classes.Statics;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -36,15 +36,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import models.CenterProfile;
-import models.Doctor;
-import models.Service;
+import com.draverio.draverio.models.CenterProfile;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
 
 import org.json.JSONException;
 
-import parsers.DoctorProfileParser;
+import com.draverio.draverio.parsers.DoctorProfileParser;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 public class ActivityCenterProfileParallax extends Activity {
 

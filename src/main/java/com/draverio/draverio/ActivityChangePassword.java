@@ -3,15 +3,15 @@ package com.draverio.draverio;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;

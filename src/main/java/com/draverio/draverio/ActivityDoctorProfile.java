@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.RoundedCornersTransformation;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RoundedCornersTransformation;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -36,16 +36,16 @@ import com.koushikdutta.ion.Ion;
 import java.util.List;
 import java.util.Locale;
 
-import models.Center;
-import models.Doctor;
-import models.Expertise;
-import models.Service;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Expertise;
+import com.draverio.draverio.models.Service;
 
 import org.json.JSONException;
 
-import parsers.DoctorProfileParser;
+import com.draverio.draverio.parsers.DoctorProfileParser;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Shows one doctor's profile, loaded from the server by the id in the "doctor" extra, and leads to

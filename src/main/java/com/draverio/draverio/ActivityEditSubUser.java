@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -23,9 +23,9 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
-import models.User;
+import com.draverio.draverio.models.User;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Edit form for an existing sub-user, prefilled from the "user" extra. That extra must be present,

@@ -1,15 +1,15 @@
 package com.draverio.draverio;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -17,8 +17,8 @@ import com.google.android.gms.analytics.Tracker;
 import java.io.Serializable;
 import java.util.List;
 
-import models.Doctor;
-import models.Service;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
 
 /**
  * Thin host for FragmentGetTurnInfoToEditTurn. It forwards the intent extras under the same keys.

@@ -12,19 +12,19 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.google.gson.Gson;
-import com.draverio.draverio.new_ui.activities.LoginActivity;
-import com.draverio.draverio.new_ui.custom_dialogs.ProvinceCustomDialogClass;
+import com.draverio.draverio.activities.LoginActivity;
+import com.draverio.draverio.custom_dialogs.ProvinceCustomDialogClass;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import models.Province;
+import com.draverio.draverio.models.Province;
 
 /**
  * First-launch screen. The user either picks a province and goes to the landing screen, or goes to

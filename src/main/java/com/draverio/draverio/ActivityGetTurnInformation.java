@@ -2,22 +2,22 @@ package com.draverio.draverio;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import models.Center;
-import models.Doctor;
-import models.Service;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
 
 /**
  * Hosts the booking steps in R.id.frameLayout above a three-step timeline: turn info, patient

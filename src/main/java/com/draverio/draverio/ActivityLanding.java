@@ -1,6 +1,6 @@
 package com.draverio.draverio;
 
-import adapters.CitiesListAdapter;
+import com.draverio.draverio.adapters.CitiesListAdapter;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,15 +12,15 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -32,11 +32,11 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import classes.FragmentUserProfile;
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.Statics;
-import classes.Utils;
+import com.draverio.draverio.classes.FragmentUserProfile;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.Utils;
 
 import co.ronash.pushe.Pushe;
 
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import models.City;
+import com.draverio.draverio.models.City;
 
 import org.json.JSONException;
 

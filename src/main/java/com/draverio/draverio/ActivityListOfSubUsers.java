@@ -1,25 +1,25 @@
 package com.draverio.draverio;
 
-import adapters.SubUsersListAdapter;
+import com.draverio.draverio.adapters.SubUsersListAdapter;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
-import classes.mapperPackage.Mapper;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.mapperPackage.Mapper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -36,9 +36,9 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import models.User;
+import com.draverio.draverio.models.User;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Screen listing the sub users tied to the certificate stored in preferences. It loads them from

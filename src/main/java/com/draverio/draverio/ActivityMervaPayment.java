@@ -1,7 +1,7 @@
 package com.draverio.draverio;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only inflates activity_merva_payment; this class adds no other behaviour.

@@ -1,9 +1,9 @@
 package com.draverio.draverio;
 
-import adapters.CenterTypesAdapter;
-import adapters.CitiesListAdapter;
-import adapters.CityListWithHeaderAdapter;
-import adapters.SearchResultAdapter;
+import com.draverio.draverio.adapters.CenterTypesAdapter;
+import com.draverio.draverio.adapters.CitiesListAdapter;
+import com.draverio.draverio.adapters.CityListWithHeaderAdapter;
+import com.draverio.draverio.adapters.SearchResultAdapter;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -38,12 +38,12 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GetDataService;
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.RetrofitClientInstance;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GetDataService;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.RetrofitClientInstance;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -55,7 +55,7 @@ import com.google.gson.JsonObject;
 import com.jaygoo.widget.RangeSeekBar;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.draverio.draverio.new_ui.activities.AddCenterActivity;
+import com.draverio.draverio.activities.AddCenterActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -65,32 +65,32 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import models.Center;
-import models.CenterType;
-import models.City;
-import models.Degree;
-import models.Doctor;
-import models.ExpertiseFilter;
-import models.Filter;
-import models.Insurance;
-import models.ProvinceCity;
-import models.ServiceToFilter;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.CenterType;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Degree;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.ExpertiseFilter;
+import com.draverio.draverio.models.Filter;
+import com.draverio.draverio.models.Insurance;
+import com.draverio.draverio.models.ProvinceCity;
+import com.draverio.draverio.models.ServiceToFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsers.DoctorProfileParser;
-import parsers.SearchResultParser;
+import com.draverio.draverio.parsers.DoctorProfileParser;
+import com.draverio.draverio.parsers.SearchResultParser;
 
-import responses.SearchResponse;
+import com.draverio.draverio.responses.SearchResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import views.CustomAutoCompleteTextView;
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.CustomAutoCompleteTextView;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Search results screen. Filter state lives in two places: the JSON object from

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import classes.Assist;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import models.Book;
+import com.draverio.draverio.models.Book;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import saman.zamani.persiandate.PersianDate;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Receipt screen for a booked turn. It has three modes, chosen by isDeepLink and hasBill: booking

@@ -2,13 +2,13 @@ package com.draverio.draverio;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
-import classes.Assist;
+import com.draverio.draverio.classes.Assist;
 
-import views.CustomET;
-import views.CustomTV;
+import com.draverio.draverio.views.CustomET;
+import com.draverio.draverio.views.CustomTV;
 
 /**
  * Form screen for requesting a turn; the fields are only looked up here.

@@ -1,27 +1,27 @@
 package com.draverio.draverio;
 
-import adapters.CitiesListAdapter;
+import com.draverio.draverio.adapters.CitiesListAdapter;
 
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.Statics;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
@@ -35,8 +35,8 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import models.Degree;
-import models.ExpertiseFilter;
+import com.draverio.draverio.models.Degree;
+import com.draverio.draverio.models.ExpertiseFilter;
 
 import org.json.JSONException;
 

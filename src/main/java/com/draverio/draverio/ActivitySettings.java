@@ -1,5 +1,6 @@
 package com.draverio.draverio;
 
+import com.draverio.draverio.classes.G;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import classes.Statics;
+import com.draverio.draverio.classes.Statics;
 
 /**
  * Settings screen: share, doctor signup, log out, store rating and add-center entries, all handled

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.Settings;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,10 +34,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
-import classes.Utils;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.Utils;
 
 import co.ronash.pushe.Pushe;
 
@@ -49,8 +49,8 @@ import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.draverio.draverio.new_ui.models.GroupExpertise;
-import com.draverio.draverio.new_ui.models.SubGroupExpertise;
+import com.draverio.draverio.models.GroupExpertise;
+import com.draverio.draverio.models.SubGroupExpertise;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 import java.io.IOException;
@@ -61,13 +61,13 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import models.CenterType;
-import models.City;
-import models.Degree;
-import models.ExpertiseFilter;
-import models.Insurance;
-import models.Province;
-import models.ServiceToFilter;
+import com.draverio.draverio.models.CenterType;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Degree;
+import com.draverio.draverio.models.ExpertiseFilter;
+import com.draverio.draverio.models.Insurance;
+import com.draverio.draverio.models.Province;
+import com.draverio.draverio.models.ServiceToFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

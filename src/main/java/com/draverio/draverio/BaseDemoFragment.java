@@ -1,12 +1,12 @@
 package com.draverio.draverio;
 
-import adapters.SearchResultAdapter;
+import com.draverio.draverio.adapters.SearchResultAdapter;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.common.api.Status;
@@ -36,15 +36,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import models.CenterType;
-import models.City;
-import models.Degree;
-import models.ExpertiseFilter;
-import models.Filter;
-import models.Insurance;
-import models.ServiceToFilter;
+import com.draverio.draverio.models.CenterType;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Degree;
+import com.draverio.draverio.models.ExpertiseFilter;
+import com.draverio.draverio.models.Filter;
+import com.draverio.draverio.models.Insurance;
+import com.draverio.draverio.models.ServiceToFilter;
 
-import responses.SearchResponse;
+import com.draverio.draverio.responses.SearchResponse;
 
 import retrofit2.Call;
 

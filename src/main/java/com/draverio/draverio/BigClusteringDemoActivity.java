@@ -4,15 +4,15 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -31,14 +31,14 @@ import com.koushikdutta.ion.Ion;
 
 import java.util.List;
 
-import models.Location;
+import com.draverio.draverio.models.Location;
 
 import org.json.JSONException;
 
-import parsers.LocationsParser;
+import com.draverio.draverio.parsers.LocationsParser;
 
-import views.CustomInfoWindowGoogleMap;
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.CustomInfoWindowGoogleMap;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Loads locations from the server and shows them as clustered pins. Tapping a cluster zooms to it.

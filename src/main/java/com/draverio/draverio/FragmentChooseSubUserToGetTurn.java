@@ -1,18 +1,19 @@
 package com.draverio.draverio;
 
-import adapters.SubUsersListAdapter;
+import com.draverio.draverio.classes.G;
+import com.draverio.draverio.adapters.SubUsersListAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,10 +28,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
-import classes.mapperPackage.Mapper;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.mapperPackage.Mapper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -48,18 +49,18 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import models.Center;
-import models.CenterInsurance;
-import models.Doctor;
-import models.Receipt;
-import models.User;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.CenterInsurance;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Receipt;
+import com.draverio.draverio.models.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import saman.zamani.persiandate.PersianDate;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnClickListener{
     View view;

@@ -1,7 +1,7 @@
 package com.draverio.draverio;
 
-import adapters.CitiesListAdapter2;
-import adapters.ProvincesListAdapter;
+import com.draverio.draverio.adapters.CitiesListAdapter2;
+import com.draverio.draverio.adapters.ProvincesListAdapter;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -12,13 +12,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -33,10 +33,10 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.SmsBroadcastReceiver;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.SmsBroadcastReceiver;
+import com.draverio.draverio.classes.Statics;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -48,11 +48,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import models.City;
-import models.Province;
-import models.User;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Province;
+import com.draverio.draverio.models.User;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Signup-style form that collects name, family, national code, gender, province and city and posts

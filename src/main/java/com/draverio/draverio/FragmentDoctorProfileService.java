@@ -1,22 +1,22 @@
 package com.draverio.draverio;
 
-import adapters.CentersInDoctorProfileAdapter;
-import adapters.IconCategoryAdapterP24;
+import com.draverio.draverio.adapters.CentersInDoctorProfileAdapter;
+import com.draverio.draverio.adapters.IconCategoryAdapterP24;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import classes.Assist;
-import classes.RecyclerTouchListener;
-import classes.Statics;
-import classes.Utility;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.Utility;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -24,10 +24,10 @@ import com.daimajia.androidanimations.library.YoYo;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.Doctor;
-import models.Service;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Shows the doctor's centers and the services of the selected center. Tapping a service opens

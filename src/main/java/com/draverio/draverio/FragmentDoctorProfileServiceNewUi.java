@@ -1,11 +1,11 @@
 package com.draverio.draverio;
 
-import adapters.SpinnerCustomAdapterCenters;
-import adapters.SpinnerCustomAdapterServices;
+import com.draverio.draverio.adapters.SpinnerCustomAdapterCenters;
+import com.draverio.draverio.adapters.SpinnerCustomAdapterServices;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,17 +15,17 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import classes.Statics;
-import classes.Utility;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import models.Center;
-import models.Doctor;
-import models.Service;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Spinner version of the service picker. The user picks a center, then one of its services, and

@@ -1,16 +1,17 @@
 package com.draverio.draverio;
 
+import com.draverio.draverio.classes.G;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -20,10 +21,10 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
-import models.Center;
-import models.Doctor;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.Doctor;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * First step of sign-in. It reads a mobile number, asks the server whether it exists, then opens

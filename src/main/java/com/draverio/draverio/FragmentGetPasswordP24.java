@@ -6,18 +6,18 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.SmsBroadcastReceiver;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.SmsBroadcastReceiver;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -29,11 +29,11 @@ import com.koushikdutta.ion.Ion;
 
 import java.util.Objects;
 
-import models.Center;
-import models.Doctor;
-import models.User;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.User;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Password step for a mobile number: logs in, loads the user, then opens

@@ -3,8 +3,8 @@ package com.draverio.draverio;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -35,20 +35,20 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import models.Center;
-import models.DayTurn;
-import models.Doctor;
-import models.Service;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.DayTurn;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
 
 import org.json.JSONException;
 
-import parsers.DoctorProfileParser;
-import parsers.FreeTurnsParser;
+import com.draverio.draverio.parsers.DoctorProfileParser;
+import com.draverio.draverio.parsers.FreeTurnsParser;
 
 import saman.zamani.persiandate.PersianDate;
 
-import views.CustomTV;
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.CustomTV;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Lets the user pick a new free time for the booking identified by referenceCode. The steps are:

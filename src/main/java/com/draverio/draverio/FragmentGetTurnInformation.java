@@ -1,16 +1,17 @@
 package com.draverio.draverio;
 
-import adapters.ServiceTypesAdapter;
+import com.draverio.draverio.classes.G;
+import com.draverio.draverio.adapters.ServiceTypesAdapter;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.Statics;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
@@ -43,21 +44,21 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import models.Center;
-import models.Confirmation;
-import models.DayTurn;
-import models.Doctor;
-import models.Service;
-import models.User;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.Confirmation;
+import com.draverio.draverio.models.DayTurn;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
+import com.draverio.draverio.models.User;
 
 import org.json.JSONException;
 
-import parsers.FreeTurnsParser;
+import com.draverio.draverio.parsers.FreeTurnsParser;
 
 import saman.zamani.persiandate.PersianDate;
 
-import views.CustomTV;
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.CustomTV;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Booking step for choosing the visit type, day and hour from the server's free turns. The chosen

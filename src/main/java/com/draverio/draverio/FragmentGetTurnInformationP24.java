@@ -8,10 +8,10 @@ import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.NestedScrollView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,10 +23,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import classes.GetDataService;
-import classes.GlobalClass;
-import classes.RetrofitClientInstance;
-import classes.Statics;
+import com.draverio.draverio.classes.GetDataService;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RetrofitClientInstance;
+import com.draverio.draverio.classes.Statics;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -52,21 +52,21 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import models.Center;
-import models.Confirmation;
-import models.DayTurn;
-import models.Doctor;
-import models.Service;
-import models.TurnItemData;
-import models.User;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.Confirmation;
+import com.draverio.draverio.models.DayTurn;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.Service;
+import com.draverio.draverio.models.TurnItemData;
+import com.draverio.draverio.models.User;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsers.FreeTurnsParser;
+import com.draverio.draverio.parsers.FreeTurnsParser;
 
-import responses.ResponseModelJsonObjectResult;
+import com.draverio.draverio.responses.ResponseModelJsonObjectResult;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,8 +74,8 @@ import retrofit2.Response;
 
 import saman.zamani.persiandate.PersianDate;
 
-import views.CustomTV;
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.CustomTV;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 public class FragmentGetTurnInformationP24 extends Fragment implements View.OnClickListener {
 

@@ -1,15 +1,15 @@
 package com.draverio.draverio;
 
-import adapters.GridViewAdapter;
-import adapters.IconCategoryAdapter;
+import com.draverio.draverio.adapters.GridViewAdapter;
+import com.draverio.draverio.adapters.IconCategoryAdapter;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,10 +21,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.Statics;
-import classes.Utility;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.Utility;
 
 import com.baoyz.widget.PullRefreshLayout;
 import com.google.gson.Gson;
@@ -33,21 +33,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.draverio.draverio.new_ui.activities.SearchActivity;
+import com.draverio.draverio.activities.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import models.ItemIconGridView;
-import models.SubItemIcons;
+import com.draverio.draverio.models.ItemIconGridView;
+import com.draverio.draverio.models.SubItemIcons;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import views.CustomTV;
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.CustomTV;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Loads the icon categories for the stored terminal. It shows the first category's sub-items in

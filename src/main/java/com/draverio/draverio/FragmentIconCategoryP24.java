@@ -1,12 +1,13 @@
 package com.draverio.draverio;
 
+import com.draverio.draverio.fragments.FragmentIconP24;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,23 +19,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.draverio.draverio.new_ui.activities.DynamicHomeCardWebviewActivity;
-import com.draverio.draverio.new_ui.activities.SearchActivity;
+import com.draverio.draverio.activities.DynamicHomeCardWebviewActivity;
+import com.draverio.draverio.activities.SearchActivity;
 import com.draverio.draverio.new_ui.adapters.SearchViewAdapter;
-import com.draverio.draverio.new_ui.models.ReturnType;
+import com.draverio.draverio.models.ReturnType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import models.ExpertiseFilter;
-import models.ItemIconGridView;
+import com.draverio.draverio.models.ExpertiseFilter;
+import com.draverio.draverio.models.ItemIconGridView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

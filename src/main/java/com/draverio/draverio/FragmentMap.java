@@ -1,7 +1,7 @@
 package com.draverio.draverio;
 
-import adapters.CenterTypesAdapter;
-import adapters.CitiesListAdapter;
+import com.draverio.draverio.adapters.CenterTypesAdapter;
+import com.draverio.draverio.adapters.CitiesListAdapter;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -32,12 +32,12 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GetDataService;
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.RetrofitClientInstance;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GetDataService;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.RetrofitClientInstance;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -65,32 +65,32 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import models.Center;
-import models.CenterType;
-import models.City;
-import models.Degree;
-import models.Doctor;
-import models.ExpertiseFilter;
-import models.Filter;
-import models.Insurance;
-import models.Location;
-import models.ServiceToFilter;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.CenterType;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Degree;
+import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.ExpertiseFilter;
+import com.draverio.draverio.models.Filter;
+import com.draverio.draverio.models.Insurance;
+import com.draverio.draverio.models.Location;
+import com.draverio.draverio.models.ServiceToFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsers.LocationsParser;
-import parsers.SearchResultParser;
+import com.draverio.draverio.parsers.LocationsParser;
+import com.draverio.draverio.parsers.SearchResultParser;
 
-import responses.SearchResponse;
+import com.draverio.draverio.responses.SearchResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import views.CustomInfoWindowGoogleMap;
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.CustomInfoWindowGoogleMap;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Map screen that shows locations as clustered markers and opens a filter dialog whose choices

@@ -2,14 +2,14 @@ package com.draverio.draverio;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import classes.Statics;
+import com.draverio.draverio.classes.Statics;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;

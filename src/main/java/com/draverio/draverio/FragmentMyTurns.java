@@ -1,17 +1,17 @@
 package com.draverio.draverio;
 
-import adapters.BooksAdapter;
+import com.draverio.draverio.adapters.BooksAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +21,11 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GetDataService;
-import classes.GlobalClass;
-import classes.RetrofitClientInstance;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GetDataService;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RetrofitClientInstance;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -41,20 +41,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import models.Book;
-import models.TurnSetting;
+import com.draverio.draverio.models.Book;
+import com.draverio.draverio.models.TurnSetting;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import responses.ResponseModel;
+import com.draverio.draverio.responses.ResponseModel;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 /**
  * Lists the user's booked appointments and lets each one be edited, opened as a receipt or

@@ -1,16 +1,16 @@
 package com.draverio.draverio;
 
-import adapters.CitiesListAdapter;
-import adapters.SearchResultAdapter;
+import com.draverio.draverio.adapters.CitiesListAdapter;
+import com.draverio.draverio.adapters.SearchResultAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +23,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -45,13 +45,13 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import models.Center;
-import models.City;
-import models.Doctor;
+import com.draverio.draverio.models.Center;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Doctor;
 
 import org.json.JSONException;
 
-import parsers.SearchResultParser;
+import com.draverio.draverio.parsers.SearchResultParser;
 
 /**
  * Search results screen: lists what Statics.URL_SEARCH returns for the filters held in

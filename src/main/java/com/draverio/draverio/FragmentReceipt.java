@@ -1,11 +1,12 @@
 package com.draverio.draverio;
 
+import com.draverio.draverio.classes.G;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,17 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import java.util.Iterator;
 
-import models.Receipt;
+import com.draverio.draverio.models.Receipt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import views.CustomTV;
+import com.draverio.draverio.views.CustomTV;
 
 /**
  * Shows the booking receipt, either as fixed fields from a Receipt or as rows built from a JSON

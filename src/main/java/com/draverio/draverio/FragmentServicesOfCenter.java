@@ -1,13 +1,13 @@
 package com.draverio.draverio;
 
-import adapters.ServicesInCenterProfileAdapter;
+import com.draverio.draverio.adapters.ServicesInCenterProfileAdapter;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -15,15 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import classes.GlobalClass;
-import classes.RecyclerTouchListener;
-import classes.Statics;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.RecyclerTouchListener;
+import com.draverio.draverio.classes.Statics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import models.CenterProfile;
-import models.Service;
+import com.draverio.draverio.models.CenterProfile;
+import com.draverio.draverio.models.Service;
 
 /**
  * use for load views on center profile

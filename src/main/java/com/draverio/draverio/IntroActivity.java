@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
 
-import classes.Statics;
+import com.draverio.draverio.classes.Statics;
 
 import com.github.paolorotolo.appintro.AppIntro;
 

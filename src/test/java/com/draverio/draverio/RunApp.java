@@ -66,6 +66,7 @@ public class RunApp {
             if (next[0] == null || next[0].getComponent() == null) break;
             Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("RunApp: -> " + cls.getSimpleName() + " " + next[0].getExtras());
+            ShadowDialog.reset();
             a = Robolectric.buildActivity(cls, next[0]).setup().visible().get();
             idleUntil(() -> false, 3000);
             show(a, null);

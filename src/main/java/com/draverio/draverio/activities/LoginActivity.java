@@ -26,7 +26,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private TextView appName, appNameDescription;
     private GlobalClass globalVariable;
-    private String flag;
+    private String flag = "home";
     EnterPhoneFragment enterPhoneFragment;
     FragmentUtils fragmentUtils;
     private SessionManager sessionManager;
@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
         fragmentUtils = new FragmentUtils(this);
         sessionManager = new SessionManager(this);
         // Extras must be read before initialElements, which puts flag into the first fragment's
-        // arguments. Without extras, flag is null.
+        // arguments. Without a flag it is "home" (status-7 logouts open login bare).
         getExtras();
         // Listening starts before the OTP step is shown. An SMS that arrives while any other
         // fragment is on top is dropped.
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
     private void getExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            flag = extras.getString("flag");
+            flag = extras.getString("flag", flag);
         }
     }
 

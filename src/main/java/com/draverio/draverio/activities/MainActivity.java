@@ -449,15 +449,15 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
      */
     public void goToGroupExpertiseFromOutside(boolean addToBackStack) {
 
+        // Highlights the home tab for this page. Selecting it also runs the home branch of the
+        // selection listener, so it comes first and the group page replaces that home page.
+        bottomNavigationView.setSelectedItemId(R.id.home);
+
         FragmentIconP24 fragmentIconP24 = new FragmentIconP24();
         Bundle bundle = new Bundle();
         bundle.putBoolean("flagFromCenterProfile", true);
         fragmentIconP24.setArguments(bundle);
         fragmentUtils.loadFragmentForMainActivity(fragmentIconP24, addToBackStack, null);
-
-        // Highlights the home tab for this page. Selecting it also runs the home branch of the
-        // selection listener.
-        bottomNavigationView.setSelectedItemId(R.id.home);
 
     }
     /**

@@ -909,7 +909,9 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
         private void setActionListener(HomeItemData itemData) {
             btnMore.setOnClickListener((view) -> {
-                listener.onBtnMoreClick(itemData.moreButton.activity);
+                // the doctor profile's comment card carries no activity: its "more" opens all the feedback
+                if (itemData.moreButton.activity == null) listener.onShowAllCommentsClick();
+                else listener.onBtnMoreClick(itemData.moreButton.activity);
             });
         }
 

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import classes.Assist;
-import classes.GlobalClass;
-import classes.Statics;
+import com.draverio.draverio.classes.Assist;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -27,9 +27,9 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.adapters.SpinnerAdapter;
-import com.draverio.draverio.new_ui.custom_dialogs.LoadingCustomDialogClass;
-import com.draverio.draverio.new_ui.custom_dialogs.ProvinceCustomDialogClass;
+import com.draverio.draverio.adapters.SpinnerAdapter;
+import com.draverio.draverio.custom_dialogs.LoadingCustomDialogClass;
+import com.draverio.draverio.custom_dialogs.ProvinceCustomDialogClass;
 
 import ir.hamsaa.persiandatepicker.Listener;
 import ir.hamsaa.persiandatepicker.PersianDatePickerDialog;
@@ -40,12 +40,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-import models.Province;
-import models.User;
+import com.draverio.draverio.models.Province;
+import com.draverio.draverio.models.User;
 
 import saman.zamani.persiandate.PersianDate;
 
-import views.MaterialDesignDialog;
+import com.draverio.draverio.views.MaterialDesignDialog;
 
 public class EditProfileActivity extends AppCompatActivity {
     private String family, melliCode, name, gender;

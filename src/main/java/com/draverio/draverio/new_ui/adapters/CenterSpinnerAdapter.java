@@ -13,7 +13,7 @@ import com.draverio.draverio.R;
 
 import java.util.List;
 
-import models.Center;
+import com.draverio.draverio.models.Center;
 
 /**
  * Spinner adapter that shows center names in the asset font, right-aligned on white. The closed

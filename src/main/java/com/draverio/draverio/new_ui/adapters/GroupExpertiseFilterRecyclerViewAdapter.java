@@ -2,8 +2,8 @@ package com.draverio.draverio.new_ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.models.GroupExpertise;
+import com.draverio.draverio.models.GroupExpertise;
 
 import java.util.ArrayList;
 
-import models.Filter;
+import com.draverio.draverio.models.Filter;
 
 /**
  * Single-select list of expertise groups. A check icon marks each row whose id matches a

@@ -2,8 +2,8 @@ package com.draverio.draverio.new_ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import com.draverio.draverio.R;
 
 import java.util.ArrayList;
 
-import models.Filter;
-import models.Province;
+import com.draverio.draverio.models.Filter;
+import com.draverio.draverio.models.Province;
 
 /**
  * Single-select province list. A row's check icon is shown when tempFilters holds a "province"

@@ -3,22 +3,22 @@ package com.draverio.draverio.new_ui.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.models.ReturnType;
+import com.draverio.draverio.models.ReturnType;
 
 import java.util.ArrayList;
 
-import models.Filter;
+import com.draverio.draverio.models.Filter;
 
 /**
  * Single-select return-type list. The selected row is the one whose id matches the return type

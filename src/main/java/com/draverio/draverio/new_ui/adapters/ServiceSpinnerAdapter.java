@@ -13,7 +13,7 @@ import com.draverio.draverio.R;
 
 import java.util.List;
 
-import models.Service;
+import com.draverio.draverio.models.Service;
 
 /**
  * Spinner adapter for Service items. Both the closed spinner and its dropdown rows show

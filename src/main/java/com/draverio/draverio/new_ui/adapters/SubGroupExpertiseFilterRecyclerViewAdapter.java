@@ -2,9 +2,9 @@ package com.draverio.draverio.new_ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.models.SubGroupExpertise;
+import com.draverio.draverio.models.SubGroupExpertise;
 
 import java.util.ArrayList;
 
-import models.Filter;
+import com.draverio.draverio.models.Filter;
 
 /**
  * Multi-select list of sub-expertises. A row's box is checked when tempFilters holds an

@@ -2,9 +2,9 @@ package com.draverio.draverio.new_ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import com.draverio.draverio.R;
 
 import java.util.ArrayList;
 
-import models.CenterType;
-import models.Filter;
+import com.draverio.draverio.models.CenterType;
+import com.draverio.draverio.models.Filter;
 
 /**
  * Multi-select list of center types. The item with id "0" acts as a select-all row, and its state

@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -18,15 +18,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.draverio.draverio.R;
+import com.draverio.draverio.custom_dialogs.LoadingCustomDialogClass;
 import com.draverio.draverio.new_ui.adapters.CityFilterRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
-import models.City;
-import models.Filter;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Filter;
 
 /**
  * City filter dialog. It shows the cities of the province currently chosen in

@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -17,14 +17,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.draverio.draverio.R;
+import com.draverio.draverio.custom_dialogs.LoadingCustomDialogClass;
 import com.draverio.draverio.new_ui.adapters.ExpertiseFilterRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
-import models.ExpertiseFilter;
+import com.draverio.draverio.models.ExpertiseFilter;
 
 /**
  * Dialog that lists every expertise entry from the local database and has a search box. Item

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.Statics;
-import classes.ToastClass;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.ToastClass;
 
 import com.draverio.draverio.R;
 import com.draverio.draverio.new_ui.CustomRadioButton.PresetRadioGroup;
@@ -30,20 +30,20 @@ import com.draverio.draverio.new_ui.adapters.CityFilterRecyclerViewAdapter;
 import com.draverio.draverio.new_ui.adapters.GroupExpertiseFilterRecyclerViewAdapter;
 import com.draverio.draverio.new_ui.adapters.ProvinceFilterRecyclerViewAdapter;
 import com.draverio.draverio.new_ui.adapters.ReturnTypeFilterRecyclerViewAdapter;
-import com.draverio.draverio.new_ui.models.GroupExpertise;
-import com.draverio.draverio.new_ui.models.ReturnType;
-import com.draverio.draverio.new_ui.models.SubGroupExpertise;
+import com.draverio.draverio.models.GroupExpertise;
+import com.draverio.draverio.models.ReturnType;
+import com.draverio.draverio.models.SubGroupExpertise;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import models.CenterType;
-import models.City;
-import models.Filter;
-import models.Insurance;
-import models.Province;
+import com.draverio.draverio.models.CenterType;
+import com.draverio.draverio.models.City;
+import com.draverio.draverio.models.Filter;
+import com.draverio.draverio.models.Insurance;
+import com.draverio.draverio.models.Province;
 
 import org.json.JSONArray;
 import org.json.JSONException;

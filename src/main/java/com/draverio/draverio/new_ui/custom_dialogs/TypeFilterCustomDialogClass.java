@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -17,15 +17,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.draverio.draverio.R;
 import com.draverio.draverio.new_ui.adapters.TypeFilterRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
-import models.CenterType;
-import models.Filter;
+import com.draverio.draverio.models.CenterType;
+import com.draverio.draverio.models.Filter;
 
 /**
  * Center-type filter dialog. It reuses the custom_dialog_sub_filter layout and its view ids, and

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.cardview.widget.CardView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +16,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import classes.GlobalClass;
-import classes.Statics;
-import classes.ToastClass;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.ToastClass;
 
-import com.draverio.draverio.G;
+import com.draverio.draverio.classes.G;
 import com.draverio.draverio.R;
-import com.draverio.draverio.new_ui.activities.MyTurnsActivity;
+import com.draverio.draverio.activities.MyTurnsActivity;
 
 import java.util.Iterator;
 import java.util.Random;
 
-import models.Doctor;
+import com.draverio.draverio.models.Doctor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

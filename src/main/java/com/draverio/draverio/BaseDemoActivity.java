@@ -1,0 +1,44 @@
+package com.draverio.draverio;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+
+/**
+ * Hosts a full-screen map. Subclasses get startDemo once the map first becomes ready and read the
+ * map through getMap (the activity form of BaseDemoFragment).
+ */
+public abstract class BaseDemoActivity extends FragmentActivity implements OnMapReadyCallback {
+
+    private GoogleMap mMap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        SupportMapFragment mapFragment = new SupportMapFragment();
+        getSupportFragmentManager().beginTransaction().add(container.getId(), mapFragment).commitNow();
+        mapFragment.getMapAsync(this);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        if (mMap != null) return;
+        mMap = googleMap;
+        startDemo();
+    }
+
+    protected abstract void startDemo();
+
+    protected GoogleMap getMap() {
+        return mMap;
+    }
+}

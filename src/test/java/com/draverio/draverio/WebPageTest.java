@@ -1,0 +1,191 @@
+package com.draverio.draverio;
+
+import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.draverio.draverio.activities.DoctorProfileActivity;
+import com.draverio.draverio.activities.DynamicHomeCardWebviewActivity;
+import com.draverio.draverio.activities.GetTurnActivity;
+import com.draverio.draverio.classes.GlobalClass;
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.classes.Utility;
+import com.draverio.draverio.helper.SessionManager;
+import com.draverio.draverio.models.home_page.ActivityEntity;
+import com.google.gson.Gson;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPageTest.PostUrlShadow.class)
+public class WebPageTest {
+    private static StubServer server;
+
+    /** Records postUrl, which Robolectric's WebView shadow leaves a silent no-op. */
+    @Implements(WebView.class)
+    public static class PostUrlShadow extends ShadowWebView {
+        String postUrl;
+        byte[] postData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            postUrl = url;
+            postData = data;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppTestSupport.server();
+    }
+
+    static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : "http://" + AppTestSupport.server().host() + "/api/" + url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Registers this device and stores its terminal and base info as the splash screen does; returns the terminal id. */
+    static String device() throws Exception {
+        String terminal = new JSONObject(http("setTerminal", "type=android&terminal_id=test-" + System.nanoTime())).getString("id");
+        Statics.saveToPref(RuntimeEnvironment.getApplication(), "terminalId", terminal);
+        JSONObject info = new JSONObject(http("getBaseInfoV2", "terminal_id=" + terminal));
+        new SessionManager(RuntimeEnvironment.getApplication()).setBaseInfo(info.getJSONObject("result").toString());
+        return terminal;
+    }
+
+    /** Logs the user with this cell in on the server (registering it if new) and stores the session as the login screens do. */
+    static String logIn(String cell) throws Exception {
+        String terminal = device();
+        if (new JSONObject(http("register", "cell=" + cell + "&terminal_id=" + terminal)).getString("status").equals("5"))
+            http("resetPassword", "cell=" + cell + "&terminal_id=" + terminal);
+        JSONObject login = new JSONObject(http("login", "username=" + cell + "&password=" + AppTestSupport.server().lastCode(cell) + "&terminal_id=" + terminal));
+        String cert = login.getString("certificate");
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setCertificate(cert);
+        session.setUser(login.getJSONObject("result").toString());
+        session.setIsLogin(true);
+        Statics.saveToPref(RuntimeEnvironment.getApplication(), "certificate", cert);
+        return cert;
+    }
+
+    private static List<String> links(String html) {
+        List<String> l = new ArrayList<>();
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        while (m.find()) l.add(m.group(1).replace("&amp;", "&"));
+        return l;
+    }
+
+    private static String link(List<String> links, String part) {
+        for (String l : links) if (l.contains(part)) return l;
+        throw new AssertionError(part + " not in " + links);
+    }
+
+    /** Runs the home card of the server's home page whose web page is opened with a POST. */
+    private static Intent postCardIntent() throws Exception {
+        Matcher m = Pattern.compile("\\{\"activity_name\":\"open_webview\",\"type\":\"post\"[^}]*}").matcher(http("appHome", "terminal_id="));
+        assertTrue("home has a POST web card", m.find());
+        ActivityEntity card = new Gson().fromJson(m.group(), ActivityEntity.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Utility.checkActivity(host, card, new SessionManager(host), (GlobalClass) host.getApplication());
+        return nextStartedActivity(1000);
+    }
+
+    private static DynamicHomeCardWebviewActivity open(Intent intent) {
+        return Robolectric.buildActivity(DynamicHomeCardWebviewActivity.class, intent).setup().get();
+    }
+
+    private static boolean follow(DynamicHomeCardWebviewActivity a, String url) {
+        WebView web = a.findViewById(R.id.home_dynamic_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        return client.shouldOverrideUrlLoading(web, url);
+    }
+
+    @Test
+    public void homeCardPostsTheCertificateAndThePagesLinksOpenTheirScreens() throws Exception {
+        String cert = logIn("09121112233");
+        Intent intent = postCardIntent();
+        assertEquals(DynamicHomeCardWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        DynamicHomeCardWebviewActivity page = open(intent);
+        PostUrlShadow posted = Shadow.extract(page.findViewById(R.id.home_dynamic_webview));
+        assertTrue(posted.postUrl, posted.postUrl.startsWith("http://" + server.host() + "/web/echo?vc="));
+        assertTrue(posted.postUrl, posted.postUrl.contains("&platform=android") && posted.postUrl.endsWith("&isWebView=1"));
+        assertEquals("certificate=" + cert, new String(posted.postData, StandardCharsets.UTF_8));
+        String shown = http(posted.postUrl, new String(posted.postData, StandardCharsets.UTF_8));
+        assertTrue(shown, shown.contains(cert) && shown.contains("علی محمدی"));
+
+        List<String> links = links(http("http://" + server.host() + "/web/links", "certificate=" + cert));
+        assertTrue(follow(page, link(links, "app-view/doctorProfile/")));
+        Intent doctor = nextStartedActivity(1000);
+        assertEquals(DoctorProfileActivity.class.getName(), doctor.getComponent().getClassName());
+        assertEquals("dynamicWebView", doctor.getStringExtra("flagFromSource"));
+        assertEquals("201", doctor.getStringExtra("doctor_id"));
+        assertEquals("1", doctor.getStringExtra("server_id"));
+        assertTrue(page.isFinishing());
+
+        page = open(intent);
+        assertTrue(follow(page, link(links, "app-view/appoFirstVc/")));
+        Intent turn = nextStartedActivity(1000);
+        assertEquals(GetTurnActivity.class.getName(), turn.getComponent().getClassName());
+        assertEquals("101", turn.getStringExtra("center_id"));
+        assertEquals("301", turn.getStringExtra("user_center_id"));
+        assertEquals("401", turn.getStringExtra("service_id"));
+        assertEquals("201", turn.getStringExtra("doctor_id"));
+
+        page = open(intent);
+        assertTrue(follow(page, link(links(shown), "closeInAppWebView=1")));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void myselfLinkStoresTheCertificateAndKeepsThePage() throws Exception {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        String webCert = logIn("0912" + (1000000 + (int) (System.nanoTime() % 8999999)));
+        session.setCertificate("");
+        session.setIsLogin(false);
+
+        Utility.gotToDynamicWebViewAc(RuntimeEnvironment.getApplication(), "http://" + server.host() + "/web/links");
+        DynamicHomeCardWebviewActivity page = open(nextStartedActivity(1000));
+        WebView web = page.findViewById(R.id.home_dynamic_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/web/links?vc="));
+        String login = link(links(http("http://" + server.host() + "/web/links", "certificate=" + webCert)), "myself=");
+        assertFalse(follow(page, login));
+        assertEquals(webCert, session.getCertificate());
+        assertTrue(session.isLogin());
+        assertFalse(page.isFinishing());
+    }
+}
