@@ -395,11 +395,13 @@ final class Catalog {
 
     private JsonObject dynamicProfile(JsonObject d) {
         List<JsonObject> cs = new ArrayList<>(), gs = new ArrayList<>(), lines = new ArrayList<>();
+        List<String> places = new ArrayList<>();
         boolean online = false;
         for (JsonObject l : linksOf("doctor_id", s(d, "id"))) {
             cs.add(centerJson(centerOf(l), l));
             for (JsonObject sv : list(l.get("services"))) online |= consult(sv);
             lines.add(o("type", "text", "font-size", 12, "text", s(centerOf(l), "name") + "، " + s(centerOf(l), "address"), "max_line", 2));
+            places.add(s(centerOf(l), "name") + "، " + s(centerOf(l), "address"));
         }
         for (String g : groupIds(d)) gs.add(o("id", g, "name", s(groups.get(g), "name")));
         String free = srv.booking.firstFreeText(s(d, "id"));
@@ -412,8 +414,9 @@ final class Catalog {
                 "freeturn", free, "image", image(s(d, "image")), "display_name", "<b>" + dname(d) + "</b>",
                 "no_freeturn", o("status", free.isEmpty() ? "1" : "0", "message", free.isEmpty() ? "نوبت خالی وجود ندارد" : ""));
         JsonObject about = o("view", "card", "type", "list", "is_active", "1", "title", "درباره پزشک", "col", 1,
-                "body", o("items", List.of(o("is_online", online, "text", List.of(o("type", "text", "font-size", 13, "text", s(d, "bio"), "max_line", 5))))));
-        JsonObject where = o("view", "card", "type", "list", "is_active", "1", "title", "محل‌های طبابت", "col", 1, "body", o("items", List.of(o("is_online", false, "text", lines))));
+                "body", o("items", List.of(o("is_online", online, "image", o("url", image(s(d, "image")), "title", s(d, "bio")), "text", List.of(o("type", "text", "font-size", 13, "text", s(d, "bio"), "max_line", 5))))));
+        JsonObject where = o("view", "card", "type", "list", "is_active", "1", "title", "محل‌های طبابت", "col", 1, "body", o("items", List.of(o("is_online", false,
+                "image", o("url", image("/img/place.png"), "title", String.join("<br>", places)), "text", lines))));
         List<JsonObject> said = new ArrayList<>();
         for (JsonObject f : feedbacks)
             if (s(f, "doctor_id").equals(s(d, "id")))
@@ -462,7 +465,7 @@ final class Catalog {
         for (JsonObject f : mine.subList(Math.min(offset, mine.size()), Math.min(offset + limit, mine.size()))) {
             float avg = (f.get("quality_of_treatment").getAsFloat() + f.get("economic_efficiency").getAsFloat() + f.get("doctor_encounter").getAsFloat()) / 3;
             page.add(o("feedback", o("id", s(f, "id"), "recommended", s(f, "like"), "like", "0", "liked", "0", "is_mine", "0",
-                    "description", s(f, "description"), "created_at", jalaliText(java.time.Instant.ofEpochSecond(f.get("created").getAsLong()).atZone(srv.tz).toLocalDate(), "/"),
+                    "description", s(f, "description"), "created_at", String.valueOf(f.get("created").getAsLong()),
                     "avg_star", String.format(java.util.Locale.US, "%.1f", avg), "confirmed", "1", "delete", "0", "user_name", s(f, "user_name"))));
         }
         return o("details", o("number_of_feedbacks", mine.size(), "like", like, "dislike", mine.size() - like, "quality_of_treatment", q / n,

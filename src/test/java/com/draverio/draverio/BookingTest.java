@@ -3,6 +3,10 @@ package com.draverio.draverio;
 import static com.draverio.draverio.AppTestSupport.idleUntil;
 import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
 import static com.draverio.draverio.AppTestSupport.texts;
+import static com.draverio.draverio.MyTurnsTest.api;
+import static com.draverio.draverio.MyTurnsTest.freeSlots;
+import static com.draverio.draverio.MyTurnsTest.myBooks;
+import static com.draverio.draverio.MyTurnsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,28 +16,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverio.draverio.activities.DoctorProfileActivity;
 import com.draverio.draverio.activities.GetTurnActivity;
-import com.draverio.draverio.classes.Statics;
-import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.Doctor;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,101 +41,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
-
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-    static StubServer server;
-    private static final Random RND = new Random();
-
     @BeforeClass
     public static void startServer() {
-        server = AppTestSupport.server();
+        AppTestSupport.server();
     }
 
-    // ---- helpers shared by the booking, payment and my-turns tests ----
-
-    /** Calls the server the way the app does (form POST to /api/name). */
-    static JsonObject api(String name, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + AppTestSupport.server().host() + "/api/" + name).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    @AfterClass
+    public static void systemZoneAgain() {
+        java.util.TimeZone.setDefault(null); // signIn sets the region's zone
     }
 
-    static String validNationalCode() {
-        int[] d = new int[9];
-        int sum = 0;
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 9; i++) {
-            d[i] = RND.nextInt(10);
-            sum += d[i] * (10 - i);
-            sb.append(d[i]);
-        }
-        int r = sum % 11;
-        return sb.append(r < 2 ? r : 11 - r).toString();
-    }
-
-    /** A new user with a complete profile, logged in as the app stores it (terminal, base info, session). */
-    static String signIn() {
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tehran")); // a phone set to the region's time
-        Context ctx = RuntimeEnvironment.getApplication();
-        String terminal = api("setTerminal", "terminal_id", "dev-" + RND.nextInt(1_000_000)).get("id").getAsString();
-        Statics.saveToPref(ctx, "terminalId", terminal);
-        SessionManager session = new SessionManager(ctx);
-        session.setBaseInfo(api("getBaseInfoV2", "terminal_id", terminal).get("result").toString());
-        String cell = "0912" + (1_000_000 + RND.nextInt(9_000_000));
-        api("register", "cell", cell, "terminal_id", terminal);
-        String cert = api("login", "username", cell, "password", AppTestSupport.server().lastCode(cell), "terminal_id", terminal).get("certificate").getAsString();
-        JsonObject user = api("userUpdate", "certificate", cert, "name", "مینا", "family", "کاظمی", "gender", "2",
-                "national_code", validNationalCode(), "province", "1").getAsJsonObject("result");
-        session.setCertificate(cert);
-        session.setUser(user.toString());
-        session.setIsLogin(true);
-        Statics.saveToPref(ctx, "certificate", cert);
-        Statics.saveToPref(ctx, "userJson", user.toString());
-        Statics.saveToPref(ctx, "isLogin", "true");
-        return cert;
-    }
-
-    /** Books the first free turn of a service through the API; returns the book answer. */
-    static JsonObject bookByApi(String cert, String serviceId, String linkId, String centerId) {
-        String terminal = Statics.loadFromPref(RuntimeEnvironment.getApplication(), "terminalId");
-        String code = api("getFreeTurn", "terminal_id", terminal, "center_id", centerId, "service_id", serviceId, "user_center_id", linkId)
-                .getAsJsonObject("result").get("request_code").getAsString();
-        return api("book", "certificate", cert, "request_code", code, "name", "مینا کاظمی", "first_name", "مینا", "last_name", "کاظمی", "gender", "female");
-    }
-
-    /** The free slots (from, epoch seconds) of the day that holds the given time. */
-    static String freeSlots(String serviceId, String linkId, String centerId, long anyTimeThatDay) {
-        JsonObject r = api("getFreeTurns", "center_id", centerId, "service_id", serviceId, "user_center_id", linkId, "date", String.valueOf(anyTimeThatDay));
-        StringBuilder sb = new StringBuilder();
-        if (r.has("result")) for (JsonElement e : r.getAsJsonArray("result")) sb.append(e.getAsJsonObject().get("from").getAsLong()).append(',');
-        return sb.toString();
-    }
-
-    static JsonArray myBooks(String cert) {
-        JsonObject r = api("getBooks", "certificate", cert, "type", "book_request");
-        return r.has("result") ? r.getAsJsonArray("result") : new JsonArray();
-    }
+    // ---- screen steps shared by the booking and payment tests ----
 
     /** Opens the doctor's profile, waits for it, and follows its booking button into GetTurnActivity. */
     static GetTurnActivity openGetTurn(String doctorId, String serverId, String family) {
@@ -152,6 +70,12 @@ public class BookingTest {
         Intent next = nextStartedActivity(3000);
         assertEquals(GetTurnActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(GetTurnActivity.class, next).setup().get();
+    }
+
+    /** Waits for a list with more than min rows. */
+    static RecyclerView rows(Activity a, int id, int min) {
+        assertTrue("rows", idleUntil(() -> a.findViewById(id) != null && ((RecyclerView) a.findViewById(id)).getChildCount() > min, 10000));
+        return a.findViewById(id);
     }
 
     static View childWithText(RecyclerView rv, String text) {
@@ -180,9 +104,7 @@ public class BookingTest {
 
     /** Patient step: yourself, then the confirmation dialog with a free insurance, register. */
     static void chooseMeAndRegister(Activity a) {
-        assertTrue("patients", idleUntil(() -> a.findViewById(R.id.frm_choose_user_recycler_view) != null
-                && ((RecyclerView) a.findViewById(R.id.frm_choose_user_recycler_view)).getChildCount() > 0, 10000));
-        ((RecyclerView) a.findViewById(R.id.frm_choose_user_recycler_view)).getChildAt(0).performClick();
+        rows(a, R.id.frm_choose_user_recycler_view, 0).getChildAt(0).performClick();
         a.findViewById(R.id.frm_choose_user_next_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.cd_receipt_in_get_turn_insurance_name_layout).performClick();
@@ -202,15 +124,13 @@ public class BookingTest {
         a.findViewById(R.id.frm_select_time_free_turns_layout).performClick();
         a.findViewById(R.id.frm_select_time_next_btn).performClick();
 
-        assertTrue("free slots", idleUntil(() -> a.findViewById(R.id.frm_select_free_days_recycler_view) != null
-                && ((RecyclerView) a.findViewById(R.id.frm_select_free_days_recycler_view)).getChildCount() > 1, 10000));
-        RecyclerView rv = a.findViewById(R.id.frm_select_free_days_recycler_view);
+        RecyclerView rv = rows(a, R.id.frm_select_free_days_recycler_view, 1);
         String time = texts(rv.getChildAt(1)).trim();
         rv.getChildAt(1).performClick();
         a.findViewById(R.id.frm_select_free_days_next_btn).performClick();
         chooseMeAndRegister(a);
 
-        assertTrue("receipt", idleUntil(() -> a.findViewById(R.id.bill) != null && ((RecyclerView) a.findViewById(R.id.bill)).getChildCount() > 3, 10000));
+        rows(a, R.id.bill, 3);
         JsonArray books = myBooks(cert);
         assertEquals(1, books.size());
         JsonObject book = books.get(0).getAsJsonObject();
@@ -246,15 +166,15 @@ public class BookingTest {
     public static class Gallery extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri u) { return "image/jpeg"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"document_id", "_data"});
             c.addRow(new Object[]{"image:7", path});
             return c;
         }
-        @Override public String getType(Uri u) { return "image/jpeg"; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -269,8 +189,7 @@ public class BookingTest {
 
         GetTurnActivity a = openGetTurn("203", "2", "کریمی");
         chooseCenterAndGoOn(a, null);
-        assertTrue(idleUntil(() -> a.findViewById(R.id.frm_choose_user_recycler_view) != null
-                && ((RecyclerView) a.findViewById(R.id.frm_choose_user_recycler_view)).getChildCount() > 0, 10000));
+        rows(a, R.id.frm_choose_user_recycler_view, 0);
         a.findViewById(R.id.frm_choose_user_next_btn).performClick();
         assertTrue(idleUntil(() -> a.findViewById(R.id.frm_request_book_edt_comment) != null, 3000));
         ((EditText) a.findViewById(R.id.frm_request_book_edt_comment)).setText("نوزاد دو ماهه، زردی");
@@ -281,8 +200,7 @@ public class BookingTest {
                 new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7")));
         a.findViewById(R.id.frm_request_book_register_book_request).performClick();
 
-        assertTrue("receipt", idleUntil(() -> a.findViewById(R.id.bill) != null && ((RecyclerView) a.findViewById(R.id.bill)).getChildCount() > 3, 10000));
-        assertTrue(texts(a.findViewById(R.id.bill)).contains("حسین کریمی"));
+        assertTrue(texts(rows(a, R.id.bill, 3)).contains("حسین کریمی"));
         JsonObject req = myBooks(cert).get(0).getAsJsonObject();
         assertEquals("book_request", req.get("book_type").getAsString());
         assertEquals("نوزاد دو ماهه، زردی", req.get("comment").getAsString());

@@ -32,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +51,14 @@ public class ChatTest {
         server = AppTestSupport.server();
     }
 
-    /** The seeded user opens the chats through the app's "messages" action, then the room of their chat booking. */
     private ChatMainActivity main;
     private ChatMessagesActivity chat;
+
+    /** A chat screen another test left open keeps the shared socket connected (so no new "connect" would come). */
+    @Before
+    public void noChatOpen() {
+        if (ChatMainActivity.mSocket != null) ChatMainActivity.mSocket.disconnect();
+    }
 
     /** Leaves both screens with back, as the user does; back disconnects the shared socket. */
     @After
@@ -61,6 +67,7 @@ public class ChatTest {
         if (main != null) main.onBackPressed();
     }
 
+    /** The seeded user opens the chats through the app's "messages" action, then the room of their chat booking. */
     private ChatMessagesActivity openRoom() throws Exception {
         WebPageTest.logIn("09121112233");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,7 +92,10 @@ public class ChatTest {
         assertEquals("r5001", room.getStringExtra("room_id"));
         chat = Robolectric.buildActivity(ChatMessagesActivity.class, room).setup().get();
         RecyclerView list = chat.findViewById(R.id.ac_chat_message_recyclerview);
-        assertTrue("history", idleUntil(() -> texts(list).contains("سلام، پرسش خود را بنویسید."), 20000));
+        assertTrue("history", idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2, 20000));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue("oldest message", idleUntil(() -> texts(list).contains("سلام، پرسش خود را بنویسید."), 3000));
+        list.scrollToPosition(0);
         return chat;
     }
 

@@ -53,9 +53,8 @@ public class ExpertiseTest {
     @Test
     public void aGroupTapShowsTheSearchResultsOfThatGroupOnly() {
         MainActivity main = mainWith("groupExpertiseFromOutside");
-        idleUntil(() -> false, 1000);
         assertTrue(String.valueOf(shown(main)), idleUntil(() -> shown(main) instanceof FragmentIconP24
-                && ((RecyclerView) main.findViewById(R.id.rv)).getChildCount() == 4, 5000));
+                && main.findViewById(R.id.rv) != null && ((RecyclerView) main.findViewById(R.id.rv)).getChildCount() == 4, 5000));
         RecyclerView grid = main.findViewById(R.id.rv);
         String groups = texts(grid);
         for (String g : new String[]{"قلب و عروق", "کودکان", "پوست و مو", "دندانپزشکی"}) assertTrue(groups, groups.contains(g));

@@ -82,7 +82,7 @@ public class FeedbackTest {
         DoctorProfileActivityNew a = cardProfile("201", "1");
         assertTrue(idleUntil(() -> texts(a).contains("مطب دکتر رضایی"), 5000));
         String shown = texts(a);
-        assertEquals("محمد رضایی", ((TextView) a.findViewById(R.id.doctor_name)).getText().toString());
+        assertEquals("دکتر محمد رضایی", ((TextView) a.findViewById(R.id.doctor_name)).getText().toString());
         assertTrue(shown, shown.contains("قلب و عروق"));
         assertTrue(shown, shown.contains("4.6"));
         assertTrue(shown, shown.contains("متخصص قلب و عروق با ۱۵ سال سابقه"));

@@ -17,6 +17,7 @@ import com.draverio.draverio.activities.ReceiptActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PaymentReturnTest {
     @BeforeClass
     public static void startServer() {
         server = AppTestSupport.server();
+    }
+
+    @AfterClass
+    public static void systemZoneAgain() {
+        java.util.TimeZone.setDefault(null); // signIn sets the region's zone
     }
 
     @After
@@ -64,7 +70,7 @@ public class PaymentReturnTest {
 
     @Test
     public void aPaidServiceOpensThePaymentPageAndTheUnpaidReturnGoesHome() throws Exception {
-        String cert = BookingTest.signIn();
+        String cert = MyTurnsTest.signIn();
         GetTurnActivity a = BookingTest.openGetTurn("201", "1", "رضایی");
         BookingTest.chooseCenterAndGoOn(a, "بیمارستان امید");
         assertTrue("first free turn held", idleUntil(() -> !GetTurnActivity.requestCode.isEmpty()
@@ -86,20 +92,20 @@ public class PaymentReturnTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("home", home.getStringExtra("flag"));
         assertTrue(receipt.isFinishing());
-        assertEquals(0, BookingTest.myBooks(cert).size());
+        assertEquals(0, MyTurnsTest.myBooks(cert).size());
     }
 
     @Test
     public void thePaidReturnShowsThatBookingsBillFromTheServer() throws Exception {
-        String cert = BookingTest.signIn();
-        JsonObject booked = BookingTest.bookByApi(cert, "402", "302", "102");
+        String cert = MyTurnsTest.signIn();
+        JsonObject booked = MyTurnsTest.bookByApi(cert, "402", "302", "102");
         assertEquals("33", booked.get("status").getAsString());
         server.setPaymentGateway(id -> true);
 
         String back = returnLink(booked.getAsJsonObject("payment").get("redirect_url").getAsString());
         assertTrue(back, back.contains("success=true"));
         ReceiptActivity receipt = openLink(back);
-        String ref = BookingTest.myBooks(cert).get(0).getAsJsonObject().get("book_ref_id").getAsString();
+        String ref = MyTurnsTest.myBooks(cert).get(0).getAsJsonObject().get("book_ref_id").getAsString();
         assertTrue("bill", idleUntil(() -> texts(receipt.findViewById(R.id.ac_receipt_text_layout)).contains(ref), 10000));
         String bill = texts(receipt.findViewById(R.id.ac_receipt_text_layout));
         assertTrue(bill, bill.contains("بیمارستان امید") && bill.contains("محمد رضایی") && bill.contains("پرداخت شده"));
@@ -107,7 +113,7 @@ public class PaymentReturnTest {
 
     @Test
     public void aReturnLinkForAnUnknownBookingShowsTheServersMessage() {
-        BookingTest.signIn();
+        MyTurnsTest.signIn();
         openLink("https://www.booking.example/app-view/book-bill?success=true&center_id=101&book_id=999999");
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("نوبت یافت نشد"), 10000));

@@ -173,6 +173,7 @@ public class WebPageTest {
 
     @Test
     public void myselfLinkStoresTheCertificateAndKeepsThePage() throws Exception {
+        // A guest in the app; the page's own log-in (a new user) hands its certificate back in a myself= link.
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         String webCert = logIn("0912" + (1000000 + (int) (System.nanoTime() % 8999999)));
         session.setCertificate("");

@@ -677,9 +677,12 @@ public class Utility {
      * downloaded. Returns the name to look for.
      */
     public static String renameRecordedFile(Context context, String name, String fileName) {
-        File dir = new File(context.getExternalFilesDir(null), "Paziresh24/voices");
-        File recorded = new File(dir, name), target = new File(dir, fileName);
-        if (recorded.exists() && !target.exists() && !recorded.renameTo(target)) return name;
+        // the chat screen keeps its voice notes in <app folder>/voices under the external files dir
+        File[] folders = context.getExternalFilesDir(null) == null ? null : context.getExternalFilesDir(null).listFiles();
+        if (folders != null) for (File folder : folders) {
+            File recorded = new File(folder, "voices/" + name), target = new File(folder, "voices/" + fileName);
+            if (recorded.exists() && !target.exists() && !recorded.renameTo(target)) return name;
+        }
         return fileName;
     }
 
