@@ -9,6 +9,20 @@ POM=${1:-pom.xml}
 MVN="mvn -B -q -Dstyle.color=never${MAVEN_REPO:+ -Dmaven.repo.local=$MAVEN_REPO}"
 REPO=${MAVEN_REPO:-$HOME/.m2/repository}
 WORK=$(mktemp -d); trap 'rm -rf "$WORK"' EXIT
+# A library served as jar whose POM says packaging aar (glide): fetch the .aar beside it, so that
+# android-res.sh links its resources and makes its R.
+siblings() {
+  local b g a v deps=""
+  for b in $(grep -oE ':/[^ ]+\.jar' "$WORK/list" | cut -c2- | sed 's/\.jar$//' | sort -u); do
+    [ -f "$b.aar" ] || ! grep -q '<packaging>aar</packaging>' "$b.pom" 2>/dev/null && continue
+    v=$(basename "$(dirname "$b")"); a=$(basename "$(dirname "$(dirname "$b")")")
+    g=$(dirname "$(dirname "$(dirname "${b#$REPO/}")")" | tr / .)
+    deps="$deps<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
+  done
+  [ -n "$deps" ] || return 0
+  echo "<project xmlns=\"http://maven.apache.org/POM/4.0.0\"><modelVersion>4.0.0</modelVersion><groupId>aar-bridge</groupId><artifactId>siblings</artifactId><version>1</version><dependencies>$deps</dependencies></project>" > "$WORK/sib.xml"
+  $MVN -f "$WORK/sib.xml" dependency:resolve >/dev/null 2>&1 || echo "aar-bridge: some sibling AARs are not served" >&2
+}
 jetify() {
   local todo=() b args=() x j
   for b in $(grep -oE ':/[^ ]+\.(jar|aar)' "$WORK/list" | cut -c2- | sed 's/\.[a-z]*$//' | sort -u); do
@@ -26,7 +40,7 @@ jetify() {
 }
 for round in 1 2 3 4 5 6 7 8 9 10 11 12; do
   if $MVN -f "$POM" dependency:resolve -DincludeScope=test -DoutputFile="$WORK/list" -DoutputAbsoluteArtifactFilename=true >"$WORK/log" 2>&1; then
-    jetify; echo "aar-bridge: class path resolves (round $round)"; exit 0; fi
+    siblings; jetify; echo "aar-bridge: class path resolves (round $round)"; exit 0; fi
   # G:A:jar:V that could not be resolved (skip the project itself)
   sed -e 's/for project [^ ]*//' "$WORK/log" | grep -oE '[A-Za-z0-9_.-]+:[A-Za-z0-9_.-]+:jar:[A-Za-z0-9_.+-]+' | sort -u > "$WORK/missing" || true
   [ -s "$WORK/missing" ] || { cat "$WORK/log" >&2; exit 1; }

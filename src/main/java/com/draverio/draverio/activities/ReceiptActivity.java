@@ -104,8 +104,8 @@ public class ReceiptActivity extends AppCompatActivity {
     private String bookId, centerId;
 
     private void getExtras() {
-        // Only https deep links are read. For any other launch, bookId and centerId stay null and
-        // are sent as such to the books request.
+        // An https deep link (payment return) carries the ids in its query; web pages
+        // (app-view/book-bill) hand them over as extras.
         if (getIntent() != null && getIntent().getData() != null && getIntent().getData().getScheme().equals("https")) {
             Uri deepLinkData = getIntent().getData();
             // These logs print the full payment return link, including its query.
@@ -126,6 +126,9 @@ public class ReceiptActivity extends AppCompatActivity {
                 Log.i("p24", "payment res : center_id : " + centerId);
                 Log.i("p24", "payment res : book_id : " + bookId);
             }
+        } else if (getIntent() != null) {
+            centerId = getIntent().getStringExtra("center_id");
+            bookId = getIntent().getStringExtra("book_id");
         }
     }
 
