@@ -142,6 +142,13 @@ public final class StubServer {
         }
     }
 
+    /** Test helper: a field setTerminal stored for this terminal ("" when absent). */
+    public String terminalField(String id, String key) {
+        synchronized (lock) {
+            return terminals.containsKey(id) ? s(terminals.get(id), key) : "";
+        }
+    }
+
     /** Test helper: ages every one-time code past its expiry. */
     public void expireCodes() {
         synchronized (lock) {

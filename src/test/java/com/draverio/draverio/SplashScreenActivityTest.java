@@ -58,6 +58,9 @@ public class SplashScreenActivityTest {
         String terminalId = Statics.loadFromPref(splash, "terminalId");
         assertFalse(terminalId.isEmpty());
         assertTrue(server.hasTerminal(terminalId));
+        String token = new SessionManager(splash).getFirebaseToken();
+        assertFalse(token.isEmpty());
+        assertEquals(token, server.terminalField(terminalId, "firebase_token"));
         assertFalse(new SessionManager(splash).getBaseInfo().provincesList.isEmpty());
 
         splash.findViewById(R.id.btn_register).performClick();
