@@ -564,7 +564,7 @@ final class Catalog {
             for (JsonObject x : doctors.values())
                 if (x != d && !Collections.disjoint(groupIds(x), groupIds(d)))
                     l.add(o("id", s(x, "id"), "name", dname(x), "server_id", s(x, "server_id"), "image", s(x, "image"), "expertises", expertises(x)));
-            return l.isEmpty() ? err("11", "پزشک مشابهی یافت نشد") : ok("", l);
+            return ok(l.isEmpty() ? "پزشک مشابهی یافت نشد" : "", l); // empty list: the app shows the message in its panel
         });
         routes.put("centerProfile", r -> centers.containsKey(r.s("center_id")) ? ok("", centerProfile(centers.get(r.s("center_id")))) : err("9", "مرکز یافت نشد"));
         Function<StubServer.Req, Object> fl = r -> doctors.containsKey(r.s("doctor_id"))

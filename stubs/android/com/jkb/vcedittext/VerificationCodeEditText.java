@@ -29,10 +29,13 @@ public class VerificationCodeEditText extends AppCompatEditText {
     }
 
     public void setVerCodeMargin(int margin) { this.margin = margin; invalidate(); }
-    public void setBottomSelectedColor(int color) { selectedColor = color; invalidate(); }
-    public void setBottomNormalColor(int color) { normalColor = color; invalidate(); }
+    public void setBottomSelectedColor(int color) { selectedColor = resolve(color); invalidate(); }
+    public void setBottomNormalColor(int color) { normalColor = resolve(color); invalidate(); }
     public void setBottomLineHeight(int height) { lineHeight = height; invalidate(); }
-    public void setSelectedBackgroundColor(int color) { selectedBackground = color; invalidate(); }
+    public void setSelectedBackgroundColor(int color) { selectedBackground = resolve(color); invalidate(); }
+
+    /** The callers pass colour resource ids (@ColorRes). */
+    private int resolve(int colorRes) { return getContext().getColor(colorRes); }
 
     public void setOnVerificationCodeChangedListener(VerificationAction.OnVerificationCodeChangedListener l) { listener = l; }
 

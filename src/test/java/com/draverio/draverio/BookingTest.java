@@ -23,10 +23,15 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverio.draverio.activities.DoctorProfileActivity;
 import com.draverio.draverio.activities.GetTurnActivity;
+import com.draverio.draverio.fragments.ChooseUserToGetTurnFragment;
+import com.draverio.draverio.fragments.CompleteUserInfoFragment;
+import com.draverio.draverio.fragments.VerifyOtpFragment;
+import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.Doctor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -206,4 +211,39 @@ public class BookingTest {
         assertEquals("نوزاد دو ماهه، زردی", req.get("comment").getAsString());
         assertTrue(req.get("file_size").getAsInt() > 0);
     }
+
+    @Test
+    public void aGuestLogsInInsideTheBookingAndComesBackToThePatientStep() throws Exception {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tehran"));
+        LoginTest.registerDevice(RuntimeEnvironment.getApplication());
+        new SessionManager(RuntimeEnvironment.getApplication()).setIsLogin(false); // a guest
+        GetTurnActivity a = openGetTurn("202", "1", "احمدی"); // a service no other test books
+        chooseCenterAndGoOn(a, null);
+        assertTrue(idleUntil(() -> a.findViewById(R.id.frm_select_time_layout) != null && a.findViewById(R.id.frm_select_time_layout).isShown(), 10000));
+        a.findViewById(R.id.frm_select_time_next_btn).performClick();
+        String cell = LoginTest.newCell();
+        assertTrue("phone step", idleUntil(() -> a.findViewById(R.id.frm_enter_phone_editText) != null, 5000));
+        ((EditText) a.findViewById(R.id.frm_enter_phone_editText)).setText(cell);
+        a.findViewById(R.id.frm_enter_phone_next_btn).performClick();
+        assertTrue("code step", idleUntil(() -> step(a) instanceof VerifyOtpFragment && step(a).getView() != null, 10000));
+        ((EditText) step(a).getView().findViewById(R.id.frm_verify_otp_editText)).setText(AppTestSupport.server().lastCode(cell));
+        assertTrue("profile step", idleUntil(() -> step(a) instanceof CompleteUserInfoFragment && step(a).getView() != null, 10000));
+        View form = step(a).getView();
+        ((EditText) form.findViewById(R.id.frm_complete_user_info_firstName_editText)).setText("نیما");
+        ((EditText) form.findViewById(R.id.frm_complete_user_info_lastName_editText)).setText("رستمی");
+        ((EditText) form.findViewById(R.id.frm_complete_user_info_nationalCode_editText)).setText(MyTurnsTest.validNationalCode());
+        ((Spinner) form.findViewById(R.id.frm_complete_user_info_gender_spinner)).setSelection(1);
+        form.findViewById(R.id.frm_complete_user_info_province_text).performClick();
+        RecyclerView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.cd_province_recycler_view);
+        assertTrue(idleUntil(() -> provinces.getChildCount() > 0, 3000));
+        provinces.getChildAt(0).performClick();
+        form.findViewById(R.id.frm_complete_user_info_next_btn).performClick();
+        assertTrue("patient step", idleUntil(() -> step(a) instanceof ChooseUserToGetTurnFragment && step(a).getView() != null, 10000));
+        assertTrue(texts(rows(a, R.id.frm_choose_user_recycler_view, 0)).contains("نیما رستمی"));
+        chooseMeAndRegister(a);
+        assertTrue(texts(rows(a, R.id.bill, 3)).contains("نیما رستمی"));
+        assertEquals(1, myBooks(new SessionManager(a).getCertificate()).size());
+    }
+
+    private static androidx.fragment.app.Fragment step(GetTurnActivity a) { return a.getSupportFragmentManager().findFragmentById(R.id.get_turn_activity_fragment_layout); }
 }

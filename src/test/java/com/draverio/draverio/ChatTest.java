@@ -3,6 +3,7 @@ package com.draverio.draverio;
 import static com.draverio.draverio.AppTestSupport.idleUntil;
 import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
 import static com.draverio.draverio.AppTestSupport.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,22 +13,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverio.draverio.activities.ChatMainActivity;
 import com.draverio.draverio.activities.ChatMessagesActivity;
+import com.draverio.draverio.activities.ImagePreviewActivity;
+import com.draverio.draverio.activities.LoupeImageViewer;
 import com.draverio.draverio.classes.GlobalClass;
 import com.draverio.draverio.classes.Utility;
 import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.home_page.ActivityEntity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.StubServer;
@@ -53,6 +64,7 @@ public class ChatTest {
 
     private ChatMainActivity main;
     private ChatMessagesActivity chat;
+    private ActivityController<ChatMessagesActivity> chatCtl;
 
     /** A chat screen another test left open keeps the shared socket connected (so no new "connect" would come). */
     @Before
@@ -67,8 +79,8 @@ public class ChatTest {
         if (main != null) main.onBackPressed();
     }
 
-    /** The seeded user opens the chats through the app's "messages" action, then the room of their chat booking. */
-    private ChatMessagesActivity openRoom() throws Exception {
+    /** The seeded user opens the chats through the app's "messages" action; the list is shown and its socket connected. */
+    private void openRooms() throws Exception {
         WebPageTest.logIn("09121112233");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityEntity messages = new ActivityEntity();
@@ -77,20 +89,29 @@ public class ChatTest {
         Intent chats = nextStartedActivity(1000);
         assertEquals(ChatMainActivity.class.getName(), chats.getComponent().getClassName());
         main = Robolectric.buildActivity(ChatMainActivity.class, chats).setup().get();
-        RecyclerView[] rooms = new RecyclerView[1];
-        assertTrue("active rooms listed", idleUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments())
-                if (f.getView() != null && "active".equals(f.getArguments().getString("type")))
-                    rooms[0] = f.getView().findViewById(R.id.chats_recyclerview);
-            return rooms[0] != null && texts(rooms[0]).contains("مریم حسینی");
-        }, 20000));
-        View row = null;
-        for (int i = 0; i < rooms[0].getChildCount(); i++) if (texts(rooms[0].getChildAt(i)).contains("مریم حسینی")) row = rooms[0].getChildAt(i);
-        row.performClick();
+        assertTrue("active rooms listed", idleUntil(() -> roomRow() != null && ChatMainActivity.mSocket != null && ChatMainActivity.mSocket.connected(), 20000));
+        idleUntil(() -> false, 500); // the unread counts asked for on connecting come back
+    }
+
+    /** The row of the seeded chat booking's room in the list of active rooms (null when not shown). */
+    private View roomRow() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f.getView() != null && "active".equals(f.getArguments().getString("type"))) {
+                RecyclerView rooms = f.getView().findViewById(R.id.chats_recyclerview);
+                for (int i = 0; i < rooms.getChildCount(); i++) if (texts(rooms.getChildAt(i)).contains("مریم حسینی")) return rooms.getChildAt(i);
+            }
+        return null;
+    }
+
+    /** Opens the room of the seeded chat booking from the list and waits for its history. */
+    private ChatMessagesActivity openRoom() throws Exception {
+        openRooms();
+        roomRow().performClick();
         Intent room = nextStartedActivity(1000);
         assertEquals(ChatMessagesActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("r5001", room.getStringExtra("room_id"));
-        chat = Robolectric.buildActivity(ChatMessagesActivity.class, room).setup().get();
+        chatCtl = Robolectric.buildActivity(ChatMessagesActivity.class, room).setup();
+        chat = chatCtl.get();
         RecyclerView list = chat.findViewById(R.id.ac_chat_message_recyclerview);
         assertTrue("history", idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2, 20000));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -141,5 +162,76 @@ public class ChatTest {
             return key[0] != null;
         }, 15000));
         assertEquals(new String(content, StandardCharsets.UTF_8), WebPageTest.http("http://" + server.host() + "/files/" + key[0], null));
+    }
+
+    /** The image row showing its picture from the device, not the placeholder (null when none shows). */
+    private static View imageRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView picture = list.getChildAt(i).findViewById(R.id.chat_image_placeholder);
+            if (picture != null && list.getChildAt(i).findViewById(R.id.download_layout).getVisibility() != View.VISIBLE && picture.getDrawable() != null
+                    && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.placeholder_chat_image) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Clicks the item showing text in the open pop-up menu (a list in a window of its own). */
+    @SuppressWarnings("unchecked")
+    private static boolean clickMenuItem(String text) {
+        ArrayDeque<View> todo;
+        try {
+            Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = wm.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            todo = new ArrayDeque<>(new ArrayList<>((List<View>) views.get(wm)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof ListView)
+                for (int i = 0; i < ((ListView) v).getChildCount(); i++)
+                    if (texts(((ListView) v).getChildAt(i)).contains(text)) return ((ListView) v).performItemClick(((ListView) v).getChildAt(i), i, i);
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
+        }
+        return false;
+    }
+
+    @Test
+    public void anImageIsPreviewedUploadedShownOpenedAndDeleted() throws Exception {
+        ChatMessagesActivity chat = openRoom();
+        RecyclerView list = chat.findViewById(R.id.ac_chat_message_recyclerview);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.ac_chat_message_btn_attach).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(chat).getNextStartedActivityForResult();
+        File png = new File(chat.getCacheDir(), "photo.png");
+        try (InputStream in = new URL("http://" + server.host() + "/img/photo" + System.nanoTime() + ".png").openStream()) {
+            Files.write(png.toPath(), in.readAllBytes());
+        }
+        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        ImagePreviewActivity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();
+        assertTrue(((ImageView) shown.findViewById(R.id.imageView)).getDrawable() != null);
+        shown.findViewById(R.id.btn_send).performClick();
+        shadowOf(chat).receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        assertTrue("uploaded and shown", idleUntil(() -> imageRow(list) != null, 15000));
+        imageRow(list).findViewById(R.id.chat_image_placeholder).performClick();
+        Intent viewer = nextStartedActivity(1000);
+        assertEquals(LoupeImageViewer.class.getName(), viewer.getComponent().getClassName());
+        assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(viewer.getStringExtra("path")).toPath()));
+        chatCtl.pause().resume(); // back from the viewer
+        imageRow(list).findViewById(R.id.btn_more).performClick();
+        assertTrue("delete in the menu", idleUntil(() -> clickMenuItem("حذف پیام"), 3000));
+        assertTrue("deleted through the socket", idleUntil(() -> imageRow(list) == null && texts(list).contains("این پیام حذف شد"), 10000));
+    }
+
+    @Test
+    public void aMessagePushedToARoomMarksItNewInTheList() throws Exception {
+        openRooms();
+        roomRow().performClick(); // the user opens the room and comes back: it is no longer marked
+        assertEquals(ChatMessagesActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
+        assertTrue(idleUntil(() -> !texts(roomRow()).contains("جدید"), 2000));
+        server.doctorSays("r5001", "پیام تازه " + System.nanoTime());
+        assertTrue("marked new", idleUntil(() -> texts(roomRow()).contains("جدید"), 10000));
     }
 }

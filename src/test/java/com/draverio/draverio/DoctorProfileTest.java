@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draverio.draverio.activities.DoctorProfileActivity;
@@ -90,5 +91,18 @@ public class DoctorProfileTest {
 
         a.findViewById(R.id.profile_image_bookmark).performClick();
         assertFalse(app.getDb().existBookmark("202", "d"));
+    }
+
+    @Test
+    public void shareSendsTheDoctorsLinkThroughAChooser() {
+        DoctorProfileActivity a = open("201", "1");
+        a.findViewById(R.id.profile_img_share).performClick();
+        Intent chooser = nextStartedActivity(2000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/dr-mohammad-rezaei"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).contains("محمد"));
     }
 }

@@ -65,7 +65,9 @@ public class PaymentReturnTest {
         assertNotNull("no screen handles " + link, target);
         assertEquals(ReceiptActivity.class.getName(), target.activityInfo.name);
         view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-        return Robolectric.buildActivity(ReceiptActivity.class, view).setup().get();
+        ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, view).setup().get();
+        idleUntil(() -> texts(receipt).contains("نوبت شما ثبت شد"), 10000); // its user reply, so none lands in the next test
+        return receipt;
     }
 
     @Test

@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.draverio.draverio.activities.SplashScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,8 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         AppTestSupport.server();
+        File[] old = new File("target/screenshots").listFiles(); // this run's screens only
+        if (old != null) for (File f : old) f.delete();
         Activity a = Robolectric.buildActivity(SplashScreenActivity.class).setup().visible().get();
         show(a, null);
         String choice = System.getProperty("runapp.choice", "later");
@@ -50,6 +56,8 @@ public class RunApp {
             idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                     || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     || visible(current, "register_layout"), 20000);
+            if (next[0] == null && !visible(current, "register_layout")
+                    && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())) break;
             show(current, ShadowDialog.getLatestDialog());
             if (next[0] == null && visible(current, "register_layout")) {
                 click(current, "later".equals(choice) ? "btn_register_later_text" : "btn_register");
@@ -90,12 +98,19 @@ public class RunApp {
         View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
         String name = String.format("%02d-%s%s", ++shot, a.getClass().getSimpleName(), d != null && d.isShowing() ? "-dialog" : "");
         System.out.println("RunApp: screen " + name + "\n" + AppTestSupport.texts(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
         Bitmap bmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xFFFFFFFF);
-        root.draw(new Canvas(bmp));
+        // Robolectric draws no frames, so view and layout animations start at the first draw; a second
+        // of main-looper time later they have run out, the second draw ends them, the third shows the screen.
+        for (int pass = 0; pass < 3; pass++) {
+            if (pass == 1) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            bmp.eraseColor(0xFFFFFFFF);
+            root.draw(new Canvas(bmp));
+        }
         File out = new File("target/screenshots/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {

@@ -1,6 +1,8 @@
 package com.draverio.draverio;
 
+import static com.draverio.draverio.AppTestSupport.idleUntil;
 import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
+import static com.draverio.draverio.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +13,19 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.draverio.draverio.activities.CenterProfileActivity;
 import com.draverio.draverio.activities.DoctorProfileActivity;
 import com.draverio.draverio.activities.DynamicHomeCardWebviewActivity;
 import com.draverio.draverio.activities.GetTurnActivity;
+import com.draverio.draverio.activities.MainActivity;
+import com.draverio.draverio.activities.ReceiptActivity;
 import com.draverio.draverio.classes.GlobalClass;
 import com.draverio.draverio.classes.Statics;
 import com.draverio.draverio.classes.Utility;
 import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.home_page.ActivityEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -188,5 +194,47 @@ public class WebPageTest {
         assertEquals(webCert, session.getCertificate());
         assertTrue(session.isLogin());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void centreReceiptBrowserAndSearchLinksOpenTheirScreens() throws Exception {
+        String cert = logIn("0912" + (1000000 + (int) (System.nanoTime() % 8999999)));
+        JsonObject book = MyTurnsTest.bookByApi(cert, "403", "303", "102").getAsJsonObject("result");
+        List<String> links = links(http("http://" + server.host() + "/web/links", "certificate=" + cert));
+        Utility.gotToDynamicWebViewAc(RuntimeEnvironment.getApplication(), "http://" + server.host() + "/web/links");
+        Intent intent = nextStartedActivity(1000);
+
+        DynamicHomeCardWebviewActivity page = open(intent);
+        assertTrue(follow(page, link(links, "app-view/centerProfile/")));
+        Intent centre = nextStartedActivity(1000);
+        assertEquals(CenterProfileActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals("102", centre.getStringExtra("center_id"));
+        assertEquals("1", centre.getStringExtra("server_id"));
+        assertTrue(page.isFinishing());
+
+        page = open(intent);
+        assertTrue(follow(page, link(links, "www.booking.example/app-view/book-bill")));
+        Intent bill = nextStartedActivity(1000);
+        assertEquals(ReceiptActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals("102", bill.getStringExtra("center_id"));
+        assertEquals(book.get("book_id").getAsString(), bill.getStringExtra("book_id"));
+        ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, bill).setup().get();
+        assertTrue(idleUntil(() -> texts(receipt).contains(book.get("book_ref_id").getAsString()) && texts(receipt).contains("نوبت شما ثبت شد"), 10000));
+
+        page = open(intent);
+        String browse = link(links, "openInBrowser=1");
+        assertTrue(follow(page, browse));
+        Intent browser = nextStartedActivity(1000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith(browse));
+        assertFalse(page.isFinishing());
+
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.home_dynamic_webview)).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("openAppSearch", String.class, String.class).invoke(bridge, "{\"group_expertise\":[\"1\"]}", "doctor");
+        Intent search = nextStartedActivity(1000);
+        assertEquals("searchFromOutside", search.getStringExtra("flag"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, search).setup().get();
+        assertTrue(idleUntil(() -> texts(main).contains("محمد رضایی"), 10000));
+        assertFalse(texts(main).contains("سارا احمدی"));
     }
 }
