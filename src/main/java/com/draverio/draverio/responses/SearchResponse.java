@@ -1,34 +1,16 @@
 package com.draverio.draverio.responses;
 
-import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Search envelope; numberOfPages is kept as text, callers parse it.
+ * Search envelope: the classic one plus numberOfPages, kept as text (callers parse it).
  */
-public class SearchResponse {
-    @SerializedName("status")
-    private String status;
-    @SerializedName("message")
-    private String message;
+public class SearchResponse extends ResponseModel {
+
     @SerializedName("numberOfPages")
     private String numberOfPages;
-    @SerializedName("result")
-    private JsonElement result;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getNumberOfPages() {
         return numberOfPages;
-    }
-
-    public JsonElement getResult() {
-        return result;
     }
 }
