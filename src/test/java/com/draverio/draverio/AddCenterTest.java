@@ -56,7 +56,7 @@ public class AddCenterTest {
     }
 
     private static MainActivity mainWithOpenDrawer() throws Exception {
-        WebPageTest.device();
+        AppTestSupport.registerDevice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "home")).setup().get();
         main.mDrawer.openDrawer();

@@ -4,15 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.helper.SessionManager;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +48,37 @@ public final class AppTestSupport {
             System.setProperty("draverio.server", server.host());
         }
         return server;
+    }
+
+    /** Calls the stub server as the app does: a form POST of name/value pairs to /api/name; returns the reply's text. */
+    public static String call(String name, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2)
+                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + server().host() + "/api/" + name).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static JSONObject post(String name, String... kv) throws JSONException {
+        return new JSONObject(call(name, kv));
+    }
+
+    /** A registered device, as the splash leaves it (terminal id and base info stored); returns the terminal id. */
+    public static String registerDevice() throws JSONException {
+        Context c = RuntimeEnvironment.getApplication();
+        String terminal = post("setTerminal", "terminal_id", "test-" + System.nanoTime()).getString("id");
+        Statics.saveToPref(c, "terminalId", terminal);
+        new SessionManager(c).setBaseInfo(post("getBaseInfoV2", "terminal_id", terminal).getJSONObject("result").toString());
+        return terminal;
     }
 
     /**

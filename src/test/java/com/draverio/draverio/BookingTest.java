@@ -215,7 +215,7 @@ public class BookingTest {
     @Test
     public void aGuestLogsInInsideTheBookingAndComesBackToThePatientStep() throws Exception {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tehran"));
-        LoginTest.registerDevice(RuntimeEnvironment.getApplication());
+        AppTestSupport.registerDevice();
         new SessionManager(RuntimeEnvironment.getApplication()).setIsLogin(false); // a guest
         GetTurnActivity a = openGetTurn("202", "1", "احمدی"); // a service no other test books
         chooseCenterAndGoOn(a, null);

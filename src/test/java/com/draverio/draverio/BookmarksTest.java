@@ -49,7 +49,7 @@ public class BookmarksTest {
     @Test
     public void bookmarkedDoctorAndCentreAreListedAndOpenTheirProfiles() throws Exception {
         GlobalClass app = (GlobalClass) RuntimeEnvironment.getApplication();
-        WebPageTest.device();
+        AppTestSupport.registerDevice();
         DoctorProfileActivity doctor = DoctorProfileTest.open("201", "1");
         doctor.findViewById(R.id.profile_image_bookmark).performClick();
 
@@ -86,7 +86,7 @@ public class BookmarksTest {
 
     @Test
     public void helpShowsTheServersGuideSlides() throws Exception {
-        WebPageTest.device();
+        AppTestSupport.registerDevice();
         HelpSlidersActivity help = Robolectric.buildActivity(HelpSlidersActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HelpSlidersActivity.class)).setup().get();
         SliderLayout slider = help.findViewById(R.id.slider);

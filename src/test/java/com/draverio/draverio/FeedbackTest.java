@@ -144,10 +144,10 @@ public class FeedbackTest {
 
     /** A new user logged in the way the login screens store it. */
     private static void signIn(Application app) throws Exception {
-        LoginTest.registerDevice(app);
+        AppTestSupport.registerDevice();
         String cell = LoginTest.newCell(), terminal = Statics.loadFromPref(app, "terminalId");
-        LoginTest.post("register", "cell", cell, "terminal_id", terminal);
-        JSONObject login = LoginTest.post("login", "username", cell, "password", AppTestSupport.server().lastCode(cell), "terminal_id", terminal);
+        AppTestSupport.post("register", "cell", cell, "terminal_id", terminal);
+        JSONObject login = AppTestSupport.post("login", "username", cell, "password", AppTestSupport.server().lastCode(cell), "terminal_id", terminal);
         String cert = login.getString("certificate");
         SessionManager session = new SessionManager(app);
         session.setCertificate(cert);

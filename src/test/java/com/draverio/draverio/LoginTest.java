@@ -2,6 +2,8 @@ package com.draverio.draverio;
 
 import static com.draverio.draverio.AppTestSupport.idleUntil;
 import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
+import static com.draverio.draverio.AppTestSupport.post;
+import static com.draverio.draverio.AppTestSupport.registerDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,19 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draverio.draverio.activities.LoginActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.activities.SplashScreenActivity;
-import com.draverio.draverio.classes.Statics;
 import com.draverio.draverio.fragments.CompleteUserInfoFragment;
 import com.draverio.draverio.fragments.UserProfileFragment;
 import com.draverio.draverio.fragments.VerifyOtpFragment;
 import com.draverio.draverio.helper.SessionManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -60,28 +54,6 @@ public class LoginTest {
 
     static String newCell() {
         return "0912" + String.format("%07d", (System.nanoTime() / 1000) % 10_000_000);
-    }
-
-    static JSONObject post(String name, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + AppTestSupport.server().host() + "/api/" + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
-    /** A registered device, as the splash leaves it (terminal id and base info stored). */
-    static void registerDevice(Context c) throws Exception {
-        String terminal = post("setTerminal", "terminal_id", "test-" + System.nanoTime()).getString("id");
-        Statics.saveToPref(c, "terminalId", terminal);
-        new SessionManager(c).setBaseInfo(post("getBaseInfoV2", "terminal_id", terminal).getJSONObject("result").toString());
     }
 
     private static Fragment current(LoginActivity a) {
@@ -150,7 +122,7 @@ public class LoginTest {
 
     @Test
     public void numberNotStartingWith09IsRefusedWithTheScreensMessage() throws Exception {
-        registerDevice(RuntimeEnvironment.getApplication());
+        registerDevice();
         LoginActivity login = loginFrom(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "home"));
         ((EditText) login.findViewById(R.id.frm_enter_phone_editText)).setText("19121234567");
         login.findViewById(R.id.frm_enter_phone_next_btn).performClick();
@@ -163,7 +135,7 @@ public class LoginTest {
 
     @Test
     public void wrongCodeShowsTheWrongCodeMessageAndResendGetsANewCode() throws Exception {
-        registerDevice(RuntimeEnvironment.getApplication());
+        registerDevice();
         LoginActivity login = loginFrom(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "home"));
         String cell = newCell();
         enterPhone(login, cell);
@@ -183,7 +155,7 @@ public class LoginTest {
 
     @Test
     public void knownUserFromTheProfileTabGetsACodeByResetAndLandsOnTheProfile() throws Exception {
-        registerDevice(RuntimeEnvironment.getApplication());
+        registerDevice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "home")).setup().get();
         idleUntil(() -> false, 500);

@@ -35,10 +35,6 @@ import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.doctor_profile.HeaderItemData;
 import com.draverio.draverio.models.home_page.ActivityEntity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -88,21 +84,12 @@ public class MainActivityTest {
         return false;
     }
 
-    private static String post(String call, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.host() + "/api/" + call).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     /** Logs the seeded user in on the server and stores the session the way VerifyOtpFragment does. */
     private static SessionManager logIn() throws Exception {
-        String terminal = new JSONObject(post("setTerminal", "terminal_id=main-test")).getString("id");
-        post("resetPassword", "cell=09121112233&terminal_id=" + terminal);
-        JSONObject login = new JSONObject(post("login", "username=09121112233&password=" + server.lastCode("09121112233")
-                + "&terminal_id=" + terminal + "&remember=1"));
+        String terminal = AppTestSupport.post("setTerminal", "terminal_id", "main-test").getString("id");
+        AppTestSupport.post("resetPassword", "cell", "09121112233", "terminal_id", terminal);
+        JSONObject login = AppTestSupport.post("login", "username", "09121112233", "password", server.lastCode("09121112233"),
+                "terminal_id", terminal, "remember", "1");
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.setCertificate(login.getString("certificate"));
         session.setIsLogin(true);

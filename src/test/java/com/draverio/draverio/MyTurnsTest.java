@@ -34,11 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,19 +54,7 @@ public class MyTurnsTest {
 
     /** Calls the server the way the app does (form POST to /api/name). */
     static JsonObject api(String name, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + AppTestSupport.server().host() + "/api/" + name).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) { // a form POST, as Volley sends
-                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return JsonParser.parseString(AppTestSupport.call(name, kv)).getAsJsonObject();
     }
 
     static String validNationalCode() {

@@ -2,7 +2,7 @@ package com.draverio.draverio;
 
 import static com.draverio.draverio.AppTestSupport.idleUntil;
 import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
-import static com.draverio.draverio.LoginTest.post;
+import static com.draverio.draverio.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +56,7 @@ public class ProfileTest {
 
     /** A new user with a completed profile, logged in and stored the way the login screens store it. */
     private static String signIn(Application app) throws Exception {
-        LoginTest.registerDevice(app);
+        AppTestSupport.registerDevice();
         String cell = LoginTest.newCell(), terminal = Statics.loadFromPref(app, "terminalId");
         post("register", "cell", cell, "terminal_id", terminal);
         JSONObject login = post("login", "username", cell, "password", AppTestSupport.server().lastCode(cell), "terminal_id", terminal);

@@ -85,18 +85,9 @@ public class WebPageTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Registers this device and stores its terminal and base info as the splash screen does; returns the terminal id. */
-    static String device() throws Exception {
-        String terminal = new JSONObject(http("setTerminal", "type=android&terminal_id=test-" + System.nanoTime())).getString("id");
-        Statics.saveToPref(RuntimeEnvironment.getApplication(), "terminalId", terminal);
-        JSONObject info = new JSONObject(http("getBaseInfoV2", "terminal_id=" + terminal));
-        new SessionManager(RuntimeEnvironment.getApplication()).setBaseInfo(info.getJSONObject("result").toString());
-        return terminal;
-    }
-
     /** Logs the user with this cell in on the server (registering it if new) and stores the session as the login screens do. */
     static String logIn(String cell) throws Exception {
-        String terminal = device();
+        String terminal = AppTestSupport.registerDevice();
         if (new JSONObject(http("register", "cell=" + cell + "&terminal_id=" + terminal)).getString("status").equals("5"))
             http("resetPassword", "cell=" + cell + "&terminal_id=" + terminal);
         JSONObject login = new JSONObject(http("login", "username=" + cell + "&password=" + AppTestSupport.server().lastCode(cell) + "&terminal_id=" + terminal));
