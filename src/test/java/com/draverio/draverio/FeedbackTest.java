@@ -92,7 +92,11 @@ public class FeedbackTest {
         a.findViewById(R.id.get_turn_layout).performClick();
         Intent turn = nextStartedActivity(2000);
         assertEquals(GetTurnActivity.class.getName(), turn.getComponent().getClassName());
-        assertEquals("201", ((HeaderItemData) turn.getSerializableExtra("doctor")).id);
+        GetTurnActivity booking = Robolectric.buildActivity(GetTurnActivity.class, turn).setup().get();
+        assertEquals("دکتر محمد رضایی", ((TextView) booking.findViewById(R.id.toolbar_with_back_toolbar_doctor_name_text)).getText().toString());
+        assertTrue("service step", idleUntil(() -> booking.findViewById(R.id.frm_select_center_spinner_layout) != null, 5000));
+        booking.findViewById(R.id.frm_select_center_spinner_layout).performClick();
+        BookingTest.pickInDialog("بیمارستان امید");
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,9 +37,11 @@ import com.draverio.draverio.fragments.SelectServiceAndCenterFragment;
 import com.draverio.draverio.fragments.SelectTimeFragment;
 import com.draverio.draverio.models.Doctor;
 import com.draverio.draverio.models.Service;
+import com.draverio.draverio.models.doctor_profile.HeaderItemData;
 import com.draverio.draverio.parsers.DoctorProfileParser;
 import com.draverio.draverio.utils.FragmentUtils;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -233,7 +236,22 @@ public class GetTurnActivity extends AppCompatActivity
 
     private void getExtras()
     {
-        doctor = (Doctor) getIntent().getSerializableExtra("doctor");
+        Serializable extra = getIntent().getSerializableExtra("doctor");
+        if (extra instanceof HeaderItemData) {
+            // The card-based profile hands over its header: the doctor is its ids, centres and
+            // shown name, less the title that setValues puts in front again.
+            HeaderItemData header = (HeaderItemData) extra;
+            String shown = Html.fromHtml(header.displayName).toString().trim().replaceFirst("^دکتر\\s+", "");
+            int cut = shown.lastIndexOf(' ');
+            doctor = new Doctor();
+            doctor.setId(header.id);
+            doctor.setServer_id(header.serverId);
+            doctor.setName(cut < 0 ? shown : shown.substring(0, cut));
+            doctor.setFamily(cut < 0 ? "" : shown.substring(cut + 1));
+            doctor.setCenters(header.centers);
+        } else {
+            doctor = (Doctor) extra;
+        }
     }
 
     //set values of fields
