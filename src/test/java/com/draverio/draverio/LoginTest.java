@@ -29,6 +29,8 @@ import com.draverio.draverio.fragments.UserProfileFragment;
 import com.draverio.draverio.fragments.VerifyOtpFragment;
 import com.draverio.draverio.helper.SessionManager;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -149,6 +151,42 @@ public class LoginTest {
         current(login).getView().findViewById(R.id.frm_verify_otp_resend_btn).performClick();
         assertTrue("resend acknowledged", idleUntil(() -> toastText().contains("پیامک"), 10000));
         enterCode(login, server.lastCode(cell));
+        assertTrue(idleUntil(() -> current(login) instanceof CompleteUserInfoFragment, 10000));
+        assertFalse(new SessionManager(login).getCertificate().isEmpty());
+    }
+
+    /** An SMS as the phone's radio delivers it: a GSM SMS-DELIVER PDU with a UCS-2 body. */
+    private static void receiveSms(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        pdu.write(0); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.writeBytes(new byte[]{0x42, 0x21, 0x61, 0, 0, 0, 0}); // 2024-12-16 00:00:00
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.writeBytes(text);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void codeSmsFromTheServiceNumberFillsTheCodeAndGoesOn() throws Exception {
+        registerDevice();
+        LoginActivity login = loginFrom(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "home"));
+        String cell = newCell();
+        enterPhone(login, cell);
+        String issued = server.lastCode(cell), sms = "کد ورود شما " + issued;
+        receiveSms("09350001122", sms);
+        EditText code = current(login).getView().findViewById(R.id.frm_verify_otp_editText);
+        assertEquals("", code.getText().toString());
+        receiveSms("10004346", sms);
+        assertEquals(issued, code.getText().toString());
         assertTrue(idleUntil(() -> current(login) instanceof CompleteUserInfoFragment, 10000));
         assertFalse(new SessionManager(login).getCertificate().isEmpty());
     }
