@@ -274,6 +274,7 @@ final class Catalog {
 
     private String doctorText(JsonObject d) {
         StringBuilder b = new StringBuilder(dname(d)).append(' ').append(field(d));
+        for (String e : expIds(d)) b.append(' ').append(s(exps.get(e), "name"));
         for (String g : groupIds(d)) b.append(' ').append(s(groups.get(g), "name"));
         return norm(b.toString());
     }
@@ -316,7 +317,6 @@ final class Catalog {
             cs.add(centerJson(centerOf(l), l));
             for (JsonObject sv : list(l.get("services"))) online |= consult(sv);
         }
-        JsonObject turn = act("get_turn", "doctor_id", s(d, "id"), "server_id", s(d, "server_id"), "center_id", s(c0, "id"), "is_consult", consultCard ? "1" : "0");
         String city = s(cities.get(s(c0, "city_id")), "name");
         return o("card_type", consultCard ? "consult_doctor" : "doctor", "type", "doctor", "id", s(d, "id"), "server_id", s(d, "server_id"),
                 "name", s(d, "name"), "family", s(d, "family"), "display_name", dname(d), "label", online ? "مشاوره آنلاین" : "", "mark", false,
@@ -326,7 +326,7 @@ final class Catalog {
                 "expertise", s(exps.get(s(e0, "expertise")), "name"), "degree", s(degrees.get(s(e0, "degree")), "name"),
                 "expertises", expertises(d), "centers", cs, "city", city, "province", s(provinces.get(s(c0, "province_id")), "name"),
                 "map", o("lat", s(c0, "lat"), "lon", s(c0, "lon")), "card_click", o("activity", doctorAct(d)),
-                "actions", List.of(button(consultCard ? "شروع مشاوره" : "نوبت بگیرید", "green", turn), button("مشاهده پروفایل", "outline_green", doctorAct(d))),
+                "actions", List.of(button(consultCard ? "شروع مشاوره" : "نوبت بگیرید", "green", doctorAct(d)), button("مشاهده پروفایل", "outline_green", doctorAct(d))),
                 "middle_items", List.of(o("icon", image("/img/visit.png"), "value", s(d, "visits"), "title", "بازدید"),
                         o("icon", image("/img/star.png"), "value", s(d, "star"), "title", "امتیاز")));
     }
@@ -390,7 +390,8 @@ final class Catalog {
         return o("id", s(d, "id"), "name", s(d, "name"), "family", s(d, "family"), "display_name", dname(d), "specified_field", field(d),
                 "score", s(d, "star"), "gender", genderCode(d), "type", "doctor", "image", s(d, "image"), "server_id", s(d, "server_id"),
                 "expertise", s(exps.get(s(e0, "expertise")), "name"), "degree", s(degrees.get(s(e0, "degree")), "name"), "email", "",
-                "slug", s(d, "slug"), "desk", s(d, "bio"), "number_of_visits", s(d, "visits"), "expertises", expertises(d), "social", o(), "centers", cs);
+                "slug", s(d, "slug"), "desk", s(d, "bio"), "number_of_visits", s(d, "visits"), "expertises", expertises(d), "social", o(), "centers", cs,
+                "comments", comments(d));
     }
 
     private JsonObject dynamicProfile(JsonObject d) {
@@ -408,9 +409,9 @@ final class Catalog {
         JsonObject header = o("id", s(d, "id"), "slug", s(d, "slug"), "specified_field", field(d), "alias_expertise", field(d),
                 "server_id", s(d, "server_id"), "number_of_visits", Integer.parseInt(s(d, "visits")), "star", s(d, "star"),
                 "number_of_feedbacks", feedbackCount(s(d, "id")), "expertises", expertises(d), "group_expertises", gs, "centers", cs,
-                "middle_items", List.of(o("icon", image("/img/visit.png"), "value", s(d, "visits"), "title", "بازدید"),
-                        o("icon", image("/img/star.png"), "value", s(d, "star"), "title", "امتیاز"),
-                        o("icon", image("/img/chat.png"), "value", String.valueOf(feedbackCount(s(d, "id"))), "title", "نظر")),
+                "middle_items", List.of(o("icon", image("/img/visit.png"), "value", s(d, "visits"), "title", "<b>" + s(d, "visits") + "</b> بازدید"),
+                        o("icon", image("/img/star.png"), "value", s(d, "star"), "title", "<b>" + s(d, "star") + "</b> امتیاز"),
+                        o("icon", image("/img/chat.png"), "value", String.valueOf(feedbackCount(s(d, "id"))), "title", "<b>" + feedbackCount(s(d, "id")) + "</b> نظر")),
                 "freeturn", free, "image", image(s(d, "image")), "display_name", "<b>" + dname(d) + "</b>",
                 "no_freeturn", o("status", free.isEmpty() ? "1" : "0", "message", free.isEmpty() ? "نوبت خالی وجود ندارد" : ""));
         JsonObject about = o("view", "card", "type", "list", "is_active", "1", "title", "درباره پزشک", "col", 1,
@@ -437,15 +438,22 @@ final class Catalog {
             JsonObject b = doctorBrief(doctorOf(l));
             b.addProperty("user_center_id", s(l, "id"));
             ds.add(b);
-            for (JsonObject f : feedbacks)
-                if (s(f, "doctor_id").equals(s(l, "doctor_id")))
-                    cm.add(o("name", s(f, "user_name"), "text", s(f, "description"), "for", dname(doctorOf(l)), "star", f.get("quality_of_treatment").getAsInt()));
+            cm.addAll(comments(doctorOf(l)));
         }
         j.add("doctors", t(ds));
         j.add("comments", t(cm));
         j.add("banner", o("is_active", "true", "image_url", image("/img/banner-" + s(c, "id") + ".png"),
                 "activity", act("open_webview", "type", "url", "url", srv.base + "/web/links")));
         return j;
+    }
+
+    /** A doctor's stored feedbacks as profile comments. */
+    private List<JsonObject> comments(JsonObject d) {
+        List<JsonObject> cm = new ArrayList<>();
+        for (JsonObject f : feedbacks)
+            if (s(f, "doctor_id").equals(s(d, "id")))
+                cm.add(o("name", s(f, "user_name"), "text", s(f, "description"), "for", dname(d), "star", f.get("quality_of_treatment").getAsInt()));
+        return cm;
     }
 
     private JsonObject feedbackList(String doctorId, int limit, int offset) {

@@ -316,13 +316,12 @@ final class Chat {
             String field = r.files.keySet().iterator().next(), name = r.fileNames.get(field).replaceAll("[^\\w.\\-]", "_");
             for (JsonObject m : msgs.get(s(room, "id"))) if (s(m, "handler").equals(r.s("handler"))) return ok("فایل فرستاده شد", msgJson(m, false));
             String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
-            String type = ext.matches("png|jpe?g|gif|webp") ? "image" : ext.matches("m4a|mp3|3gp|aac|ogg|wav|amr") ? "voice" : "document";
+            String type = ext.matches("png|jpe?g|gif|webp") ? "image" : ext.matches("m4a|mp3|3gp|aac|ogg|wav|amr") ? "audio" : "document";
             String key = srv.nextId() + "/" + name;
             files.put(key, r.files.get(field));
             JsonObject m = add(room, "cu" + s(u, "id"), "upload://files/" + key, r.s("handler").isEmpty() ? null : r.s("handler"), type);
             sendTo(List.of(s(room, "id")), "user:" + s(u, "id"), "messages:new", socketMsg(m));
             return ok("فایل فرستاده شد", msgJson(m, false));
         });
-        routes.put("sendQuestion", r -> srv.user(r) == null ? err("7", BAD_CERT) : err("1", "پرسش شما ثبت شد"));
     }
 }

@@ -25,10 +25,9 @@ import com.draverio.draverio.activities.ChatMainActivity;
 import com.draverio.draverio.activities.ChatMessagesActivity;
 import com.draverio.draverio.activities.ImagePreviewActivity;
 import com.draverio.draverio.activities.LoupeImageViewer;
-import com.draverio.draverio.classes.GlobalClass;
-import com.draverio.draverio.classes.Utility;
-import com.draverio.draverio.helper.SessionManager;
-import com.draverio.draverio.models.home_page.ActivityEntity;
+import com.draverio.draverio.activities.MainActivity;
+import com.draverio.draverio.activities.SplashScreenActivity;
+import com.draverio.draverio.classes.Statics;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -79,13 +79,17 @@ public class ChatTest {
         if (main != null) main.onBackPressed();
     }
 
-    /** The seeded user opens the chats through the app's "messages" action; the list is shown and its socket connected. */
+    /** The seeded user starts the app and opens the chats with the home page's messages button; the list is shown and its socket connected. */
     private void openRooms() throws Exception {
         WebPageTest.logIn("09121112233");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityEntity messages = new ActivityEntity();
-        messages.activityName = "messages";
-        Utility.checkActivity(host, messages, new SessionManager(host), (GlobalClass) host.getApplication());
+        Statics.saveToPref(RuntimeEnvironment.getApplication(), "isFirstOpen", "false"); // a returning user
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent home = nextStartedActivity(20000);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity start = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertTrue("messages button", idleUntil(() -> start.findViewById(R.id.frm_home_btn_messages) != null
+                && start.findViewById(R.id.frm_home_btn_messages).isShown(), 10000));
+        start.findViewById(R.id.frm_home_btn_messages).performClick();
         Intent chats = nextStartedActivity(1000);
         assertEquals(ChatMainActivity.class.getName(), chats.getComponent().getClassName());
         main = Robolectric.buildActivity(ChatMainActivity.class, chats).setup().get();
@@ -162,6 +166,17 @@ public class ChatTest {
             return key[0] != null;
         }, 15000));
         assertEquals(new String(content, StandardCharsets.UTF_8), WebPageTest.http("http://" + server.host() + "/files/" + key[0], null));
+
+        chat.findViewById(R.id.ac_chat_message_btn_attach).performClick();
+        chooser = shadowOf(chat).getNextStartedActivityForResult();
+        File mp3 = new File(chat.getCacheDir(), "note.mp3");
+        Files.write(mp3.toPath(), new byte[512]);
+        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        assertTrue("voice row with its player", idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (list.getChildAt(i).findViewById(R.id.chat_voice_file_name) != null && list.getChildAt(i).findViewById(R.id.chat_btn_download).isShown()) return true;
+            return false;
+        }, 15000));
     }
 
     /** The image row showing its picture from the device, not the placeholder (null when none shows). */

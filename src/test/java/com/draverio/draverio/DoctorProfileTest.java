@@ -65,6 +65,9 @@ public class DoctorProfileTest {
         assertEquals(2, a.findViewById(R.id.doctor_profile_tablayout) == null ? -1
                 : ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.doctor_profile_tablayout)).getSelectedTabPosition());
 
+        ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.doctor_profile_tablayout)).getTabAt(0).select();
+        assertTrue("comments tab lists the stored feedback", idleUntil(() -> texts(a).contains("بسیار دقیق و صبور"), 3000));
+
         a.findViewById(R.id.ac_doctor_profile_btn_next).performClick();
         Intent turn = nextStartedActivity(2000);
         assertNotNull("get turn opens", turn);

@@ -87,6 +87,8 @@ public class FeedbackTest {
         assertTrue(shown, shown.contains("4.6"));
         assertTrue(shown, shown.contains("متخصص قلب و عروق با ۱۵ سال سابقه"));
         assertTrue(shown, shown.contains("بسیار دقیق و صبور"));
+        RecyclerView counts = a.findViewById(R.id.middle_items_recyclerview);
+        assertTrue(texts(counts), texts(counts).contains("2300 بازدید"));
         assertEquals("نوبت بگیرید", ((TextView) a.findViewById(R.id.get_turn_text)).getText().toString());
 
         a.findViewById(R.id.get_turn_layout).performClick();

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draverio.draverio.activities.DoctorProfileActivity;
 import com.draverio.draverio.activities.FiltersActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.activities.SplashScreenActivity;
 import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.models.Doctor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,6 +156,18 @@ public class SearchTest {
         } finally {
             server.removeDoctors(ids);
         }
+    }
+
+    @Test
+    public void aDoctorsSecondSpecialtyFindsHimAndHisRowButtonOpensHisProfile() {
+        MainActivity main = searchTab(null);
+        searchFor(main, "اینترونشنال قلب");
+        assertTrue(names(main).toString(), idleUntil(() -> names(main).equals(Arrays.asList("دکتر محمد رضایی")), 5000));
+        RecyclerView rv = main.findViewById(R.id.fr_search_recyclerview);
+        rv.getChildAt(0).findViewById(R.id.item_search_btn_get_turn).performClick();
+        Intent profile = nextStartedActivity(2000);
+        assertEquals(DoctorProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("201", ((Doctor) profile.getSerializableExtra("doctor")).getId());
     }
 
     @Test
