@@ -240,22 +240,6 @@ final class Chat {
         sendTo(List.of(), "user:" + s(room, "user_id"), "rooms-c:unread", o("room", roomId, "count", unread(room, s(room, "user_id"))));
     }
 
-    void archive(String roomId) {
-        JsonObject room = rooms.get(roomId);
-        if (room == null) throw new IllegalArgumentException("no chat room " + roomId);
-        room.addProperty("status", "closed");
-        sendTo(List.of(roomId), "user:" + s(room, "user_id"), "rooms:archive", o("id", roomId));
-    }
-
-    void stop() {
-        SocketIOServer s = io;
-        if (s != null) {
-            Thread t = new Thread(s::stop, "stub-socket-stop");
-            t.setDaemon(true);
-            t.start();
-        }
-    }
-
     // ---- HTTP ----
 
     void routes(Map<String, Function<StubServer.Req, Object>> routes) {

@@ -149,31 +149,10 @@ public final class StubServer {
         }
     }
 
-    /** Test helper: ages every one-time code past its expiry. */
-    public void expireCodes() {
-        synchronized (lock) {
-            codes.values().forEach(c -> c[1] = "0");
-        }
-    }
-
     /** Test helper: a message from the doctor of that chat room (room id = "r" + book id). */
     public void doctorSays(String roomId, String text) {
         synchronized (lock) {
             chat.doctorSays(roomId, text);
-        }
-    }
-
-    /** Test helper: closes a chat room and tells the app (rooms:archive). */
-    public void archiveRoom(String roomId) {
-        synchronized (lock) {
-            chat.archive(roomId);
-        }
-    }
-
-    /** Test helper: marks a day (server time zone) as a holiday. */
-    public void addHoliday(LocalDate day) {
-        synchronized (lock) {
-            booking.holidays.add(day);
         }
     }
 
@@ -206,12 +185,6 @@ public final class StubServer {
                 cat.links.remove("l" + id);
             }
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-        chat.stop();
     }
 
     // ---- HTTP plumbing ----

@@ -6,7 +6,5 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public final class Crashlytics {
     private Crashlytics() { }
 
-    public static void setString(String key, String value) { FirebaseCrashlytics.getInstance().setCustomKey(key, value); }
-
     public static void logException(Throwable throwable) { FirebaseCrashlytics.getInstance().recordException(throwable); }
 }

@@ -28,9 +28,9 @@ import com.draverio.draverio.activities.DoctorProfileActivity;
 import com.draverio.draverio.activities.EditProfileActivityNew;
 import com.draverio.draverio.activities.EditSubUserInfoActivity;
 import com.draverio.draverio.activities.GetTurnActivity;
-import com.draverio.draverio.activities.LoginActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.custom_dialogs.ErrorCustomDialogClass;
 import com.draverio.draverio.fragments.UserProfileFragment;
 import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.Doctor;
@@ -227,13 +227,12 @@ public class ProfileTest {
     }
 
     @Test
-    public void unknownCertificateLogsOutToTheLoginScreen() throws Exception {
+    public void unknownCertificateShowsTheServerMessage() throws Exception {
         signIn(RuntimeEnvironment.getApplication());
         new SessionManager(RuntimeEnvironment.getApplication()).setCertificate("expired-certificate");
         profileTab();
-        Intent next = nextStartedActivity(10000);
-        assertNotNull("status 7 opens login", next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(new SessionManager(RuntimeEnvironment.getApplication()).getCertificate().isEmpty());
+        assertTrue("status 7 shows the error dialog", idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ErrorCustomDialogClass, 10000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.cd_error_text);
+        assertEquals("نشست شما منقضی شده است؛ دوباره وارد شوید", message.getText().toString());
     }
 }

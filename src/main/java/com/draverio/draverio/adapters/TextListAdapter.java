@@ -70,9 +70,7 @@ public class TextListAdapter extends ListAdapter<CardText, RecyclerView.ViewHold
 
     private OnActionsListener actionsListener;
 
-    /**
-     * Rows nested in an expandable card pass their actions to actionsListener.
-     */
+    /** Used by ExpandableItemsListAdapter; no row has a button, so actionsListener is never called. */
     public TextListAdapter(Activity activity, boolean isNested, OnActionsListener actionsListener) {
         this(activity);
         this.actionsListener = actionsListener;

@@ -29,7 +29,6 @@ import com.draverio.draverio.R;
 import com.draverio.draverio.activities.BookmarksActivity;
 import com.draverio.draverio.activities.EditProfileActivityNew;
 import com.draverio.draverio.activities.HelpSlidersActivity;
-import com.draverio.draverio.activities.LoginActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.activities.MyTurnsActivity;
 import com.draverio.draverio.classes.GlobalClass;
@@ -389,10 +388,6 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
 
                                     }
 
-                                } else if (status.equals("7")) {
-                                    // An unknown certificate ends the session: log out and sign in again.
-                                    sessionManager.logout();
-                                    startActivity(new Intent(activity, LoginActivity.class).putExtra("flag", "UserProfile"));
                                 } else {
                                     Log.i("p24", "getUserInfo message is : " + jsonObject.getString("message"));
                                     new ErrorCustomDialogClass(activity, message).show();

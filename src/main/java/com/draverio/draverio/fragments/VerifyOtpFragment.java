@@ -476,8 +476,8 @@ public class VerifyOtpFragment extends Fragment {
                                 // as an incomplete profile. Those cases go to
                                 // CompleteUserInfoFragment instead of continuing the flow.
                                 if ((sessionManager.getUser().getName() != null && !sessionManager.getUser().getName().equals("")) && !sessionManager.getUser().getName().equals("null")) {
-                                    // flag must be non-null on this path; getExtras leaves it null
-                                    // when the argument is absent, and that throws here.
+                                    // flag is never null here: LoginActivity passes "home" when
+                                    // it got none, and the booking screens pass their own.
                                     if (flag.equals("GetTurn")) {
                                         insertChooseUserToGetTurnFragment();
                                     } else if (flag.equals("RequestBook")) {

@@ -19,7 +19,6 @@ public class DayTurn implements Serializable {
     public String getSlice() { return slice; }
     public void setSlice(String slice) { this.slice = slice; }
     public List<String> getTurns() { return turns; }
-    public void setTurns(List<String> turns) { this.turns = turns; }
 
     @Override
     public String toString() {

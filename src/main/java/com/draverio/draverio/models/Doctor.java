@@ -64,7 +64,6 @@ public class Doctor implements Serializable {
     public void setCenters(List<Center> centers) { this.centers = centers; }
     public List<Expertise> getExpertises() { return expertises; }
     public void setExpertises(List<Expertise> expertises) { this.expertises = expertises; }
-    public Social getSocial() { return social; }
     public void setSocial(Social social) { this.social = social; }
     public List<CommentItemData> getComments() { return comments; }
     public void setComments(List<CommentItemData> comments) { this.comments = comments; }

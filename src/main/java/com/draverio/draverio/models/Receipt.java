@@ -9,7 +9,5 @@ public class Receipt implements Serializable {
     private Details details;
 
     public String getReference_code() { return reference_code; }
-    public void setReference_code(String reference_code) { this.reference_code = reference_code; }
     public Details getDetails() { return details; }
-    public void setDetails(Details details) { this.details = details; }
 }

@@ -14,7 +14,6 @@ public class TurnItemData implements Serializable {
     public void setFrom(int from) { this.from = from; }
     public int getTo() { return to; }
     public void setTo(int to) { this.to = to; }
-    public int getWorkHourTurnNum() { return workHourTurnNum; }
     public void setWorkHourTurnNum(int workHourTurnNum) { this.workHourTurnNum = workHourTurnNum; }
     public String getTimeFormatted() { return timeFormatted; }
     public void setTimeFormatted(String timeFormatted) { this.timeFormatted = timeFormatted; }

@@ -47,11 +47,4 @@ public class FragmentUtils {
             fragmentTransaction.addToBackStack(tag);
         fragmentTransaction.commit();
     }
-
-    /**
-     * The request-booking flow (choose who the turn is for) runs inside GetTurnActivity.
-     */
-    public void loadFragmentChooseSubUser(Fragment fragment, boolean add_to_backstack) {
-        loadFragmentForGetTurn(fragment, add_to_backstack);
-    }
 }

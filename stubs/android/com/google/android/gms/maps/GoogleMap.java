@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -46,7 +45,6 @@ public class GoogleMap {
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraIdleListener cameraIdleListener;
@@ -99,8 +97,6 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update) { moveCamera(update); }
 
-    public CameraPosition getCameraPosition() { return new CameraPosition(target, zoom); }
-
     public UiSettings getUiSettings() { return uiSettings; }
 
     public void setMapType(int type) { mapType = type; }
@@ -110,20 +106,16 @@ public class GoogleMap {
         view.invalidate();
     }
 
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
-
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
-        myLocationEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) { infoWindowClickListener = l; }
     public void setOnCameraIdleListener(OnCameraIdleListener l) { cameraIdleListener = l; }
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) { infoWindowAdapter = adapter; }
-    public InfoWindowAdapter getInfoWindowAdapter() { return infoWindowAdapter; }
     public Marker getInfoWindowMarker() { return infoWindowMarker; }
 
     /** A tap on the marker: its listener first; unless it consumes the tap, the camera centres on it and its info window opens. */

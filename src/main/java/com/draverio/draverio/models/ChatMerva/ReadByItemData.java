@@ -21,11 +21,8 @@ public class ReadByItemData implements Serializable {
     @SerializedName("readAt")
     private String readAt;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public ChatUser getReader() { return reader; }
     public void setReader(ChatUser reader) { this.reader = reader; }
-    public String getReadAt() { return readAt; }
     public void setReadAt(String readAt) { this.readAt = readAt; }
 
     static class ReaderAdapter implements JsonDeserializer<ChatUser> {

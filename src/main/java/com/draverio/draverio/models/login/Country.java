@@ -12,9 +12,6 @@ public class Country implements Serializable {
     private String flagUrl;
 
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public String getCode() { return code; }
-    public void setCode(String code) { this.code = code; }
     public String getFlagUrl() { return flagUrl; }
-    public void setFlagUrl(String flagUrl) { this.flagUrl = flagUrl; }
 }

@@ -16,7 +16,6 @@ public class NotificationActivityParameters implements Serializable {
     private String pageType;
 
     public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
     public String getDoctorId() { return doctorId; }
     public String getServerId() { return serverId; }
     public String getPageType() { return pageType; }

@@ -9,7 +9,5 @@ public class NotificationItemData implements Serializable {
     private String body;
 
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public String getBody() { return body; }
-    public void setBody(String body) { this.body = body; }
 }

@@ -14,9 +14,6 @@ public class ServerItemData implements Serializable {
     private String serverProtocol;
 
     public String getServerName() { return serverName; }
-    public void setServerName(String serverName) { this.serverName = serverName; }
     public String getServerHost() { return serverHost; }
-    public void setServerHost(String serverHost) { this.serverHost = serverHost; }
     public String getServerProtocol() { return serverProtocol; }
-    public void setServerProtocol(String serverProtocol) { this.serverProtocol = serverProtocol; }
 }
