@@ -405,13 +405,12 @@ final class Catalog {
             places.add(s(centerOf(l), "name") + "، " + s(centerOf(l), "address"));
         }
         for (String g : groupIds(d)) gs.add(o("id", g, "name", s(groups.get(g), "name")));
-        String free = srv.booking.firstFreeText(s(d, "id"));
+        String free = srv.booking.firstFreeText(s(d, "id")), reviewCount = String.valueOf(feedbackCount(s(d, "id")));
         JsonObject header = o("id", s(d, "id"), "slug", s(d, "slug"), "specified_field", field(d), "alias_expertise", field(d),
                 "server_id", s(d, "server_id"), "number_of_visits", Integer.parseInt(s(d, "visits")), "star", s(d, "star"),
-                "number_of_feedbacks", feedbackCount(s(d, "id")), "expertises", expertises(d), "group_expertises", gs, "centers", cs,
-                "middle_items", List.of(o("icon", image("/img/visit.png"), "value", s(d, "visits"), "title", "<b>" + s(d, "visits") + "</b> بازدید"),
-                        o("icon", image("/img/star.png"), "value", s(d, "star"), "title", "<b>" + s(d, "star") + "</b> امتیاز"),
-                        o("icon", image("/img/chat.png"), "value", String.valueOf(feedbackCount(s(d, "id"))), "title", "<b>" + feedbackCount(s(d, "id")) + "</b> نظر")),
+                "number_of_feedbacks", Integer.parseInt(reviewCount), "expertises", expertises(d), "group_expertises", gs, "centers", cs,
+                "middle_items", List.of(countItem("/img/visit.png", s(d, "visits"), "بازدید"), countItem("/img/star.png", s(d, "star"), "امتیاز"),
+                        countItem("/img/chat.png", reviewCount, "نظر")),
                 "freeturn", free, "image", image(s(d, "image")), "display_name", "<b>" + dname(d) + "</b>",
                 "no_freeturn", o("status", free.isEmpty() ? "1" : "0", "message", free.isEmpty() ? "نوبت خالی وجود ندارد" : ""));
         JsonObject about = o("view", "card", "type", "list", "is_active", "1", "title", "درباره پزشک", "col", 1,
@@ -429,6 +428,11 @@ final class Catalog {
         List<JsonObject> actions = new ArrayList<>(List.of(button("نوبت بگیرید", "green", turn)));
         if (online) actions.add(button("مشاوره آنلاین", "outline_green", act("get_turn", "doctor_id", s(d, "id"), "server_id", s(d, "server_id"), "is_consult", "1")));
         return o("header", header, "payload", List.of(about, where, comments), "actions", actions);
+    }
+
+    /** A card profile's count: the profile shows only the title, so the number stands in it too. */
+    private JsonObject countItem(String icon, String value, String title) {
+        return o("icon", image(icon), "value", value, "title", "<b>" + value + "</b> " + title);
     }
 
     private JsonObject centerProfile(JsonObject c) {

@@ -124,6 +124,14 @@ public class ChatTest {
         return chat;
     }
 
+    /** Taps attach and hands the file back from the picker it opened; returns the picker's Intent. */
+    private static Intent attach(ChatMessagesActivity chat, File file) {
+        chat.findViewById(R.id.ac_chat_message_btn_attach).performClick();
+        Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return chooser;
+    }
+
     /** The resource of the send-state icon on the row showing text (0 when none). */
     private static int rowIcon(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++)
@@ -152,13 +160,10 @@ public class ChatTest {
         ChatMessagesActivity chat = openRoom();
         RecyclerView list = chat.findViewById(R.id.ac_chat_message_recyclerview);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.ac_chat_message_btn_attach).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         File pdf = new File(chat.getCacheDir(), "report.pdf");
         byte[] content = ("%PDF-1.4 test " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
         Files.write(pdf.toPath(), content);
-        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals(Intent.ACTION_CHOOSER, attach(chat, pdf).getAction());
         String[] key = new String[1];
         assertTrue("uploaded and shown", idleUntil(() -> {
             Matcher shown = Pattern.compile("(\\d+)_(file\\d+\\.pdf)").matcher(texts(list));
@@ -167,11 +172,9 @@ public class ChatTest {
         }, 15000));
         assertEquals(new String(content, StandardCharsets.UTF_8), WebPageTest.http("http://" + server.host() + "/files/" + key[0], null));
 
-        chat.findViewById(R.id.ac_chat_message_btn_attach).performClick();
-        chooser = shadowOf(chat).getNextStartedActivityForResult();
         File mp3 = new File(chat.getCacheDir(), "note.mp3");
         Files.write(mp3.toPath(), new byte[512]);
-        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        attach(chat, mp3);
         assertTrue("voice row with its player", idleUntil(() -> {
             for (int i = 0; i < list.getChildCount(); i++)
                 if (list.getChildAt(i).findViewById(R.id.chat_voice_file_name) != null && list.getChildAt(i).findViewById(R.id.chat_btn_download).isShown()) return true;
@@ -216,13 +219,11 @@ public class ChatTest {
         ChatMessagesActivity chat = openRoom();
         RecyclerView list = chat.findViewById(R.id.ac_chat_message_recyclerview);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.ac_chat_message_btn_attach).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(chat).getNextStartedActivityForResult();
         File png = new File(chat.getCacheDir(), "photo.png");
         try (InputStream in = new URL("http://" + server.host() + "/img/photo" + System.nanoTime() + ".png").openStream()) {
             Files.write(png.toPath(), in.readAllBytes());
         }
-        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        attach(chat, png);
         ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ImagePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
         ImagePreviewActivity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();

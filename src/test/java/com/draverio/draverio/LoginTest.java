@@ -71,6 +71,12 @@ public class LoginTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
+    /** A registered device's login screen, opened from home. */
+    private static LoginActivity loginFromHome() throws Exception {
+        registerDevice();
+        return loginFrom(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "home"));
+    }
+
     /** Types the number on the phone step and waits for the code step. */
     private static void enterPhone(LoginActivity login, String cell) {
         ((EditText) login.findViewById(R.id.frm_enter_phone_editText)).setText(cell);
@@ -124,8 +130,7 @@ public class LoginTest {
 
     @Test
     public void numberNotStartingWith09IsRefusedWithTheScreensMessage() throws Exception {
-        registerDevice();
-        LoginActivity login = loginFrom(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "home"));
+        LoginActivity login = loginFromHome();
         ((EditText) login.findViewById(R.id.frm_enter_phone_editText)).setText("19121234567");
         login.findViewById(R.id.frm_enter_phone_next_btn).performClick();
         idleUntil(() -> false, 1000);
@@ -137,8 +142,7 @@ public class LoginTest {
 
     @Test
     public void wrongCodeShowsTheWrongCodeMessageAndResendGetsANewCode() throws Exception {
-        registerDevice();
-        LoginActivity login = loginFrom(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "home"));
+        LoginActivity login = loginFromHome();
         String cell = newCell();
         enterPhone(login, cell);
         String code = server.lastCode(cell);
@@ -177,8 +181,7 @@ public class LoginTest {
 
     @Test
     public void codeSmsFromTheServiceNumberFillsTheCodeAndGoesOn() throws Exception {
-        registerDevice();
-        LoginActivity login = loginFrom(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "home"));
+        LoginActivity login = loginFromHome();
         String cell = newCell();
         enterPhone(login, cell);
         String issued = server.lastCode(cell), sms = "کد ورود شما " + issued;
