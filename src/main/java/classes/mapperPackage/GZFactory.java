@@ -77,6 +77,12 @@ public class GZFactory {
             Log.i("GZFACTORY DCMP ERR:","IOException");
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                zin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return strbuf.toString();
     }
@@ -101,8 +107,11 @@ public class GZFactory {
             // MODE_PRIVATE replaces any existing file. path must be a bare file name, since
             // openFileOutput rejects path separators. Write failures are only logged.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(mcoContext.openFileOutput(path, Context.MODE_PRIVATE));
-            outputStreamWriter.write(base64);
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(base64);
+            } finally {
+                outputStreamWriter.close();
+            }
         }
         catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
