@@ -158,6 +158,10 @@ public class ActivityAddCenter extends Activity implements View.OnClickListener{
                         @Override
                         public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                             dialog.dismissDialog();
+                            if (response.body() == null) {
+                                MDToast.makeText(ActivityAddCenter.this, response.message(), MDToast.LENGTH_LONG).show();
+                                return;
+                            }
                             // The server message is toasted whether or not the request succeeded.
                             MDToast.makeText(ActivityAddCenter.this, response.body().getMessage(), MDToast.LENGTH_LONG).show();
                             String status = response.body().getStatus();
