@@ -65,7 +65,9 @@ public class ActivityAuthentication extends FragmentActivity implements View.OnC
         Bundle bundleArguments = new Bundle();
         bundleArguments.putBoolean(KEY_ARGUMENTS_BOOLEAN_FIRST_RUN_APP, true);
 
-        if (checkLoginFirstRunApp) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the page that was shown, and the view restores its tab.
+        } else if (checkLoginFirstRunApp) {
             // This runs before the tab listener is registered below, so selecting tab 1 here does
             // not trigger a second fragment replace.
             bottomNavigation.setCurrentItem(1);
@@ -130,6 +132,14 @@ public class ActivityAuthentication extends FragmentActivity implements View.OnC
      */
     public static void setCurrentBottomTab(int index) {
         bottomNavigation.setCurrentItem(index);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bottomNavigation == findViewById(R.id.bottom_navigation)) {
+            bottomNavigation = null;
+        }
+        super.onDestroy();
     }
 
     /**
