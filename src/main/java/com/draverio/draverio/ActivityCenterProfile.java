@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -191,6 +192,13 @@ public class ActivityCenterProfile extends Activity implements View.OnClickListe
                                             tv_services.setText(services.toString());
 
                                             // Collapse long service lists to one line with a toggle
+                                            tv_services.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                                @Override
+                                                public void onGlobalLayout() {
+                                                    if (tv_services.getLayout() == null) {
+                                                        return;
+                                                    }
+                                                    tv_services.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                             if (tv_services.getLineCount() > 1) {
                                                 tv_services.setMaxLines(1);
                                                 ll_more_service.setVisibility(View.VISIBLE);
@@ -218,6 +226,8 @@ public class ActivityCenterProfile extends Activity implements View.OnClickListe
                                                     }
                                                 });
                                             }
+                                                }
+                                            });
 
                                         } else {
                                             // With no services, the services card is hidden
