@@ -150,11 +150,13 @@ public class ActivityCenterProfileParallax extends Activity {
                 if (doctor.getExpertises() != null && doctor.getExpertises().size() > 0 && doctor.getExpertises().get(0).getAlias_title() != null && !doctor.getExpertises().get(0).getAlias_title().equals("") && !doctor.getExpertises().get(0).getAlias_title().equals("null")) {
                     holder.txtExpertise.setText(doctor.getExpertises().get(0).getAlias_title());
                 } else {
-                    // With no expertises, txtExpertise is not set in this call.
+                    // With no expertises, txtExpertise is cleared.
                     if (doctor.getExpertises() != null && doctor.getExpertises().size() > 0)
                     {
                         String degreeAndExpertise = (doctor.getExpertises().get(0).getDegree().getName() + " " + doctor.getExpertises().get(0).getExpertise().getName()).replaceAll("[{]", "").replaceAll("[}]", "");
                         holder.txtExpertise.setText(degreeAndExpertise);
+                    } else {
+                        holder.txtExpertise.setText("");
                     }
                 }
 
@@ -174,6 +176,9 @@ public class ActivityCenterProfileParallax extends Activity {
                             .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(ActivityCenterProfileParallax.this, Statics.getRadiusInDip(ActivityCenterProfileParallax.this, 15), 0)))
                             .into(holder.iv_profile);
 
+                } else {
+                    Glide.with(ActivityCenterProfileParallax.this).clear(holder.iv_profile);
+                    holder.iv_profile.setImageDrawable(null);
                 }
                 holder.iv_profile.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -419,14 +424,23 @@ public class ActivityCenterProfileParallax extends Activity {
                                     Intent oIntent = new Intent(ActivityCenterProfileParallax.this, ActivityGetTurnInformationP24.class);
 
                                     oIntent.putExtra("doctor", doctor);
-                                    // Only the first center of the parsed doctor is passed on;
-                                    // get(0) throws if the centers list is empty.
-                                    oIntent.putExtra("user_center_id", doctor.getCenters().get(0).getUser_center_id());
-                                    oIntent.putExtra("center_id", doctor.getCenters().get(0).getId());
-                                    oIntent.putExtra("center", (Serializable) doctor.getCenters().get(0));
+                                    // The center matching this screen's center id is passed on,
+                                    // else the first; get throws if the centers list is empty.
+                                    int centerIndex = 0;
+                                    String viewedCenterId = getIntent().getStringExtra("center_id");
+                                    for (int k = 0; k < doctor.getCenters().size(); k++) {
+                                        if (String.valueOf(doctor.getCenters().get(k).getId()).equals(viewedCenterId)) {
+                                            centerIndex = k;
+                                            break;
+                                        }
+                                    }
+                                    oIntent.putExtra("user_center_id", doctor.getCenters().get(centerIndex).getUser_center_id());
+                                    oIntent.putExtra("center_id", doctor.getCenters().get(centerIndex).getId());
+                                    oIntent.putExtra("center", (Serializable) doctor.getCenters().get(centerIndex));
                                     startActivityForResult(oIntent, 1);
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();
+                                    Statics.doWhenErrorFired(ex, "", ActivityCenterProfileParallax.this);
                                 }
                             }
                         } else {
