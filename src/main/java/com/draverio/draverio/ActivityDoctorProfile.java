@@ -135,7 +135,7 @@ public class ActivityDoctorProfile extends Activity {
             public void onClick(View v) {
                 // Booking opens only when the first center has at least one service. Otherwise a
                 // snackbar explains that none exist.
-                if (center.getServices().size() > 0) {
+                if (center != null && center.getServices() != null && center.getServices().size() > 0) {
                     Intent intent = new Intent(ActivityDoctorProfile.this, ActivityGetTurnInformationP24.class);
                     intent.putExtra("user_center_id", userCenterId);
                     intent.putExtra("center_id", centerId);
@@ -204,9 +204,9 @@ public class ActivityDoctorProfile extends Activity {
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject response) {
-                            // The root view is made visible and the loading dialog closed only
-                            // when the response carries a "status" field. Any status other than
-                            // "1" then leaves every card unfilled.
+                            // The root view is made visible only when the response carries a
+                            // "status" field; otherwise the loading dialog is closed and the retry
+                            // dialog opens. Any status other than "1" leaves every card unfilled.
                             if (e == null && response != null && response.has("status")) {
                                 cl_root.setVisibility(View.VISIBLE);
                                 materialDesignDialog.dismissDialog();
@@ -218,6 +218,9 @@ public class ActivityDoctorProfile extends Activity {
                                         final Doctor doctor = doctorProfileParser.doctorProfileParser(response.getAsJsonObject().toString());
                                         // Only the first center is shown and booked. The
                                         // tv_get_turn handler reads this field once it is set.
+                                        if (doctor.getCenters() == null || doctor.getCenters().isEmpty()) {
+                                            return;
+                                        }
                                         center = doctor.getCenters().get(0);
 
                                         if (doctor.getImage() != null && !doctor.getImage().equals("")) {
@@ -316,6 +319,9 @@ public class ActivityDoctorProfile extends Activity {
                                         e1.printStackTrace();
                                     }
                                 }
+                            } else {
+                                materialDesignDialog.dismissDialog();
+                                initializeMaterialDialogConnection(ActivityDoctorProfile.this, getString(R.string.error_connection_tryAgin_text), "getDoctorProfile");
                             }
                         }
                     });
