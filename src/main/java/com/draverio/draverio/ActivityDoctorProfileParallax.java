@@ -118,6 +118,7 @@ public class ActivityDoctorProfileParallax extends Activity {
 
                         } catch (JSONException tr) {
                             tr.printStackTrace();
+                            Statics.doWhenErrorFired(tr, "", ActivityDoctorProfileParallax.this);
                         }
 
                     }
@@ -153,6 +154,7 @@ public class ActivityDoctorProfileParallax extends Activity {
                 holder.txtName.setText(Statics.removeBracket(centerTemp.getName()));
                 // An empty string and the literal text "null" count as missing, the same as null.
                 // The display number takes priority over the plain phone number.
+                holder.txtTel.setVisibility(View.VISIBLE);
                 if (centerTemp.getDisplay_number() != null && !centerTemp.getDisplay_number().equals("") && !centerTemp.getDisplay_number().equals("null")) {
 
                     holder.txtTel.setText(String.format("%s%s", getString(R.string.tel), centerTemp.getDisplay_number()));
@@ -178,6 +180,8 @@ public class ActivityDoctorProfileParallax extends Activity {
                             .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(ActivityDoctorProfileParallax.this.getApplicationContext(), Statics.getRadiusInDip(ActivityDoctorProfileParallax.this.getApplicationContext(),15), 0)))
                             .into(holder.iv_profile)
                             .waitForLayout();
+                else
+                    Glide.with(ActivityDoctorProfileParallax.this.getApplicationContext()).clear(holder.iv_profile);
 
             }
 
@@ -390,6 +394,7 @@ public class ActivityDoctorProfileParallax extends Activity {
 
                         } catch (JSONException tr) {
                             tr.printStackTrace();
+                            Statics.doWhenErrorFired(tr, "", ActivityDoctorProfileParallax.this);
                         }
 
                     }
