@@ -185,7 +185,7 @@ public class ActivityDoctorProfileWithTabs extends AppCompatActivity implements 
                             // The alias title is preferred. The literal string "null" is treated
                             // the same as a missing value, and the degree-plus-expertise name is
                             // used instead.
-                            if (doctor.getExpertises().get(0).getAlias_title() != null && !doctor.getExpertises().get(0).getAlias_title().equals("") && !doctor.getExpertises().get(0).getAlias_title().equals("null")) {
+                            if (doctor.getExpertises() != null && doctor.getExpertises().size() > 0 && doctor.getExpertises().get(0).getAlias_title() != null && !doctor.getExpertises().get(0).getAlias_title().equals("") && !doctor.getExpertises().get(0).getAlias_title().equals("null")) {
                                 tv_expertise.setText(Statics.removeBracket(doctor.getExpertises().get(0).getAlias_title()));
                             } else if (doctor.getExpertises() != null && doctor.getExpertises().size() > 0) {
                                 String expertiseName = Statics.removeBracket(doctor.getExpertises().get(0).getDegree().getName() + " " + doctor.getExpertises().get(0).getExpertise().getName());
