@@ -185,6 +185,7 @@ public class ActivityFirstRegister extends Activity {
 
     private boolean  isOnline() {
         boolean statusIsOnline = false;
+        HttpURLConnection urlc = null;
 
         try {
             // permitAll lets the blocking HTTP request below run on the calling thread, here the
@@ -193,10 +194,10 @@ public class ActivityFirstRegister extends Activity {
             StrictMode.ThreadPolicy policy = new   StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             URL url = new URL(Statics.URL_IS_ONLINE);
-            HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
-            // 1500 ms bounds only the connect step. Reading the status line uses the default read
-            // timeout.
+            urlc = (HttpURLConnection) url.openConnection();
+            // 1500 ms bounds the connect step and reading the status line.
             urlc.setConnectTimeout(1500);
+            urlc.setReadTimeout(1500);
             urlc.connect();
 
             // Any status other than 200, redirects included, counts as offline.
@@ -208,6 +209,10 @@ public class ActivityFirstRegister extends Activity {
         } catch (IOException e) {
             // Any I/O failure, such as a connect timeout or no route, leaves the result false.
             e.printStackTrace();
+        } finally {
+            if (urlc != null) {
+                urlc.disconnect();
+            }
         }
 
 
