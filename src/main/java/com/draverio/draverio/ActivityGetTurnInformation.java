@@ -34,8 +34,8 @@ public class ActivityGetTurnInformation extends FragmentActivity implements View
 
     private GlobalClass globalVariable;
     /**
-     * These static views hold the ones from the most recently created instance. refreshTimeline
-     * throws NullPointerException if it is called before any onCreate has set them.
+     * These static views hold the ones from the most recently created instance until that instance
+     * is destroyed. refreshTimeline throws NullPointerException if it is called while they are unset.
      */
     public static TextView tv_patient_info;
     public static TextView tv_turn_info;
@@ -122,7 +122,7 @@ public class ActivityGetTurnInformation extends FragmentActivity implements View
                 if (fragmentReceipt != null && fragmentReceipt.isVisible()) {
                     finish();
                 } else if (fragmentChooseSubUserToGetTurn != null && fragmentChooseSubUserToGetTurn.isVisible()) {
-                    getSupportFragmentManager().popBackStack();
+                    // The default handling above has already popped the back stack for this press.
                 } else if (fragmentGetTurnInformation != null && fragmentGetTurnInformation.isVisible()) {
                     refreshTimeline(getApplicationContext(), "0");
                 }
@@ -156,7 +156,7 @@ public class ActivityGetTurnInformation extends FragmentActivity implements View
                 tv_submit.setBackground(getResources().getDrawable(R.drawable.background_cv));
                 tv_submit.setTextColor(getResources().getColor(R.color.gray777));
                 tv_patient_info.setTextColor(getResources().getColor(R.color.white));
-                fragmentTransaction.replace(R.id.frameLayout, fragment, "fragmentCompleteUserInformation");
+                fragmentTransaction.replace(R.id.frameLayout, fragment, "fragmentChooseSubUserToGetTurn");
 
                 break;
             case R.id.tv_submit:
@@ -168,7 +168,7 @@ public class ActivityGetTurnInformation extends FragmentActivity implements View
                 tv_submit.setBackground(getResources().getDrawable(R.drawable.background_icon_cat));
                 tv_patient_info.setTextColor(getResources().getColor(R.color.white));
                 tv_submit.setTextColor(getResources().getColor(R.color.white));
-                fragmentTransaction.replace(R.id.frameLayout, fragment, "fragmentTwo");
+                fragmentTransaction.replace(R.id.frameLayout, fragment, "fragmentReceipt");
 
                 break;
         }
@@ -223,12 +223,25 @@ public class ActivityGetTurnInformation extends FragmentActivity implements View
         if (fragmentReceipt != null && fragmentReceipt.isVisible()) {
             finish();
         } else if (fragmentChooseSubUserToGetTurn != null && fragmentChooseSubUserToGetTurn.isVisible()) {
-            getSupportFragmentManager().popBackStack();
+            // The default handling above has already popped the back stack for this press.
 
         } else if (fragmentGetTurnInformation != null && fragmentGetTurnInformation.isVisible()) {
             refreshTimeline(getApplicationContext(), "0");
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tv_back != null && tv_back == findViewById(R.id.tv_back)) {
+            tv_patient_info = null;
+            tv_turn_info = null;
+            tv_submit = null;
+            line1 = null;
+            line2 = null;
+            tv_back = null;
+        }
+        super.onDestroy();
     }
 
 
