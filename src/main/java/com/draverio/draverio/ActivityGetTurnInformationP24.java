@@ -52,6 +52,21 @@ public class ActivityGetTurnInformationP24 extends FragmentActivity implements V
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clear the static views only if they still belong to this instance.
+        if (tv_turn_info != null && tv_turn_info == findViewById(R.id.tv_turn_info)) {
+            tv_turn_info = null;
+            tv_patient_info = null;
+            tv_submit = null;
+            tv_back = null;
+            line1 = null;
+            line2 = null;
+        }
+    }
+
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -294,7 +309,7 @@ public class ActivityGetTurnInformationP24 extends FragmentActivity implements V
         if (fragmentReceipt != null && fragmentReceipt.isVisible()) {
             finish();
         } else if (fragmentChooseSubUserToGetTurn != null && fragmentChooseSubUserToGetTurn.isVisible()) {
-            getSupportFragmentManager().popBackStack();
+            // The default handling above has already popped the back stack for this press.
 
         }
         else if (fragmentGetTurnInformationP24 != null && fragmentGetTurnInformationP24.isVisible()){
