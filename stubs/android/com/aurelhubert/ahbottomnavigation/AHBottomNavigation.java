@@ -53,8 +53,12 @@ public class AHBottomNavigation extends LinearLayout {
     }
 
     public void setCurrentItem(int position) {
+        setCurrentItem(position, true);
+    }
+
+    public void setCurrentItem(int position, boolean useCallback) {
         if (position < 0 || position >= tabs.size()) return;
-        if (tabSelectedListener != null && !tabSelectedListener.onTabSelected(position, position == current)) return;
+        if (useCallback && tabSelectedListener != null && !tabSelectedListener.onTabSelected(position, position == current)) return;
         current = position;
         refresh();
     }

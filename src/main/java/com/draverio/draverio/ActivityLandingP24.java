@@ -138,7 +138,7 @@ public class ActivityLandingP24 extends FragmentActivity implements View.OnClick
                 fragmentTransaction.replace(R.id.act_landing_fl, mFragment, HOME_TAG);
                 fragmentTransaction.commit();
             } else if (currentFrag instanceof MyTurnsFragment) {
-                bottomNavigation.setCurrentItem(3);
+                bottomNavigation.setCurrentItem(3, false);
                 MyTurnsFragment mFragment = new MyTurnsFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.act_landing_fl, mFragment, MY_TURNS_TAG);
@@ -156,7 +156,7 @@ public class ActivityLandingP24 extends FragmentActivity implements View.OnClick
                 fragmentTransaction.replace(R.id.act_landing_fl, mFragment, MAP_TAG);
                 fragmentTransaction.commit();
             } else if (currentFrag instanceof UserProfileFragment) {
-                bottomNavigation.setCurrentItem(4);
+                bottomNavigation.setCurrentItem(0, false);
                 UserProfileFragment mFragment = new UserProfileFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.act_landing_fl, mFragment, USER_PROFILE_TAG);
@@ -202,8 +202,8 @@ public class ActivityLandingP24 extends FragmentActivity implements View.OnClick
         bottomNavigation.setDefaultBackgroundColor(Color.parseColor("#ffffff"));
 
         // Change colors
-        bottomNavigation.setAccentColor(R.color.colorAccent);
-        bottomNavigation.setInactiveColor(R.color.colorAccent);
+        bottomNavigation.setAccentColor(getResources().getColor(R.color.colorAccent));
+        bottomNavigation.setInactiveColor(getResources().getColor(R.color.colorAccent));
 
         // Title size in sp: 11 for the active tab, 10 for inactive tabs.
         bottomNavigation.setTitleTextSizeInSp(11, 10);
