@@ -198,13 +198,15 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
 
             returnType = getIntent().getStringExtra("return_type");
 
-            // Order matters: center, city and service lists must be loaded before
+            // Order matters: center, city, service, insurance and degree lists must be loaded before
             // initializeTempFilter looks ids up in them, and chips are drawn last from its result.
             // A JSONException skips every step after the one that threw.
             try {
                 initializeCenterList();
                 initializeCitiesList();
                 initializeServiceList();
+                initializeInsuranceList();
+                initializeDegreeList();
                 initializeTempFilter();
                 initializeFiltersToFlexBox();
             } catch (JSONException e) {
@@ -1339,12 +1341,12 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                             @Override
                             public void onClick(View view, final int position) {
                                 // Position 0 is the "all" row that initializeCenterList inserts
-                                // first. It resets returnType to "both", clears center types from
-                                // the dialog's local list, and closes the dialog.
+                                // first. It resets returnType to "both", clears center-type chips
+                                // directly from tempFilters, and closes the dialog.
                                 if (position == 0) {
                                     returnType = "both";
                                     dialogServiceType.dismiss();
-                                    for (Iterator<Filter> iterator = tempFiltersLocal.iterator(); iterator.hasNext(); ) {
+                                    for (Iterator<Filter> iterator = tempFilters.iterator(); iterator.hasNext(); ) {
                                         Filter value = iterator.next();
                                         if (value.getType().equals("center_type")) {
                                             // Remove the current element from the iterator and the list.
@@ -2267,6 +2269,8 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                     // the city.
                     tempFilters.remove(filter);
                     initializeFiltersToFlexBox();
+                    if (filter.getType().equals("center_type"))
+                        returnType = "both";
                     applyFilters();
                     if (filter.getType().equals("city")) {
                         initializeCitiesList();
