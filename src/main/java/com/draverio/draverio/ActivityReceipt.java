@@ -87,6 +87,8 @@ public class ActivityReceipt extends Activity implements View.OnClickListener {
      */
     public static String hasBill = "1";
     private String tell = "";
+    private Timer bookInfoTimer;
+    private ProgressDialog bookInfoDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,7 +252,7 @@ public class ActivityReceipt extends Activity implements View.OnClickListener {
 
                     // success=false leaves this screen for the landing page instead of loading the
                     // booking.
-                    if (deepLink.getQueryParameter("success").equalsIgnoreCase("false"))
+                    if ("false".equalsIgnoreCase(deepLink.getQueryParameter("success")))
                     {
                         finish();
                         startActivity(new Intent(ActivityReceipt.this, ActivityLandingP24.class));
@@ -469,8 +471,10 @@ public class ActivityReceipt extends Activity implements View.OnClickListener {
         pd.setMessage("در حال دریافت اطلاعات نوبت");
         pd.setCancelable(false);
         pd.show();
+        bookInfoDialog = pd;
 
         final Timer tm = new Timer();
+        bookInfoTimer = tm;
         tm.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -539,6 +543,7 @@ public class ActivityReceipt extends Activity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ActivityReceipt.this, "خطا در دریافت اطلاعات چند دقیقه بعد تلاش کنید", Toast.LENGTH_SHORT).show();
                             }
 
                             Log.i("p24", "resultBookInfo : " + resultBookInfo);
@@ -555,5 +560,16 @@ public class ActivityReceipt extends Activity implements View.OnClickListener {
             }
         }, 1 * 1, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bookInfoTimer != null) {
+            bookInfoTimer.cancel();
+        }
+        if (bookInfoDialog != null && bookInfoDialog.isShowing()) {
+            bookInfoDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
