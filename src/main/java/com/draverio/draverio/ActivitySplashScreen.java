@@ -227,8 +227,8 @@ public class ActivitySplashScreen extends Activity {
                 public void onCompleted(Exception e, JsonObject result) {
 
                     if (e == null) {
-                        // When status is missing or not "1", or no id is returned, no branch runs.
-                        // Nothing is stored and the splash stays on screen.
+                        // When status is missing or not "1", or no id is returned, nothing is
+                        // stored and the shared failure path runs.
                         if (result.has("status")) {
                             if (result.get("status").getAsString().equals("1")) {
                                 if (result.has("id")) {
@@ -242,9 +242,11 @@ public class ActivitySplashScreen extends Activity {
 
                                     //terminal is set, go on to getBaseInfo2
                                     getBaseInfo2("clear");
+                                    return;
                                 }
                             }
                         }
+                        doWhenErrorFired(null, "clear");
                     } else {
                         FirebaseCrash.report(new Exception("set terminal error / line 249"));
 
@@ -257,15 +259,17 @@ public class ActivitySplashScreen extends Activity {
 
     private boolean isOnline() {
         boolean isOnline = false;
+        HttpURLConnection urlc = null;
 
         try {
             // Replaces the thread policy with one that permits everything, so this blocking HTTP
-            // request is not rejected on the thread that calls isOnline. The connect alone can
-            // wait up to 30 seconds.
+            // request is not rejected on the thread that calls isOnline. The connect and the read
+            // can each wait up to 30 seconds.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            HttpURLConnection urlc = (HttpURLConnection) (new URL(Statics.URL_IS_ONLINE).openConnection());
+            urlc = (HttpURLConnection) (new URL(Statics.URL_IS_ONLINE).openConnection());
             urlc.setConnectTimeout(30000);
+            urlc.setReadTimeout(30000);
             urlc.connect();
             // Only HTTP 200 counts as online. Any other status code or an IOException yields
             // false.
@@ -274,6 +278,8 @@ public class ActivitySplashScreen extends Activity {
             Log.e("p24", "is online crash is : " + e.getMessage());
 
             e.printStackTrace();
+        } finally {
+            if (urlc != null) urlc.disconnect();
         }
 
         return isOnline;
