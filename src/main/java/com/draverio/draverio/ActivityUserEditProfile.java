@@ -213,9 +213,10 @@ public class ActivityUserEditProfile extends Activity implements View.OnClickLis
                                         }
                                     }
 
+                                } else {
+                                    // In other cases the response is false or not integer.
+                                    Statics.messageHandler(getWindow().getDecorView().getRootView(), ActivityUserEditProfile.this, result);
                                 }
-
-                                // In other cases the response is false or not integer.
 
 
                             }
