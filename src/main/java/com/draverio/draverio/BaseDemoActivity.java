@@ -16,17 +16,32 @@ import com.google.android.gms.maps.SupportMapFragment;
  */
 public abstract class BaseDemoActivity extends FragmentActivity implements OnMapReadyCallback {
 
+    private static final String KEY_CONTAINER_ID = "map_container_id";
+
     private GoogleMap mMap;
+    private int mContainerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId();
+        container.setId(mContainerId);
         setContentView(container);
-        SupportMapFragment mapFragment = new SupportMapFragment();
-        getSupportFragmentManager().beginTransaction().add(container.getId(), mapFragment).commitNow();
+        SupportMapFragment mapFragment =
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(mContainerId);
+        if (mapFragment == null) {
+            mapFragment = new SupportMapFragment();
+            getSupportFragmentManager().beginTransaction().add(container.getId(), mapFragment).commitNow();
+        }
         mapFragment.getMapAsync(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     @Override
