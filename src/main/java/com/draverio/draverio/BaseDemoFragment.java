@@ -82,8 +82,8 @@ public abstract class BaseDemoFragment extends Fragment implements OnMapReadyCal
     String returnType="both";
     int pages=1;
     /**
-     * Static, so one inflated layout is shared across instances of this fragment and survives
-     * after any single instance is gone.
+     * Static, so one inflated layout is shared across instances of this fragment. It is released
+     * when the view of the instance that built it is destroyed.
      */
     static View view;
     SupportMapFragment fragmentManager;
@@ -159,8 +159,8 @@ public abstract class BaseDemoFragment extends Fragment implements OnMapReadyCal
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Only the first ready callback stores the map and calls startDemo, so the demo never
-        // starts twice.
+        // Only the first ready callback for each view stores the map and calls startDemo, so the
+        // demo never starts twice on the same map.
         if (mMap != null) {
             return;
         }
@@ -195,6 +195,10 @@ public abstract class BaseDemoFragment extends Fragment implements OnMapReadyCal
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mMap = null;
+        if (view == getView()) {
+            view = null;
+        }
         // A commit after state is saved throws IllegalStateException. It is caught so teardown
         // still completes.
         try {
