@@ -94,7 +94,7 @@ public class FragmentCenterProfileInformation extends Fragment
 
                 }
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("p24", "failed to show center information", e);
             }
 
         }
@@ -117,6 +117,7 @@ public class FragmentCenterProfileInformation extends Fragment
         fr_center_profile_txt_tell.setTypeface(custom_font);
         fr_center_profile_information_txt = v.findViewById(R.id.fr_center_profile_information_txt);
         fr_center_profile_information_txt.setTypeface(custom_font_ir_bold);
+        v.findViewById(R.id.cl_call).setOnClickListener(this);
 
     }
 
@@ -128,7 +129,7 @@ public class FragmentCenterProfileInformation extends Fragment
 
             // Type "2" gets the hospital pin and "3" the clinic pin. Any other type keeps the
             // default marker with no title.
-            switch (center.getCenter_type()) {
+            switch (String.valueOf(center.getCenter_type())) {
                 case "2":
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_hospitalpin)).title(center.getName());
                     break;
@@ -145,7 +146,7 @@ public class FragmentCenterProfileInformation extends Fragment
 
             googleMap.addMarker(markerOptions.position(latLng));
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("p24", "could not place center on map", e);
         }
     }
 
