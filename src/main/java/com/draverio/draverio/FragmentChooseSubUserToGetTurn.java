@@ -70,7 +70,8 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
     /**
      * Mirrors the list currently shown, with the account owner at index 0. The edit handlers read
      * users from here by adapter position, so it must stay in the same order as the adapter's
-     * list. In the status "1" path it is only refreshed when getUser_2() is non-null.
+     * list. In the status "1" path it is refreshed on every load, with the owner only when
+     * getUser_2() is non-null.
      */
     private List<User> subUsersListTemplat= new ArrayList<>();
     GlobalClass globalVariable;
@@ -199,9 +200,9 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                                 // profile editor and any other position opens the
                                                 // sub-user editor.
                                                 subUsers.add(0,globalVariable.getUser_2());
-                                                subUsersListTemplat.clear();
-                                                subUsersListTemplat.addAll(subUsers);
                                             }
+                                            subUsersListTemplat.clear();
+                                            subUsersListTemplat.addAll(subUsers);
                                             SubUsersListAdapter adapter = new SubUsersListAdapter(getActivity(), subUsers, "fragment", new SubUsersListAdapter.MyAdapterListener() {
                                                 @Override
                                                 public void onEditClick(View v, int position) {
@@ -716,13 +717,13 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                             // expected. A bill is extracted only when
                                             // details.book_params.bill is present, and finding one
                                             // sets hasBillFlag to "1".
-                                            if (!details.isNull("book_params")) { // details available
+                                            if (details != null && !details.isNull("book_params")) { // details available
                                                 try {
                                                     book_param = new JSONObject(details.getJSONObject("book_params").toString());
                                                 } catch (JSONException e1) {
                                                     e1.printStackTrace();
                                                 }
-                                                if (!book_param.isNull("bill")) {
+                                                if (book_param != null && !book_param.isNull("bill")) {
                                                     try {
                                                         jo = new JSONObject(book_param.getJSONObject("bill").toString());
                                                     } catch (JSONException e1) {
