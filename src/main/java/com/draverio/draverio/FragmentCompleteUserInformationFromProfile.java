@@ -5,6 +5,7 @@ import com.draverio.draverio.adapters.ProvincesListAdapter;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -290,9 +291,21 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                                         // exists only from KitKat. Below that, the code must
                                                         // be typed in by hand.
                                                         final SmsBroadcastReceiver smsBroadcastReceiver = new SmsBroadcastReceiver(Statics.SMS_NUMBER, getString(R.string.password));
+                                                        final Context receiverContext = getContext();
+                                                        final boolean[] receiverRegistered = {false};
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                                            Objects.requireNonNull(getContext()).registerReceiver(smsBroadcastReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+                                                            Objects.requireNonNull(receiverContext).registerReceiver(smsBroadcastReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+                                                            receiverRegistered[0] = true;
                                                         }
+                                                        getVerificationCode.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                                            @Override
+                                                            public void onDismiss(DialogInterface dialog) {
+                                                                if (receiverRegistered[0]) {
+                                                                    receiverRegistered[0] = false;
+                                                                    receiverContext.unregisterReceiver(smsBroadcastReceiver);
+                                                                }
+                                                            }
+                                                        });
                                                         smsBroadcastReceiver.setListener(new SmsBroadcastReceiver.Listener() {
                                                             @Override
                                                             public void onTextReceived(final String text) {
@@ -313,7 +326,10 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                                                         // The receiver is unregistered after the first text
                                                                         // it reports, whether or not that text matched, so
                                                                         // later messages are not read.
-                                                                        getContext().unregisterReceiver(smsBroadcastReceiver);
+                                                                        if (receiverRegistered[0]) {
+                                                                            receiverRegistered[0] = false;
+                                                                            receiverContext.unregisterReceiver(smsBroadcastReceiver);
+                                                                        }
                                                                     }
                                                                 });
                                                             }
