@@ -173,7 +173,7 @@ public class FragmentDoctorProfileInformation extends Fragment implements OnMapR
                         for (Center center : doctor.getCenters()) {
                             // Centers are matched when their name contains the marker title. Every
                             // match updates the same views, so the last matching center wins.
-                            if (center != null && center.getName().contains(marker.getTitle())) {
+                            if (center != null && marker.getTitle() != null && center.getName().contains(marker.getTitle())) {
                                 if ((center.getAddress() != null && !center.getAddress().equals("")) && !center.getAddress().equals("null")) {
                                     consLayAddress.setVisibility(View.VISIBLE);
                                     if (center.getName() != null)
