@@ -87,9 +87,9 @@ public class FragmentDoctorProfileServiceNewUi extends Fragment implements View.
                     SpinnerCustomAdapterCenters adapterSpinnerCenter=new SpinnerCustomAdapterCenters(getActivity(),R.layout.item_custom_spinner, list_centers);
                     spinnerSelectCenter.setAdapter(adapterSpinnerCenter);
 
-                    // list_centers holds only centers that have services. With centerPos at 0,
-                    // this needs at least one such center.
-                    if(list_centers.get(centerPos).getServices()!=null && list_centers.get(centerPos).getServices().size()>0){
+                    // list_centers holds only centers that have services. When it is empty the
+                    // no-services dialog is shown.
+                    if(list_centers.size()>centerPos && list_centers.get(centerPos).getServices()!=null && list_centers.get(centerPos).getServices().size()>0){
 
                         adapterSpinnerServices=new SpinnerCustomAdapterServices(getActivity(),R.layout.item_custom_spinner, list_centers.get(centerPos).getServices());
                         spinnerSelectServices.setAdapter(adapterSpinnerServices);
@@ -107,7 +107,7 @@ public class FragmentDoctorProfileServiceNewUi extends Fragment implements View.
 
                     // This connection check runs separately from the service check above, so both
                     // dialogs can appear.
-                    if (!list_centers.get(centerPos).getConnection().equals("1")) {
+                    if (list_centers.size()>centerPos && !list_centers.get(centerPos).getConnection().equals("1")) {
                         new MaterialDesignDialog(getActivity(), getString(R.string.connection_Failed_to_server), "finish").showDialog();
                     }
 
