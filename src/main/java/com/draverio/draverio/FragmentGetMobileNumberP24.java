@@ -126,7 +126,9 @@ public class FragmentGetMobileNumberP24 extends Fragment implements View.OnClick
                         public void onCompleted(Exception e, final JsonObject result) {
                             // Dismissed first so the progress dialog closes on every outcome.
                             materialDesignDialog.dismissDialog();
-                            // Failures and responses without a status end here with nothing shown.
+                            if (getActivity() == null)
+                                return;
+                            // Failures and responses without a status go to the shared error handler.
                             if (e == null && result.has("status")) {
                                 String status = result.get("status").getAsString();
                                 switch (status) {
@@ -155,7 +157,8 @@ public class FragmentGetMobileNumberP24 extends Fragment implements View.OnClick
                                         Statics.showSnackBar(getActivity(), result.get("message").getAsString());
                                         break;
                                 }
-                            }
+                            } else
+                                Statics.doWhenErrorFired(e, "", getActivity());
                         }
                     });
         }
@@ -183,6 +186,8 @@ public class FragmentGetMobileNumberP24 extends Fragment implements View.OnClick
                         @Override
                         public void onCompleted(Exception e, final JsonObject result) {
                             materialDesignDialog.dismissDialog();
+                            if (getActivity() == null)
+                                return;
                             if (e == null && result.has("status")) {
                                 String status = result.get("status").getAsString();
                                 switch (status) {
