@@ -107,6 +107,7 @@ public class FragmentGetPasswordP24 extends Fragment implements View.OnClickList
                         // The receiver is single-use: the first message delivered to the listener
                         // ends listening, whether or not it filled the field.
                         getActivity().unregisterReceiver(smsBroadcastReceiver);
+                        smsBroadcastReceiver = null;
                     }
                 });
             }
@@ -326,6 +327,15 @@ public class FragmentGetPasswordP24 extends Fragment implements View.OnClickList
                     Statics.doWhenErrorFired(e, "", getActivity());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (smsBroadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getActivity().unregisterReceiver(smsBroadcastReceiver);
+            smsBroadcastReceiver = null;
+        }
     }
 
     /**
