@@ -196,9 +196,13 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                                     String certificate = Statics.loadFromPref(getActivity(), "certificate");
                                     // The suspend response must carry request_code. It is passed
                                     // on together with the stored certificate.
-                                    String requestCode = result.get("request_code").getAsString();
+                                    if (result.has("request_code")) {
+                                        String requestCode = result.get("request_code").getAsString();
 
-                                    moveTurn(certificate, center.getId(), requestCode, referenceCode);
+                                        moveTurn(certificate, center.getId(), requestCode, referenceCode);
+                                    } else {
+                                        Statics.messageHandler(view, getActivity(), result);
+                                    }
 
                                 } else {
                                     Assist.showToastShort(getActivity(), getActivity().getResources().getString(R.string.error));
@@ -336,7 +340,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                                                 PersianCalendar tmpPersianCalendar = new PersianCalendar();
                                                 tmpPersianCalendar.parse(date);
                                                 PersianCalendar tmpPersianCalendarWithWeekName = new PersianCalendar();
-                                                tmpPersianCalendarWithWeekName.parse(year + "/" + monthOfYear + "/" + dayOfMonth);
+                                                tmpPersianCalendarWithWeekName.parse(date);
                                                 tv_date.setText(tmpPersianCalendarWithWeekName.getPersianWeekDayName() + " - " + date);
                                                 initializeDateView(year, monthOfYear + 1, dayOfMonth, dayTurns, calendars);
                                             }
@@ -534,6 +538,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
 
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                            Assist.showToastShort(getActivity(), getString(R.string.error));
                         }
                     }else {
                         Statics.messageHandler(view, getActivity(), result);
