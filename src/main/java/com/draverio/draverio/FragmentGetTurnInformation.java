@@ -136,10 +136,12 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                 // the arguments is caught, and the view is still returned.
                 if (service != null)
                     initializeFields(service);
-                else
-                    initializeFields(center.getServices().get(0));
+                else {
+                    service = center.getServices().get(0);
+                    initializeFields(service);
+                }
             }catch (Exception e){
-                e.getMessage();
+                Statics.showSnackBar(getActivity(), view, getString(R.string.error));
             }
         } else
             Statics.showSnackBar(getActivity(), view, getString(R.string.error));
@@ -176,7 +178,8 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                             // the hour card again for the first free day.
                             isTurnSelected = false;
                             dialogServiceType.dismiss();
-                            initializeFields(center.getServices().get(position));
+                            service = center.getServices().get(position);
+                            initializeFields(service);
                             cv_hours.setVisibility(View.GONE);
                             tv_choose_hour.setVisibility(View.GONE);
                             cv_day.setVisibility(View.VISIBLE);
@@ -740,7 +743,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                         PersianCalendar persianCalendar1 = new PersianCalendar();
                                                         persianCalendar1.parse(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
                                                         PersianCalendar persianCalendar=new PersianCalendar();
-                                                        persianCalendar.parse(year + "/" + (monthOfYear) + "/" + dayOfMonth);
+                                                        persianCalendar.parse(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
                                                         tv_day.setText(String.format("%s - %s", persianCalendar.getPersianWeekDayName(), date));
                                                         initializeDateView(year,monthOfYear+1,dayOfMonth,dayTurns,persianCalendarList);
 
