@@ -135,6 +135,8 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
     private String myTerminalId;
     private String turn_suggestion_type;
     private String terminalId;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+    private RequestQueue requestQueue;
 
     /**
      * The activity is kept so that dialogs in late network callbacks still have a context.
@@ -278,7 +280,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
         // A new listener is added each time the view is created, and it only logs requestCode.
         // getFragmentManager() is checked again inside because the listener can fire after detach.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 FragmentManager fm = getFragmentManager();
@@ -300,8 +302,34 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                 }
 
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (backStackListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
@@ -465,9 +493,9 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
             public void onResponse(Call<ResponseModelJsonObjectResult> call, final Response<ResponseModelJsonObjectResult> response) {
 
 
-                if (!response.body().getStatus().equals("1") || response == null || response.body() == null || response.body().getResult() == null) {
+                if (response == null || response.body() == null || !"1".equals(response.body().getStatus()) || response.body().getResult() == null) {
 
-                    MyMessage = response.body().getMessage();
+                    MyMessage = (response != null && response.body() != null) ? response.body().getMessage() : MyMessage;
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -627,7 +655,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
         final MaterialDesignDialog materialDesignDialog = new MaterialDesignDialog(getActivity(),getActivity().getResources().getString(R.string.waiting), "finish");
         materialDesignDialog.showDialog();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = getRequestQueue();
 
         String URL_SIGN_UP = Statics.URL_GET_FREE_DAYS;
 
@@ -852,7 +880,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
         final MaterialDesignDialog materialDesignDialog = new MaterialDesignDialog(getActivity(),getActivity().getResources().getString(R.string.waiting), "finish");
         materialDesignDialog.showDialog();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = getRequestQueue();
 
         String URL_SIGN_UP = Statics.URL_GET_FREE_TURNS;
 
@@ -995,9 +1023,9 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
         Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANYekanRegularMobile(FaNum).ttf");
 
+        final List<TextView> customTVs = new ArrayList<>();
         for (final TurnItemData turnItemData : turns) {
 
-            final List<TextView> customTVs = new ArrayList<>();
             TextView myCV3 = new TextView(getActivity());
             myCV3.setTypeface(myTypeface);
             // Each slot button is 75 by 35 in dip units converted through Statics.getRadiusInDip.
