@@ -91,6 +91,8 @@ public class FragmentIconCategory extends Fragment implements View.OnClickListen
                 // no request.
                 if (!Statics.loadFromPref(getActivity(), "terminalId").equals("")) {
                     refresh();
+                } else {
+                    pullRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -281,7 +283,9 @@ public class FragmentIconCategory extends Fragment implements View.OnClickListen
                                                 // earlier one in the global filters.
                                                 JsonObject jsonObject = new JsonParser().parse(item.getFilter()).getAsJsonObject();
                                                 JsonArray centerType = jsonObject.getAsJsonArray("center_type");
-                                                globalVariable.getFilters().put("center_type", new JSONArray(centerType.toString()));
+                                                if (centerType != null) {
+                                                    globalVariable.getFilters().put("center_type", new JSONArray(centerType.toString()));
+                                                }
 
                                                 // The phrase is read only when "text" exists, which
                                                 // avoids the JSONException from getString.
@@ -302,6 +306,8 @@ public class FragmentIconCategory extends Fragment implements View.OnClickListen
                             // between, so it is hidden.
                             if (itemsList.size() < 2) {
                                 horizontalScrollView.setVisibility(View.GONE);
+                            } else {
+                                horizontalScrollView.setVisibility(View.VISIBLE);
                             }
 
                             // The 100 ms delay lets the newly added buttons be laid out before
@@ -316,10 +322,14 @@ public class FragmentIconCategory extends Fragment implements View.OnClickListen
                         rootView.setVisibility(View.VISIBLE);
                         pullRefreshLayout.setRefreshing(false);
                     } else {
+                        pullRefreshLayout.setRefreshing(false);
                         Statics.showSnackBar(getActivity(), view, getString(R.string.server_unaccessable));
                     }
                 } catch (Exception ex) {
                     ex.getMessage();
+                    rootView.setVisibility(View.VISIBLE);
+                    pullRefreshLayout.setRefreshing(false);
+                    Statics.showSnackBar(getActivity(), view, getString(R.string.server_unaccessable));
                 }
             }
         });
