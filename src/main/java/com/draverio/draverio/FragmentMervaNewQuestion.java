@@ -67,6 +67,7 @@ public class FragmentMervaNewQuestion extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Log.e("p24", "sendQuestion failed", error);
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -95,5 +96,13 @@ public class FragmentMervaNewQuestion extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
     }
 }
