@@ -175,7 +175,7 @@ public class FragmentMyTurns extends Fragment {
                     pullRefreshLayout.setRefreshing(false);
                     // Status "1" means a list was returned. "11" means the user has no
                     // appointments. Any other status only closes the progress dialog.
-                    if (response.body().getStatus().equals("1")) {
+                    if (response.body() != null && response.body().getStatus().equals("1")) {
                         Log.i("p24","result book is "+response.body().toString());
 
 
@@ -211,10 +211,18 @@ public class FragmentMyTurns extends Fragment {
                                                     scheduleDateList.add("");
                                                 }
                                             }
+                                            else {
+                                                scheduleDateList.add("");
+                                            }
                                         }
                                         else {
                                             billList.add("");
+                                            scheduleDateList.add("");
                                         }
+                                    }
+                                    else {
+                                        billList.add("");
+                                        scheduleDateList.add("");
                                     }
                                 }
                                 else {
@@ -224,11 +232,11 @@ public class FragmentMyTurns extends Fragment {
                                 }
 
                                 //fetch book-setting from json response
-                                JSONObject settings = new JSONObject(objectInArray.get("settings").toString());
+                                JSONObject settings = objectInArray.isNull("settings") ? new JSONObject() : new JSONObject(objectInArray.get("settings").toString());
                                 TurnSetting turnSetting = new TurnSetting();
-                                turnSetting.setBooking_active_non_presence_change_book(settings.get("booking_active_non_presence_change_book").toString());
-                                turnSetting.setBooking_active_non_presence_remove_book(settings.get("booking_active_non_presence_remove_book").toString());
-                                turnSetting.setBooking_active_select_time_in_non_presence_booking(settings.get("booking_active_select_time_in_non_presence_booking").toString());
+                                turnSetting.setBooking_active_non_presence_change_book(settings.optString("booking_active_non_presence_change_book"));
+                                turnSetting.setBooking_active_non_presence_remove_book(settings.optString("booking_active_non_presence_remove_book"));
+                                turnSetting.setBooking_active_select_time_in_non_presence_booking(settings.optString("booking_active_select_time_in_non_presence_booking"));
 
                                 turnSettingList.add(turnSetting);
 
@@ -304,7 +312,7 @@ public class FragmentMyTurns extends Fragment {
                         rv.setItemAnimator(new DefaultItemAnimator());
                         rv.setAdapter(adapter);
                     }
-                    else if(response.body().getStatus().equals("11")){
+                    else if(response.body() != null && response.body().getStatus().equals("11")){
                         tv_message.setText(R.string.you_dont_have_turn);
                         tv_message.setVisibility(View.VISIBLE);
                     }
@@ -321,6 +329,9 @@ public class FragmentMyTurns extends Fragment {
                     }
                     pullRefreshLayout.setRefreshing(false);
                     materialDesignDialog.dismissDialog();
+                    if (!call.isCanceled()) {
+                        initializeMaterialDialogConnection(getActivity(),getActivity().getResources().getString(R.string.error_connection_tryAgin_text),"refresh");
+                    }
                 }
             });
         }else {
@@ -402,6 +413,9 @@ public class FragmentMyTurns extends Fragment {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             materialDesignDialog.dismissDialog();
+                            if (!isAdded() || getActivity() == null) {
+                                return;
+                            }
                             if(e==null) {
                                 // The confirmation dialog closes only when a response arrived. On
                                 // a transport error it stays open so Yes can be pressed again.
