@@ -57,6 +57,7 @@ public class FragmentNewHome extends Fragment implements View.OnClickListener {
 
         // This fragment is the single click handler, and onClick tells sources apart by view id.
         searchAutoCompleteTextView.setOnClickListener(this);
+        btnSearch.setOnClickListener(this);
 
 
         return rootView;
@@ -80,6 +81,9 @@ public class FragmentNewHome extends Fragment implements View.OnClickListener {
      * Looks up views through rootView, so it must run after inflation in onCreateView.
      */
     private void initialElements(){
+
+        searchAutoCompleteTextView = rootView.findViewById(R.id.frm_home_atv_search);
+        btnSearch = rootView.findViewById(R.id.frm_home_btn_search);
 
         icDoctors = rootView.findViewById(R.id.frm_home_ic_doctors);
         icHealthCenters =rootView.findViewById(R.id.frm_home_ic_health_centers) ;
