@@ -203,7 +203,7 @@ public class FragmentProSearchResult extends Fragment implements View.OnClickLis
                                             try {
                                                 // Only Doctor items open a profile, and always with
                                                 // their first center. If reading that center throws,
-                                                // the exception is swallowed and no screen opens.
+                                                // the exception is logged and no screen opens.
                                                 if(objects.get(position).getClass() == Doctor.class){
                                                     Intent goToDoctorProfileActivity = new Intent(getActivity(), ActivityDoctorProfile.class);
                                                     goToDoctorProfileActivity.putExtra("doctorId", ((Doctor)objects.get(position)).getId());
@@ -213,7 +213,7 @@ public class FragmentProSearchResult extends Fragment implements View.OnClickLis
                                                     startActivity(goToDoctorProfileActivity);
                                                 }
                                             }catch (Exception ee){
-                                                ee.getMessage();
+                                                ee.printStackTrace();
                                             }
                                         }
 
