@@ -62,6 +62,7 @@ public class FragmentReceipt extends Fragment implements View.OnClickListener {
     private LinearLayout recipt_ll_tell;
     JSONObject jsonbill;
     private GlobalClass globalVariable;
+    private Dialog followUpDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -101,6 +102,7 @@ public class FragmentReceipt extends Fragment implements View.OnClickListener {
         final String bazarComment = Statics.loadFromPref(getActivity(), "bazaarComment");
         if(bazarComment.equals("true")) {
             final Dialog askToShareDialog = new Dialog(getActivity());
+            followUpDialog = askToShareDialog;
             askToShareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             askToShareDialog.setContentView(R.layout.dialog_share_app_after_get_turn);
             // The dialog cannot be dismissed with Back or an outside touch. Only its three buttons
@@ -151,6 +153,7 @@ public class FragmentReceipt extends Fragment implements View.OnClickListener {
             });
         } else{
             final Dialog askToShareDialog = new Dialog(getActivity());
+            followUpDialog = askToShareDialog;
             askToShareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             askToShareDialog.setContentView(R.layout.dialog_after_get_turn_bazaar);
             askToShareDialog.setCancelable(false);
@@ -459,6 +462,15 @@ public class FragmentReceipt extends Fragment implements View.OnClickListener {
                 break;
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (followUpDialog != null && followUpDialog.isShowing()) {
+            followUpDialog.dismiss();
+        }
+        followUpDialog = null;
+        super.onDestroyView();
     }
 
 
