@@ -50,6 +50,7 @@ public class FragmentSignIn extends Fragment {
     private String password;
     private GlobalClass globalVariable;
     private View view;
+    private SmsBroadcastReceiver smsReceiver;
 
     public FragmentSignIn() {
     }
@@ -120,7 +121,9 @@ public class FragmentSignIn extends Fragment {
                 // request is sent.
                 final SmsBroadcastReceiver smsBroadcastReceiver = new SmsBroadcastReceiver(Statics.SMS_NUMBER, getString(R.string.new_password));
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                    unregisterSmsReceiver();
                     getContext().registerReceiver(smsBroadcastReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+                    smsReceiver = smsBroadcastReceiver;
                 }
 
                 smsBroadcastReceiver.setListener(new SmsBroadcastReceiver.Listener() {
@@ -135,7 +138,8 @@ public class FragmentSignIn extends Fragment {
                                 if (text != null && text.contains(getString(R.string.password))) {
                                     et_password.setText(Statics.getPasswordFromSms(getActivity(), text));
                                 }
-                                getContext().unregisterReceiver(smsBroadcastReceiver);
+                                if (smsReceiver == smsBroadcastReceiver)
+                                    unregisterSmsReceiver();
                             }
                         });
                     }
@@ -143,7 +147,7 @@ public class FragmentSignIn extends Fragment {
 
                 hideKeyboard();
 
-                String cell = et_cell.getText().toString();
+                cell = et_cell.getText().toString();
                 resetPassword_btnResetPassClicked(cell);
             }
         });
@@ -306,6 +310,19 @@ public class FragmentSignIn extends Fragment {
                         });
             }
         }
+    }
+
+    private void unregisterSmsReceiver() {
+        if (smsReceiver != null) {
+            getContext().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        unregisterSmsReceiver();
+        super.onDestroyView();
     }
 
     public void hideKeyboard() {
