@@ -33,6 +33,7 @@ public class IntroActivity extends AppIntro {
 		if (Statics.loadFromPref(getApplicationContext(), "isFirstOpen").equals("false")) {
 
 			startActivity(new Intent(IntroActivity.this, ActivitySplashScreen.class));
+			finish();
 
 		} else {
 			// The flag is saved before the slides show, so closing the intro early still skips it
