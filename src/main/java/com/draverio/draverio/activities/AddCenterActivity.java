@@ -122,8 +122,10 @@ public class AddCenterActivity extends AppCompatActivity {
                             public void onItemClick(Province province) {
 
                                 ac_edit_user_info_province_text.setText(province.getName());
-                                // Only the city hint is set here. A city picked earlier keeps its
-                                // text and citySelectedId.
+                                // A city picked earlier is cleared, since it belongs to the
+                                // previous province.
+                                ac_edit_user_info_city_text.setText("");
+                                citySelectedId = "";
                                 ac_edit_user_info_city_text.setHint("شهر");
                                 provinceSelectedId = province.getId();
                                 provinceCustomDialogClass.dismiss();
@@ -243,6 +245,11 @@ public class AddCenterActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
 
                 Utility.hideProgressBar(loadingLayout, ac_edit_user_info_scrollView);
+
+                if (response.body() == null) {
+                    toastClass.toastFunction(response.message());
+                    return;
+                }
 
                 // The server message is shown whatever the status.
                 toastClass.toastFunction(response.body().getMessage());
