@@ -72,6 +72,7 @@ public class AddSubUserActivity extends AppCompatActivity {
     private boolean FlagForeigners = false;
     private List<User> subUsers = new ArrayList<>();
     private RelativeLayout loadingLayout;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,13 @@ public class AddSubUserActivity extends AppCompatActivity {
         initialGenderSpinner();
         setActionListener();
         handleTexts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     private void handleTexts(){
@@ -569,7 +577,8 @@ public class AddSubUserActivity extends AppCompatActivity {
         // cell and the certificate are kept out of it.
         Statics.firebaseEventLogger(this,"AddSubUser", params);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         String requestUrl = Statics.URL_ADD_SUB_USER;
         StringRequest sr = new StringRequest(Request.Method.POST,requestUrl, new Response.Listener<String>(){
             @Override
@@ -623,9 +632,9 @@ public class AddSubUserActivity extends AppCompatActivity {
                     params.put("is_foreigner", "1");
                 else
                     params.put("is_foreigner", "0");
-                // Email is optional. It is sent only when emailFlag is set, meaning the field
-                // holds more than 8 characters. The click handler also accepts an empty field.
-                if (emailFlag)
+                // Email is optional. It is sent only when the field is not empty. The click
+                // handler also accepts an empty field.
+                if (!email.isEmpty())
                     params.put("email", email);
                 params.put("cell", cell);
                 return params;
