@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.draverio.draverio.R
@@ -49,6 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -69,6 +71,10 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
     private var recentSearchAdapter: RecentSearchListAdapter? = null
     var call: Call<List<SuggestionBlockItemData>>? = null
     var AUTO_COMPLETE_DELAY : Long = 0
+
+    companion object {
+        private var requestQueue: RequestQueue? = null
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -186,14 +192,11 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
         binding.searchInput.setOnEditorActionListener(DoneOnEditorActionListener())
         binding.btnClearText.setOnClickListener { binding.searchInput.setText("") }
         binding.btnBack.setOnClickListener { onBackPressed() }
-        // Retry takes the first city from the search filters. An empty list sends the request
-        // without a city.
+        // Retry takes the selected city. No selected city sends the request without a city.
         binding.btnRetry.setOnClickListener {
             suggestion(
                 binding.searchInput.text.toString(),
-                if (Statics.filtersItemData.city
-                        .isEmpty()
-                ) "" else Statics.filtersItemData.city[0]
+                if (sessionManager.selectedCity == null) "" else sessionManager.selectedCity.id
             )
         }
         binding.provinceLayout.setOnClickListener {
@@ -269,7 +272,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
     private fun setFilters() {
         try {
             if (globalVariable.getFilters() == null) globalVariable.newFilters()
-            globalVariable.getFilters().put("text", binding.searchInput.text)
+            globalVariable.getFilters().put("text", binding.searchInput.text.toString())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -318,7 +321,9 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
 
                 override fun onBtnRemoveClick(item: SuggestionItemData) {
                     CoroutineScope(Dispatchers.Main).launch {
-                        removeFromDataBase(item)
+                        withContext(Dispatchers.IO) {
+                            globalVariable.roomDb.recentSearchDao().deleteSuggestion(item)
+                        }
                         loadFromDataBase()
                     }
 
@@ -605,7 +610,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
                             suggestionAdapter?.submitList(items)
                         } else {
                             suggestionAdapter?.clearList()
-                            CoroutineScope(Dispatchers.IO).launch {
+                            CoroutineScope(Dispatchers.Main).launch {
                                 loadFromDataBase()
                             }
                         }
@@ -650,7 +655,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
      */
     fun updateUser(provinceId: String, cityId: String) {
         val user: User = sessionManager.getUser()
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue ?: Volley.newRequestQueue(applicationContext).also { requestQueue = it }
 
         val request: StringRequest = object : StringRequest(
             Method.POST,
