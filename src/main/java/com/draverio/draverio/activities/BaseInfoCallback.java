@@ -191,8 +191,10 @@ class BaseInfoCallback implements Callback<ResponseBody> {
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();
+                this.activity.showErrorLayout(this.activity.getString(R.string.server_unaccessable), new RetryClickListener());
             } catch (JSONException e3) {
                 e3.printStackTrace();
+                this.activity.showErrorLayout(this.activity.getString(R.string.server_unaccessable), new RetryClickListener());
             }
         } else {
             SplashScreenActivity splashScreenActivity = this.activity;
