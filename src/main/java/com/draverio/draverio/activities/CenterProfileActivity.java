@@ -112,6 +112,9 @@ public class CenterProfileActivity extends AppCompatActivity {
         profile_img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (center == null) {
+                    return;
+                }
                 StringBuilder shareSlug = new StringBuilder();
 
                 if (center.getName() != null) {
@@ -143,6 +146,9 @@ public class CenterProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (center == null) {
+                    return;
+                }
                 if (!globalVariable.getDb().existBookmark(centerId, "c")) {
                     boolean result = globalVariable.getDb().insertBookmark(center);
                     HashMap<String, String> eventValue = new HashMap<>();
@@ -290,6 +296,7 @@ public class CenterProfileActivity extends AppCompatActivity {
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
                             Log.d(TAG, "onResponse: " + e.getMessage());
+                            new ErrorCustomDialogClass(CenterProfileActivity.this, getString(R.string.server_unaccessable)).show();
                         }
                     } else {
 
