@@ -82,6 +82,7 @@ public class ChatMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chat_main);
         // mSocket is static and may still hold a previous instance's socket. Clearing it, and the
         // flag, makes connectToSocket attach this instance's handlers.
+        releaseSocket();
         mSocket = null;
         isListeningToEvents = false;
         globalVariable = (GlobalClass) getApplication();
@@ -101,11 +102,9 @@ public class ChatMainActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (mSocket != null) {
-            // Listeners are removed after disconnecting so no event reaches a finished activity.
+            // Listeners are removed before disconnecting so no event reaches a finished activity.
             // off(event) drops every listener for that event, including ones added outside this
             // class.
-            mSocket.disconnect();
-
             mSocket.off("connect");
             mSocket.off("disconnect");
             mSocket.off("reconnect_attempt");
@@ -115,7 +114,16 @@ public class ChatMainActivity extends AppCompatActivity {
             mSocket.off("message:read");
             mSocket.off("rooms:archive");
             mSocket.off("files:new");
+
+            mSocket.disconnect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkConnected);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkNotConnected);
+        super.onDestroy();
     }
 
     private void initialElements() {
@@ -222,9 +230,10 @@ public class ChatMainActivity extends AppCompatActivity {
                 Log.d(TAG, "onReceive: network connected");
 
                 hideConnectingLayout();
-                // Back online: hide the overlay and refetch connection info silently, which builds
-                // a new socket on success.
-                getConnectionInfo(sessionManager.getCertificate(), false);
+                // Back online: hide the overlay and, unless a fetch is pending, refetch connection
+                // info silently, which builds a new socket on success.
+                if (!isGetConnectionInfoLoading)
+                    getConnectionInfo(sessionManager.getCertificate(), false);
 
             }
         };
@@ -260,6 +269,13 @@ public class ChatMainActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
+    private void releaseSocket() {
+        if (mSocket != null) {
+            mSocket.off();
+            mSocket.disconnect();
+        }
+    }
+
     public void connectToSocket(ChatConnectionInfo cI) {
         String websocketUrl = cI.getPublicAddress().replace("wss://", "https://");
 
@@ -279,14 +295,15 @@ public class ChatMainActivity extends AppCompatActivity {
             options.rememberUpgrade = true;
 
 
+            releaseSocket();
+            isListeningToEvents = false;
             mSocket = IO.socket(uri, options);
 
             if (mSocket.connected())
                 Utility.hideProgressBar(loadingLayout, mainLayout);
 
-            // Handlers are attached only while isListeningToEvents is false. The flag flips inside
-            // the connect handler, so every socket built before the first connect gets handlers
-            // and later sockets do not.
+            // Handlers are attached only while isListeningToEvents is false. The flag is cleared
+            // above for each new socket, so every socket gets handlers.
             if (!isListeningToEvents) {
                 mSocket.on("connect", objects -> runOnUiThread(() -> {
                     isListeningToEvents = true;
