@@ -45,6 +45,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -97,6 +98,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -213,6 +215,8 @@ public class ChatMessagesActivity extends AppCompatActivity {
     BroadcastReceiver disconnectEventReceiver;
     BroadcastReceiver reconnectAttemptEventReceiver;
     private BroadcastReceiver networkConnected, networkNotConnected;
+    private Emitter listenedSocket;
+    private Emitter.Listener newMessageListener, deletedMessageListener, readMessageListener, archiveRoomListener;
 
     private Timer timer;
 
@@ -304,7 +308,34 @@ public class ChatMessagesActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(reconnectAttemptEventReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(disconnectEventReceiver);
 
+        if (mediaRecorder != null) {
+            recordingIcon.clearAnimation();
+            timer.cancel();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkConnected);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkNotConnected);
+
+        if (listenedSocket != null) {
+            listenedSocket.off("messages:new", newMessageListener);
+            listenedSocket.off("messages:deleted", deletedMessageListener);
+            listenedSocket.off("message:read", readMessageListener);
+            listenedSocket.off("rooms:archive", archiveRoomListener);
+        }
+
+        super.onDestroy();
     }
 
     @Override
@@ -371,7 +402,9 @@ public class ChatMessagesActivity extends AppCompatActivity {
                                 // android.os.FileUtils.copy exists only from API 29. Older devices
                                 // use the channel copy below.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    FileUtils.copy(new FileInputStream(imageProfileFile), new FileOutputStream(copiedFile));
+                                    try (InputStream in = new FileInputStream(imageProfileFile); OutputStream out = new FileOutputStream(copiedFile)) {
+                                        FileUtils.copy(in, out);
+                                    }
                                 } else {
                                     //noinspection ConstantConditions
                                     copyFile(imageProfileFile, copiedFile);
@@ -429,7 +462,9 @@ public class ChatMessagesActivity extends AppCompatActivity {
                     File copiedFile = new File(file, "img" + System.currentTimeMillis() + Utility.getExtension(imageFile.getName()));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        FileUtils.copy(new FileInputStream(imageFile), new FileOutputStream(copiedFile));
+                        try (InputStream in = new FileInputStream(imageFile); OutputStream out = new FileOutputStream(copiedFile)) {
+                            FileUtils.copy(in, out);
+                        }
                     } else {
                         copyFile(imageFile, copiedFile);
                     }
@@ -1039,6 +1074,11 @@ public class ChatMessagesActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+
+            mediaRecorder.release();
+            mediaRecorder = null;
+            status = STATUS_READY_TO_RECORD;
+            btnSendMessage.post(this::changeLayoutsToReadyToRecordStatus);
         }
     }
 
@@ -1287,15 +1327,19 @@ public class ChatMessagesActivity extends AppCompatActivity {
         }
 
         FileChannel source = new FileInputStream(sourceFile).getChannel();
-        FileChannel destination = new FileOutputStream(destFile).getChannel();
-        if (destination != null && source != null) {
-            destination.transferFrom(source, 0, source.size());
-        }
-        if (source != null) {
-            source.close();
-        }
-        if (destination != null) {
-            destination.close();
+        FileChannel destination = null;
+        try {
+            destination = new FileOutputStream(destFile).getChannel();
+            if (destination != null && source != null) {
+                destination.transferFrom(source, 0, source.size());
+            }
+        } finally {
+            if (source != null) {
+                source.close();
+            }
+            if (destination != null) {
+                destination.close();
+            }
         }
 
     }
@@ -1551,13 +1595,15 @@ public class ChatMessagesActivity extends AppCompatActivity {
     private String renameUploadedFileAfterReceived(String fileAddress, String fileName) {
         boolean isRenamed;
         File file = null;
-        if (fileName.contains(".pdf")) {
+        String name = fileName.toLowerCase(Locale.ROOT);
+        if (name.contains(".pdf")) {
             file = new File(getExternalFilesDir(null) + "/Paziresh24/others/");
-        } else if (fileName.contains(".png") ||
-                fileName.contains(".PNG") ||
-                fileName.contains(".jpeg") ||
-                fileName.contains(".jpg")) {
+        } else if (name.contains(".png") ||
+                name.contains(".jpeg") ||
+                name.contains(".jpg")) {
             file = new File(getExternalFilesDir(null) + "/Paziresh24/images/");
+        } else if (name.contains(".aac") || name.contains(".mp3")) {
+            file = new File(getExternalFilesDir(null) + "/Paziresh24/voices/");
         }
 
         if (!file.exists()) {
@@ -1579,14 +1625,14 @@ public class ChatMessagesActivity extends AppCompatActivity {
 
     private File getDirectory(String fileName) {
         File file = null;
-        if (fileName.contains(".pdf")) {
+        String name = fileName.toLowerCase(Locale.ROOT);
+        if (name.contains(".pdf")) {
             file = new File(getExternalFilesDir(null) + "/Paziresh24/others/");
-        } else if (fileName.contains(".png") ||
-                fileName.contains(".PNG") ||
-                fileName.contains(".jpeg") ||
-                fileName.contains(".jpg")) {
+        } else if (name.contains(".png") ||
+                name.contains(".jpeg") ||
+                name.contains(".jpg")) {
             file = new File(getExternalFilesDir(null) + "/Paziresh24/images/");
-        } else if (fileName.contains(".aac")) {
+        } else if (name.contains(".aac") || name.contains(".mp3")) {
             file = new File(getExternalFilesDir(null) + "/Paziresh24/voices/");
         }
 
@@ -1598,7 +1644,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
     }
 
     private void setValues(List<ChatMessage> items) {
-        if (items != null && !items.isEmpty()) {
+        if (items != null && (!items.isEmpty() || adapter == null)) {
             messages = items;
             mapMessageList();
 
@@ -1792,7 +1838,8 @@ public class ChatMessagesActivity extends AppCompatActivity {
     }
 
     private void handleSocketEvents() {
-        mSocket.on("messages:new", os -> ChatMessagesActivity.this.runOnUiThread(() -> {
+        listenedSocket = mSocket;
+        mSocket.on("messages:new", newMessageListener = os -> ChatMessagesActivity.this.runOnUiThread(() -> {
             // The socket arguments are printed as a JSON array, and the first element is parsed as
             // the message.
             final ChatMessage[] messagesInfoArray = new Gson().fromJson(Arrays.toString(os), ChatMessage[].class);
@@ -1842,7 +1889,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
 
             Log.d(TAG, "handleSocketEvents: messages:new: " + Arrays.toString(os));
         }));
-        mSocket.on("messages:deleted", os -> ChatMessagesActivity.this.runOnUiThread(() -> {
+        mSocket.on("messages:deleted", deletedMessageListener = os -> ChatMessagesActivity.this.runOnUiThread(() -> {
             Log.d(TAG, "handleSocketEvents: messages:deleted: " + Arrays.toString(os));
             final ChatMessage[] messagesInfoArray = new Gson().fromJson(Arrays.toString(os), ChatMessage[].class);
             ChatMessage newMessage = messagesInfoArray[0];
@@ -1891,7 +1938,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
         }));
         // The read receipt's handler is looked up in the map, and that row's readBy list is
         // replaced with the one sent.
-        mSocket.on("message:read", os -> ChatMessagesActivity.this.runOnUiThread(() -> {
+        mSocket.on("message:read", readMessageListener = os -> ChatMessagesActivity.this.runOnUiThread(() -> {
             Log.d(TAG, "handleSocketEvents: message:read " + Arrays.toString(os));
 
             try {
@@ -1926,7 +1973,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }));
-        mSocket.on("rooms:archive", os -> ChatMessagesActivity.this.runOnUiThread(() -> {
+        mSocket.on("rooms:archive", archiveRoomListener = os -> ChatMessagesActivity.this.runOnUiThread(() -> {
             Log.d(TAG, "handleSocketEvents: rooms:archive: " + Arrays.toString(os));
             try {
                 JSONArray jsonArray = new JSONArray(Arrays.toString(os));
@@ -2126,9 +2173,9 @@ public class ChatMessagesActivity extends AppCompatActivity {
     private void getChatHistory(String certificate, String questionId, String roomId, final int offset, final int limit, final JSONArray notSentMessages, final boolean isFromReconnect) {
         // The retry dialog runs the same request again with the same arguments.
         if (!Utility.isNetworkConnected(this)) {
-            new TryAgainCustomDialogClass(ChatMessagesActivity.this, getResources().getString(R.string.error_connection_tryAgain_text), () -> {
+            ChatMessagesActivity.this.runOnUiThread(() -> new TryAgainCustomDialogClass(ChatMessagesActivity.this, getResources().getString(R.string.error_connection_tryAgain_text), () -> {
                 ChatMessagesActivity.this.getChatHistory(certificate, questionId, roomId, offset, limit, notSentMessages, isFromReconnect);
-            }).show();
+            }).show());
             return;
         }
 
@@ -2212,8 +2259,8 @@ public class ChatMessagesActivity extends AppCompatActivity {
                                             }
                                         }
 
-                                        // An empty or null message list leaves messages and the
-                                        // adapter untouched.
+                                        // A null message list, or an empty one once the adapter
+                                        // exists, leaves messages and the adapter untouched.
                                         setValues(messages);
 
                                         // Socket handlers and the broadcast receivers are
@@ -2341,6 +2388,8 @@ public class ChatMessagesActivity extends AppCompatActivity {
 
                                             mapMessageList();
                                         }, 1000);
+                                    } else {
+                                        removeLoadMorePlaceholder();
                                     }
                                 } else if (status.equals("11")) {
                                     maxPages = 0;
@@ -2359,21 +2408,26 @@ public class ChatMessagesActivity extends AppCompatActivity {
 
                                         toastClass.toastFunction(message);
                                     }
+                                    removeLoadMorePlaceholder();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            removeLoadMorePlaceholder();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            removeLoadMorePlaceholder();
                         }
                     } else {
                         toastClass.toastFunction(getString(R.string.server_inaccessible));
+                        removeLoadMorePlaceholder();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
 
+                    removeLoadMorePlaceholder();
 
                     toastClass.toastFunction(getString(R.string.server_inaccessible));
 
@@ -2384,7 +2438,17 @@ public class ChatMessagesActivity extends AppCompatActivity {
         } catch (Exception e) {
             toastClass.toastFunction(getString(R.string.server_inaccessible));
             e.printStackTrace();
+            removeLoadMorePlaceholder();
         }
+    }
+
+    private void removeLoadMorePlaceholder() {
+        if (!messages.isEmpty() && messages.get(messages.size() - 1) == null) {
+            messages.remove(messages.size() - 1);
+            adapter.notifyDataSetChanged();
+            mapMessageList();
+        }
+        isLoading = false;
     }
 
     private void downloadFile(final String type, final String fileAddress, final String fileName, final int adapterPosition, final String messageHandler) {
