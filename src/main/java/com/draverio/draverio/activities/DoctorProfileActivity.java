@@ -149,6 +149,9 @@ public class DoctorProfileActivity extends AppCompatActivity {
         profile_image_bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (doctor == null) {
+                    return;
+                }
                 /*if exist in bookmark list*/
                 //if user not choose bookmark
                 if (!globalVariable.getDb().existBookmark(doctor.getId(), "d")) {
@@ -190,6 +193,9 @@ public class DoctorProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Name and expertise lines are added only when non-null. Address and phone come
                 // only from the first center. The website line is always added.
+                if (doctor == null) {
+                    return;
+                }
                 String body="";
                 if (doctor.getName() != null){
                     body += "\u0646\u0627\u0645 : " + doctor.getName() + "\n";
@@ -379,6 +385,15 @@ public class DoctorProfileActivity extends AppCompatActivity {
                                     viewPagerTab.setVisibility(View.VISIBLE);
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    final ErrorCustomDialogClass parseErrorDialog = new ErrorCustomDialogClass(DoctorProfileActivity.this, getString(R.string.connection_Failed_to_server), new ErrorCustomDialogClass.OnBtnClickListener() {
+                                        @Override
+                                        public void onBtnClick() {
+                                            finish();
+                                        }
+                                    });
+                                    if (!DoctorProfileActivity.this.isFinishing()) {
+                                        parseErrorDialog.show();
+                                    }
                                 }
                                 // doctor stays null if parsing threw before assignment, and then
                                 // this check is skipped.
