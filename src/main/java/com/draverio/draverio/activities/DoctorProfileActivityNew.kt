@@ -156,6 +156,9 @@ class DoctorProfileActivityNew : AppCompatActivity() {
         btnBookmarkIcon = findViewById(R.id.btn_bookmark_img)
         root = findViewById(R.id.root)
         btnBack = findViewById(R.id.btn_back)
+        btnBack.setOnClickListener {
+            onBackPressed()
+        }
         visitNumberLayout = findViewById(R.id.visit_number_layout)
         rateLayout = findViewById(R.id.rate_layout)
         btnBookmark = findViewById(R.id.btn_bookmark)
@@ -487,7 +490,7 @@ class DoctorProfileActivityNew : AppCompatActivity() {
         if (header.aliasExpertise != null) {
             Utility.loadHtmlToTextView(
                 doctorAliasExpertiseText,
-                header.groupExpertiseList!![0].name
+                header.aliasExpertise
             )
         }
 
@@ -667,6 +670,7 @@ class DoctorProfileActivityNew : AppCompatActivity() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
+                    if (isFinishing) return
                     if (doctorProfile == null) {
                         ErrorCustomDialogClass(
                             this@DoctorProfileActivityNew,
