@@ -110,7 +110,12 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (flage_comeBack) {
-            home_dynamic_webview.loadUrl(MyUrl);
+            String comeBackUrl = ProcessUrl(MyUrl);
+            if (this.postData != null) {
+                home_dynamic_webview.postUrl(comeBackUrl, postData.getBytes());
+            } else if (!comeBackUrl.contains("openInBrowser=1")) {
+                home_dynamic_webview.loadUrl(comeBackUrl);
+            }
             flage_comeBack = false;
         }
         super.onResume();
@@ -540,9 +545,10 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
              */
             if (finalUrl.contains("myself=")) {
                 Uri uri = Uri.parse(finalUrl);
+                String trustedHost = Uri.parse(MyUrl).getHost();
                 myWebCertificate = uri.getQueryParameter("myself");
 
-                if (!myWebCertificate.equalsIgnoreCase("")) {
+                if (!myWebCertificate.equalsIgnoreCase("") && trustedHost != null && trustedHost.equalsIgnoreCase(uri.getHost())) {
                     Log.i("p24", "you are login...");
                     sessionManager.setCertificate(myWebCertificate);
                     sessionManager.setIsLogin(true);
