@@ -161,6 +161,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
     private String provinceId;
     private String fullName;
     private TimeZone myTimeZone;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -278,8 +279,8 @@ public class EditProfileActivityNew extends AppCompatActivity {
     }
 
     /**
-     * Opened from the province row. Only the shown name changes here. provinceId, which submit
-     * sends, keeps its earlier value, and provinceFlag is set by the watcher on the text.
+     * Opened from the province row. The shown name and provinceId, which submit sends, change
+     * here, and provinceFlag is set by the watcher on the text.
      */
     public void show_province_dialog() {
 
@@ -288,6 +289,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
                     @Override
                     public void onItemClick(Province province) {
                         ac_edit_user_profile_province_text.setText(province.getName());
+                        provinceId = province.getId();
                         if (provinceCustomDialogClass.isShowing())
                             provinceCustomDialogClass.dismiss();
                     }
@@ -471,6 +473,13 @@ public class EditProfileActivityNew extends AppCompatActivity {
         globalVariable = (GlobalClass) getApplicationContext();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void setActionListener() {
 
         ac_edit_user_profile_firstName_editText.addTextChangedListener(new TextWatcher() {
@@ -557,7 +566,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.length() > 8) {
+                if (editable.length() > 0) {
                     emailFlag = true;
                     validateLayout(emailLayout);
                 } else {
@@ -835,8 +844,10 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
         Utility.showProgressBar(loadingLayout, scrollView);
 
-        // A new request queue is created for every call.
-        RequestQueue queue = Volley.newRequestQueue(EditProfileActivityNew.this);
+        // One request queue is created per screen and reused for every call.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(EditProfileActivityNew.this);
+        RequestQueue queue = requestQueue;
         String create_user_url = Statics.URL_USER_UPDATE;
         StringRequest sr = new StringRequest(Request.Method.POST, create_user_url, new Response.Listener<String>() {
             @Override
@@ -1135,8 +1146,8 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
                                 } else {
                                     // A status other than "1" shows the server message. getString
-                                    // throws if "message" is absent, and the catch below then only
-                                    // logs.
+                                    // throws if "message" is absent, and the catch below then
+                                    // shows the generic error.
                                     String message = jsonObject.getString("message");
                                     ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(EditProfileActivityNew.this, message);
                                     errorCustomDialogClass.show();
@@ -1145,6 +1156,8 @@ public class EditProfileActivityNew extends AppCompatActivity {
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
                             Log.d(TAG, "onResponse: " + e.getMessage());
+                            ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(EditProfileActivityNew.this, getString(R.string.server_unaccessable));
+                            errorCustomDialogClass.show();
                         }
                     } else {
                         String errorString = getString(R.string.server_unaccessable);
