@@ -76,6 +76,7 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
     private ToastClass toastClass;
     private LoadingCustomDialogClass loadingCustomDialogClass;
     private SessionManager sessionManager;
+    private RequestQueue requestQueue;
 
     User user;
 
@@ -329,8 +330,7 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
             }
 
             public void afterTextChanged(Editable s) {
-                // More than 8 characters sets emailFlag, which also decides whether the email is
-                // sent in the request. The format is checked only on save.
+                // More than 8 characters sets emailFlag. The format is checked only on save.
                 if (s.length() > 8) {
                     emailFlag = true;
                     validateLayout(emailLayout);
@@ -582,6 +582,15 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * The sixth argument carries the email text. nationalCode is empty for foreign nationals
@@ -598,8 +607,10 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
             }).show();
         } else {
             showLoadingDialog();
-            // A new request queue is created on every save.
-            RequestQueue requestQueue = Volley.newRequestQueue(EditSubUserInfoActivity.this);
+            // One request queue is created on the first save and reused afterwards.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(EditSubUserInfoActivity.this);
+            }
             String url = Statics.URL_EDIT_SUB_USER;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -667,11 +678,8 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
                     } else {
                         params.put("is_foreigner", "0");
                     }
-                    // The email is sent only while emailFlag is set. That happens when the text is
-                    // longer than 8 characters, or when the email was prefilled.
-                    if (emailFlag) {
-                        params.put("email", meli_code);
-                    }
+                    // The email is always sent, so an edited or cleared email is saved as well.
+                    params.put("email", meli_code);
                     params.put("cell", cell);
                     return params;
                 }
