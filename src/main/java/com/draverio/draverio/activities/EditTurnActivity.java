@@ -114,6 +114,7 @@ public class EditTurnActivity extends AppCompatActivity {
     private String myFrom;
     int selectedDayPosition = 0;
     TimeZone myTimeZone;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -464,8 +465,8 @@ public class EditTurnActivity extends AppCompatActivity {
 
             String end = Long.toString(ExpireMillis / 1000);
 
-            // Each call builds a new Volley RequestQueue with its own worker threads.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // All calls share one Volley RequestQueue, created on first use.
+            RequestQueue queue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_DAYS,
                     new Response.Listener<String>() {
                         @Override
@@ -542,9 +543,13 @@ public class EditTurnActivity extends AppCompatActivity {
                                             persianCalendarList.add(persianCalendar);
                                         }
                                         // A fresh calendar always starts on its first remaining
-                                        // day. This relies on "turns" leaving at least one day
-                                        // after holidays are removed, since get(0) needs an
-                                        // element.
+                                        // day. With no day left after holidays are removed, a
+                                        // dialog is shown instead.
+                                        if (days.isEmpty()) {
+                                            ErrorCustomDialogClass errorDialog = new ErrorCustomDialogClass(EditTurnActivity.this, EditTurnActivity.this.getString(R.string.no_turn_getFreeDays));
+                                            errorDialog.show();
+                                            return;
+                                        }
                                         selectedDayPosition = 0;
                                         handleNextAndPreviousButtons();
                                         PersianCalendar persianCalendar = persianCalendarList.get(0);
@@ -583,6 +588,14 @@ public class EditTurnActivity extends AppCompatActivity {
                             }
                             error.getMessage();
                             hideLoading();
+                            TryAgainCustomDialogClass tryAgainCustomDialogClass = new TryAgainCustomDialogClass(EditTurnActivity.this, getResources().getString(R.string.error_connection_tryAgain_text),
+                                    new TryAgainCustomDialogClass.OnBtnClickListener() {
+                                        @Override
+                                        public void onTryAgainClick() {
+                                            getFreeDays();
+                                        }
+                                    });
+                            tryAgainCustomDialogClass.show();
                         }
                     }
             ) {
@@ -627,7 +640,7 @@ public class EditTurnActivity extends AppCompatActivity {
             tryAgainCustomDialogClass.show();
         } else {
             showLoading(getString(R.string.get_turn_activity_select_free_days_loading_note));
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_TURNS,
                     new Response.Listener<String>() {
                         @Override
@@ -752,7 +765,7 @@ public class EditTurnActivity extends AppCompatActivity {
             tryAgainCustomDialogClass.show();
         } else {
             showLoading("لطفا کمی صبر کنید ...");
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, Statics.URL_SET_SUSPEND,
                     new Response.Listener<String>() {
                         @Override
@@ -808,6 +821,8 @@ public class EditTurnActivity extends AppCompatActivity {
                             }
                             error.getMessage();
                             hideLoading();
+                            ErrorCustomDialogClass errorDialog = new ErrorCustomDialogClass(EditTurnActivity.this, getResources().getString(R.string.error_connection_tryAgain_text));
+                            errorDialog.show();
                         }
                     }
             ) {
@@ -851,7 +866,7 @@ public class EditTurnActivity extends AppCompatActivity {
             tryAgainCustomDialogClass.show();
         } else {
             showLoading("لطفا کمی صبر کنید ...");
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, Statics.URL_MOVE_BOOK,
                     new Response.Listener<String>() {
                         @Override
@@ -895,6 +910,8 @@ public class EditTurnActivity extends AppCompatActivity {
                             }
                             error.getMessage();
                             hideLoading();
+                            ErrorCustomDialogClass errorDialog = new ErrorCustomDialogClass(EditTurnActivity.this, getResources().getString(R.string.error_connection_tryAgain_text));
+                            errorDialog.show();
                         }
                     }
             ) {
@@ -954,6 +971,21 @@ public class EditTurnActivity extends AppCompatActivity {
         // without the preference time zone.
         datePickerDialog.setSelectableDays(activationDays);
         datePickerDialog.show(getFragmentManager(), "tpd");
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeDateView(ArrayList<TurnItemData> items) {
