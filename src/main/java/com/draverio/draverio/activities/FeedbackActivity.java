@@ -263,11 +263,10 @@ public class FeedbackActivity extends AppCompatActivity {
                         // offset advances by one page. For example, page 2 starts at 20 and page 3
                         // at 40.
                         offset += limit;
-                        loadMoreFeedBacks(terminalId, doctorId, serverId, offset, limit);
-                        // The placeholder was already appended by loadMoreFeedBacks, so the list
-                        // has grown before this flag is set. The flag is reset only in the delayed
-                        // success block of loadMoreFeedBacks.
+                        // The flag is set before the request. It is reset in the delayed success
+                        // block of loadMoreFeedBacks, or when the page load is abandoned.
                         isLoading = true;
+                        loadMoreFeedBacks(terminalId, doctorId, serverId, offset, limit);
                     }
                 }
                 super.onScrolled(recyclerView, dx, dy);
@@ -282,6 +281,10 @@ public class FeedbackActivity extends AppCompatActivity {
             new TryAgainCustomDialogClass(this, getResources().getString(R.string.error_connection_tryAgain_text), () -> getFeedBacks(terminalId, doctorId, serverId)).show();
             return;
         }
+
+        offset = 0;
+        page = 1;
+        isLoading = false;
 
         Utility.showProgressBar(loadingLayout, root);
         Utility.hideServerErrorLayout(serverErrorLayout, root);
@@ -349,8 +352,9 @@ public class FeedbackActivity extends AppCompatActivity {
 
     private void loadMoreFeedBacks(String terminalId, String doctorId, String serverId, int offset, int limit) {
         if (!Utility.isNetworkConnected(this)) {
-            // The retry reruns getFeedBacks, not loadMoreFeedBacks. page was already advanced by
-            // the scroll listener, and offset here is only a copy.
+            // The retry reruns getFeedBacks, not loadMoreFeedBacks. page and offset advanced by
+            // the scroll listener are rolled back first.
+            abandonLoadMore();
             new TryAgainCustomDialogClass(this, getResources().getString(R.string.error_connection_tryAgain_text), () -> getFeedBacks(terminalId, doctorId, serverId)).show();
             return;
         }
@@ -392,18 +396,20 @@ public class FeedbackActivity extends AppCompatActivity {
                                 feedBacks.remove(feedBacks.size() - 1);
 
                                 feedBacks.addAll(((Feedback) customResponse.result).feedBacks);
-                                // isLoading goes back to false only on this path. A non-"1" status
-                                // or a failure leaves it true, and no further pages are requested.
+                                // A non-"1" status or a failure resets isLoading through
+                                // abandonLoadMore instead.
                                 isLoading = false;
                                 adapter.notifyDataSetChanged();
 
                             }, 2000);
                         } else {
+                            abandonLoadMore();
                             Log.d(TAG, "onResponse: " + customResponse.status);
                         }
                     } else {
                         // A failed page load sets the same retry flag as the first load, so the
                         // retry button runs getFeedBacks.
+                        abandonLoadMore();
                         flag = "getFeedBack";
                         Utility.showServerErrorLayout(serverErrorLayout, root);
                     }
@@ -413,6 +419,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 public void onFailure(Call<CustomResponse<Feedback>> call, Throwable t) {
                     t.printStackTrace();
                     Utility.hideProgressBar(loadingLayout, root);
+                    abandonLoadMore();
                     flag = "getFeedBack";
                     Utility.showServerErrorLayout(serverErrorLayout, root);
 
@@ -422,11 +429,22 @@ public class FeedbackActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             Utility.hideProgressBar(loadingLayout, root);
+            abandonLoadMore();
             flag = "getFeedBack";
             Utility.showServerErrorLayout(serverErrorLayout, root);
             e.printStackTrace();
             Log.d(TAG, "getFeedBacks: " + e.getMessage());
         }
+    }
+
+    private void abandonLoadMore() {
+        if (!feedBacks.isEmpty() && feedBacks.get(feedBacks.size() - 1) == null) {
+            feedBacks.remove(feedBacks.size() - 1);
+            adapter.notifyItemRemoved(feedBacks.size());
+        }
+        page--;
+        offset -= limit;
+        isLoading = false;
     }
 
     private void sendFeedBacks(String certificate, String doctorId, String serverId, UserFeedBackItemData userFeedBackItemData) {
