@@ -472,6 +472,7 @@ public class GetTurnActivity extends AppCompatActivity
             public void onResponse(String response)
             {
                 Log.i("p24", "unsuspend response is : " + response);
+                requestQueue.stop();
                 Utility.hideProgressBar(loadingLayout, fragmentLayout);
                 try
                 {
@@ -534,6 +535,7 @@ public class GetTurnActivity extends AppCompatActivity
             public void onErrorResponse(VolleyError error)
             {
                 error.getMessage();
+                requestQueue.stop();
                 Utility.hideProgressBar(loadingLayout, fragmentLayout);
                 // On a network error the activity stays open, so the user can press back again to
                 // retry.
@@ -594,7 +596,7 @@ public class GetTurnActivity extends AppCompatActivity
             public void onCompleted(Exception e, JsonObject result)
             {
                 // Missing status, exceptions and null results all go to the shared error handler.
-                // A status other than "1" does nothing here, and the progress bar stays visible.
+                // A status other than "1" hides the progress bar and shows an error dialog.
                 if (e == null && result != null && result.has("status"))
                 {
                     String status = result.get("status").getAsString();
@@ -647,6 +649,17 @@ public class GetTurnActivity extends AppCompatActivity
                         } catch (JSONException jsonException)
                         {
                             jsonException.printStackTrace();
+                            ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, getString(R.string.volley_try_catch_error_message), new ErrorCustomDialogClass.OnBtnClickListener() {
+                                @Override
+                                public void onBtnClick() {
+                                    finish();
+                                }
+                            });
+                            if (!isFinishing())
+                            {
+                                errorCustomDialogClass.show();
+                            }
+                            return;
                         }
                         // This check runs whether or not the time fragment was inserted. It can
                         // therefore show its dialog over the fragment, or after the no-services
@@ -679,6 +692,18 @@ public class GetTurnActivity extends AppCompatActivity
                             }
                         }
 
+                    } else {
+                        Utility.hideProgressBar(loadingLayout, fragmentLayout);
+                        ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, getString(R.string.volley_try_catch_error_message), new ErrorCustomDialogClass.OnBtnClickListener() {
+                            @Override
+                            public void onBtnClick() {
+                                finish();
+                            }
+                        });
+                        if (!isFinishing())
+                        {
+                            errorCustomDialogClass.show();
+                        }
                     }
                 } else {
                     Statics.doWhenErrorFired(e, "", GetTurnActivity.this);
