@@ -21,6 +21,7 @@ import com.draverio.draverio.classes.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -81,7 +82,7 @@ public class HelpSlidersActivity extends AppCompatActivity {
                         if (jsonObject.has("images")) {
                             JSONArray array = jsonObject.getJSONArray("images");
                             HashMap<String, String> file_maps;
-                            file_maps = new HashMap<>();
+                            file_maps = new LinkedHashMap<>();
                             for (int i = 0; i < array.length(); i++) {
                                 images.add(Statics.scheme + "://" + Statics.hostName
                                         + array.getString(i));
