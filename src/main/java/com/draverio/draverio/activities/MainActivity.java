@@ -170,6 +170,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
         count = getSupportFragmentManager().getBackStackEntryCount();
 
         if (bottomNavigationView.getSelectedItemId() == R.id.home) {
+            isFromBackButton = false;
 
             // Set when the activity was opened with the "groupExpertiseFromOutside" flag. One back
             // press then loads a fresh home instead of popping or exiting, and clears the flag.
@@ -209,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
             case RequestPermissionCodeFromMapFragment:
                 // Only the map request is handled. A grant loads a fresh map page. A denial, or a
                 // result for RequestPermissionCode, changes nothing.
-                boolean locationPermissionFromMapFragment = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean locationPermissionFromMapFragment = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
                 if (locationPermissionFromMapFragment) {
                     MapFragment mapFragment = new MapFragment();
@@ -482,6 +483,9 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
      */
     public void goToGroupExpertiseFromCenterProfile(boolean addToBackStack) {
 
+        // Same as above: selecting home also runs the home branch of the selection listener.
+        bottomNavigationView.setSelectedItemId(R.id.home);
+
         FragmentIconP24 fragmentIconP24 = new FragmentIconP24();
         Bundle bundle = new Bundle();
         bundle.putBoolean("flagFromCenterProfile", true);
@@ -492,9 +496,6 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
         } else {
             fragmentUtils.loadFragmentForMainActivity(fragmentIconP24, false, null);
         }
-
-        // Same as above: selecting home also runs the home branch of the selection listener.
-        bottomNavigationView.setSelectedItemId(R.id.home);
     }
 
     /**
