@@ -65,6 +65,7 @@ public class MyTurnsActivity extends AppCompatActivity {
     private MyTurnsRecyclerViewAdapter adapter;
     ReceiptCustomDialogClass receiptCustomDialogClass;
     private Book bookSelectForCancel;
+    private RequestQueue sharedRequestQueue;
 
 
     /**
@@ -209,6 +210,21 @@ public class MyTurnsActivity extends AppCompatActivity {
         getBooks();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
+
 
     // private view method
     private void initialElements() {
@@ -283,9 +299,10 @@ public class MyTurnsActivity extends AppCompatActivity {
 
         messageText.setVisibility(View.GONE);
 
-        // The offline return happens before the flag is cleared, so a retry from this dialog after
-        // a pull still skips the full-screen progress.
+        // When offline, the pull spinner and the flag are cleared before the retry dialog is shown.
         if (!Utility.isNetworkConnected(this)) {
+            pullRefreshLayout.setRefreshing(false);
+            isFromPullRefreshLayout = false;
             new TryAgainCustomDialogClass(this, getResources().getString(R.string.error_connection_tryAgain_text),
                     new TryAgainCustomDialogClass.OnBtnClickListener() {
                         @Override
@@ -305,7 +322,7 @@ public class MyTurnsActivity extends AppCompatActivity {
         }
         isFromPullRefreshLayout = false;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyTurnsActivity.this);
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Statics.URL_GET_BOOKS,
@@ -379,10 +396,16 @@ public class MyTurnsActivity extends AppCompatActivity {
                                                             freeRemainingList.add(days);
                                                         }else
                                                             freeRemainingList.add("");
+                                                    }else{
+                                                        freeRemainingList.add("");
                                                     }
                                                 }else{
                                                     freeAccessTicketArray.add("");
+                                                    freeRemainingList.add("");
                                                 }
+                                            }else{
+                                                freeAccessTicketArray.add("");
+                                                freeRemainingList.add("");
                                             }
 
                                         }else{
@@ -404,18 +427,17 @@ public class MyTurnsActivity extends AppCompatActivity {
                                         // button is attached to that book below.
                                         Book book = new Gson().fromJson(jsonString, Book.class);
 
-                                        // Index 0 is read without a length check, so a book with a
-                                        // missing or empty dynamic_buttons array throws
-                                        // JSONException, and the catch below shows the generic
-                                        // error instead of the whole list.
-                                        String jsonButton = bookArray.getJSONObject(i).getJSONArray("dynamic_buttons").getJSONObject(0).toString();
-                                        DynamicButton dynamicButton = new Gson().fromJson(jsonButton, DynamicButton.class);
+                                        // A book with a missing or empty dynamic_buttons array
+                                        // gets no button, and the rest of the list is still shown.
+                                        JSONArray dynamicButtons = bookArray.getJSONObject(i).optJSONArray("dynamic_buttons");
+                                        String jsonButton = (dynamicButtons != null && dynamicButtons.length() > 0) ? dynamicButtons.getJSONObject(0).toString() : null;
+                                        DynamicButton dynamicButton = jsonButton == null ? null : new Gson().fromJson(jsonButton, DynamicButton.class);
 
                                         // The button type is read at click time. "action" opens
                                         // the doctor profile, "url" opens the address in a web
                                         // view, and any other value posts the certificate to that
                                         // address.
-                                        dynamicButton.onSimpleClickListener = new OnSimpleClickListener() {
+                                        if (dynamicButton != null) dynamicButton.onSimpleClickListener = new OnSimpleClickListener() {
                                             @Override
                                             public void onSimpleClick() {
                                                 if (dynamicButton.type.equalsIgnoreCase("action")) {
@@ -511,7 +533,7 @@ public class MyTurnsActivity extends AppCompatActivity {
 
         Utility.showProgressBar(loadingLayout, pullRefreshLayout);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Statics.URL_CANCEL_TURN,
@@ -579,9 +601,9 @@ public class MyTurnsActivity extends AppCompatActivity {
 
         };
 
-        // This uses the same policy as the list request: one retry after a timeout, so the cancel
-        // POST may be sent twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Unlike the list request, the cancel POST is not retried after a timeout, so it is sent
+        // once.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }
