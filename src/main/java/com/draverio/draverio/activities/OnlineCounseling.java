@@ -24,6 +24,8 @@ public class OnlineCounseling extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_counseling);
+        intializeView();
+        setSettingWebview();
     }
 
 
