@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity {
     private int maxPages = 1;
     private int page = 1;
     /**
-     * Set once a next page is requested and cleared only when that page is merged, so repeated
+     * Set once a next page is requested and cleared when that page is merged or fails, so repeated
      * scroll events cannot request the same page twice.
      */
     private boolean isLoading = false;
@@ -146,6 +146,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     private boolean isSearchCanceled = true;
     private BroadcastReceiver cancelSearchReceiver;
+    private RecyclerView.OnScrollListener searchScrollListener;
 
 
     @Override
@@ -208,9 +209,16 @@ public class SearchActivity extends AppCompatActivity {
             getSelectedFilters();
             loadFilters();
             handleAllFiltersView();
+            offset = 0;
             search(terminalId, offset, returnType);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelSearchReceiver);
+        super.onDestroy();
     }
 
     private void initialElements() {
@@ -278,6 +286,7 @@ public class SearchActivity extends AppCompatActivity {
         btnClearFilters.setOnClickListener(view -> {
             searchEditText.setText("");
             clearAllFilters();
+            offset = 0;
             search(terminalId, offset, returnType);
         });
 
@@ -291,6 +300,7 @@ public class SearchActivity extends AppCompatActivity {
             if (selectedFiltersNumber > 0) {
                 searchEditText.setText("");
                 clearAllFilters();
+                offset = 0;
                 search(terminalId, offset, returnType);
             }
         });
@@ -778,6 +788,7 @@ public class SearchActivity extends AppCompatActivity {
                     setFilters();
                     loadFilters();
                     handleAllFiltersView();
+                    offset = 0;
                     search(terminalId, offset, returnType);
                 }
             }
@@ -819,7 +830,9 @@ public class SearchActivity extends AppCompatActivity {
         searchRecyclerView.setLayoutAnimation(animationController);
         searchRecyclerViewAdapter.notifyDataSetChanged();
 
-        searchRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (searchScrollListener != null)
+            searchRecyclerView.removeOnScrollListener(searchScrollListener);
+        searchScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -831,14 +844,15 @@ public class SearchActivity extends AppCompatActivity {
                             page++;
                             // Moves to the next page: with limit 30, page 2 asks for offset 30.
                             offset = offset + limit;
-                            loadMore(terminalId, offset, returnType);
                             isLoading = true;
+                            loadMore(terminalId, offset, returnType);
                         }
                     }
                 }
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        searchRecyclerView.addOnScrollListener(searchScrollListener);
     }
 
     private void checkActivity(ActivityEntity activityEntity) {
@@ -937,6 +951,7 @@ public class SearchActivity extends AppCompatActivity {
         // failures and thrown exceptions. Only the offline return leaves it set while the retry
         // dialog is open.
         Statics.isSearchLoading = true;
+        isSearchCanceled = false;
         hideKeyBoard();
         if (!Utility.isNetworkConnected(this)) {
             // Retry runs the same search with the same arguments.
@@ -984,6 +999,8 @@ public class SearchActivity extends AppCompatActivity {
                         // the server error layout.
                         if (searchResponse.status.equals("1")) {
                             maxPages = searchResponse.numberOfPages;
+                            page = 1;
+                            isLoading = false;
                             searchItemData = searchResponse.result;
                             initialSearchRecyclerView(searchItemData);
                             // Shown only while the stored show count is below the configured
@@ -1061,6 +1078,7 @@ public class SearchActivity extends AppCompatActivity {
             return;
         }
 
+        final List<SearchItemData> pageList = searchItemData;
         // A null entry serves as the loading row at the end of the list until the page arrives.
         searchItemData.add(null);
         searchRecyclerViewAdapter.notifyItemInserted(searchItemData.size() - 1);
@@ -1080,13 +1098,17 @@ public class SearchActivity extends AppCompatActivity {
                             // The merge is delayed by 2000 ms. Removing the last element assumes
                             // it is still the null loading row added above.
                             new Handler().postDelayed(() -> {
+                                if (pageList != searchItemData) return;
                                 searchItemData.remove(searchItemData.size() - 1);
                                 searchItemData.addAll(searchResponse.result);
                                 isLoading = false;
                                 searchRecyclerViewAdapter.notifyDataSetChanged();
                             }, 2000);
+                        } else {
+                            endFailedLoadMore(pageList);
                         }
                     } else {
+                        endFailedLoadMore(pageList);
                         Utility.showServerErrorLayout(serverErrorLayout, scrollView);
                     }
                 }
@@ -1094,14 +1116,27 @@ public class SearchActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<SearchCustomResponse<List<SearchItemData>>> call, Throwable t) {
                     t.printStackTrace();
+                    endFailedLoadMore(pageList);
                     Utility.showServerErrorLayout(serverErrorLayout, scrollView);
                     Log.e(TAG, "onFailure: " + t.getMessage());
                 }
             });
         } catch (Exception ex) {
+            endFailedLoadMore(pageList);
             Utility.showServerErrorLayout(serverErrorLayout, scrollView);
             ex.printStackTrace();
         }
+    }
+
+    private void endFailedLoadMore(List<SearchItemData> list) {
+        if (list != searchItemData) return;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            searchRecyclerViewAdapter.notifyItemRemoved(list.size());
+        }
+        page--;
+        offset -= limit;
+        isLoading = false;
     }
 
 }
