@@ -150,6 +150,8 @@ public class CardListItemsListAdapter extends ListAdapter<CardItem, CardListItem
                 Utility.loadWithGlide(activity.getApplicationContext(), item.image.url, icon, null);
             if (item.image.borderWeight > 0)
                 icon.setBorderWidth((int) Statics.convertDpToPixel(item.image.borderWeight, activity));
+            else
+                icon.setBorderWidth(0);
 
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
             if (item.image.borderColor != null)
@@ -170,15 +172,20 @@ public class CardListItemsListAdapter extends ListAdapter<CardItem, CardListItem
                 // Zero images hides both slots and the count. One image fills the first slot and
                 // shows the count. Two or more fill both slots and ignore the rest.
                 if (subImagesItemData.images != null) {
+                    doctorsImageLayout.setVisibility(View.VISIBLE);
                     if (subImagesItemData.images.size() == 0) {
                         img1.setVisibility(View.GONE);
                         img2.setVisibility(View.GONE);
                         numberOfDoctorLayout.setVisibility(View.GONE);
                     } else if (subImagesItemData.images.size() == 1) {
+                        img1.setVisibility(View.VISIBLE);
                         img2.setVisibility(View.GONE);
                         numberOfDoctorLayout.setVisibility(View.VISIBLE);
                         Utility.loadWithGlide(activity.getApplicationContext(), subImagesItemData.images.get(0), img1, null);
                     } else {
+                        img1.setVisibility(View.VISIBLE);
+                        img2.setVisibility(View.VISIBLE);
+                        numberOfDoctorLayout.setVisibility(View.VISIBLE);
                         Utility.loadWithGlide(activity.getApplicationContext(), subImagesItemData.images.get(0), img1, null);
                         Utility.loadWithGlide(activity.getApplicationContext(), subImagesItemData.images.get(1), img2, null);
                     }
