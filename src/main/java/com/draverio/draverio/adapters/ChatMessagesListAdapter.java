@@ -430,9 +430,9 @@ public class ChatMessagesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     btnDownload.setVisibility(View.INVISIBLE);
                     voicePlayerView.setVisibility(View.INVISIBLE);
                     status = "downloading";
-                    // position is the value captured at bind time, not read when the button is
-                    // tapped.
-                    listener.onBtnPlayClick("voice", status, fileAddress, fileName, position, item.getHandler());
+                    // The position is read when the button is tapped, so it follows rows shifted
+                    // by later insertions.
+                    listener.onBtnPlayClick("voice", status, fileAddress, fileName, getAdapterPosition(), item.getHandler());
                 }
             });
         }
@@ -601,7 +601,7 @@ public class ChatMessagesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     downloadProgressBar.setVisibility(View.VISIBLE);
                     btnDownload.setVisibility(View.INVISIBLE);
                     status = "downloading";
-                    listener.onBtnPlayClick("other", status, fileAddress, fileName, position, item.getHandler());
+                    listener.onBtnPlayClick("other", status, fileAddress, fileName, getAdapterPosition(), item.getHandler());
                 } else if (status.equals("downloaded")) {
                     listener.onOpenPDFClick(filePath);
                 }
@@ -779,7 +779,7 @@ public class ChatMessagesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     downloadProgressBar.setVisibility(View.VISIBLE);
                     btnDownload.setVisibility(View.INVISIBLE);
                     status = "downloading";
-                    listener.onBtnPlayClick("image", status, fileAddress, fileName, position, item.getHandler());
+                    listener.onBtnPlayClick("image", status, fileAddress, fileName, getAdapterPosition(), item.getHandler());
                 }
             });
         }
