@@ -128,6 +128,10 @@ public class ConsultExpertiseListAdapter extends ListAdapter<ConsultExpertiseIte
             infoText.setText(groupExpertiseLabel);
 
             if (item.doctors != null && item.doctors.size() != 0) {
+                img1.setVisibility(View.VISIBLE);
+                img2.setVisibility(View.VISIBLE);
+                img3.setVisibility(View.VISIBLE);
+                numberOfDoctorLayout.setVisibility(View.VISIBLE);
 
                 if (item.doctors.size() == 1) {
                     img2.setVisibility(View.GONE);
