@@ -66,7 +66,7 @@ public class ConsultServiceTypeListAdapter extends ListAdapter<ConsultServiceTyp
         // stored, the loop stops on its first pass and leaves all styles unchanged.
         for (ViewHolder view : viewList) {
             if (Statics.filtersItemData.serviceTypeId == null || Statics.filtersItemData.serviceTypeId.isEmpty()) break;
-            if (view.id.equals(Statics.filtersItemData.serviceTypeId)) {
+            if (Statics.filtersItemData.serviceTypeId.equals(view.id)) {
                 view.changeStyleToSelected();
             } else {
                 view.changeStyleToUnselected();
@@ -74,17 +74,17 @@ public class ConsultServiceTypeListAdapter extends ListAdapter<ConsultServiceTyp
         }
 
         // A click restyles all holders from the clicked item's id, then notifies the listener.
-        // This handler does not write the filter id itself. The position passed on is the one from
-        // this bind.
+        // This handler does not write the filter id itself. The position passed on is the holder's
+        // current adapter position.
         holder.root.setOnClickListener(view -> {
             for (ViewHolder v : viewList) {
-                if (v.id.equals(item.id)) {
+                if (item.id.equals(v.id)) {
                     v.changeStyleToSelected();
                 } else {
                     v.changeStyleToUnselected();
                 }
             }
-            listener.onItemClick(item, position);
+            listener.onItemClick(item, holder.getAdapterPosition());
         });
     }
 
