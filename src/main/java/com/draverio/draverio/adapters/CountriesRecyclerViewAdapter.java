@@ -39,7 +39,7 @@ public class CountriesRecyclerViewAdapter extends RecyclerView.Adapter<Countries
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflate the country item layout
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_recycler_view, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_recycler_view, parent, false);
         return new ViewHolder(itemView);
     }
 
