@@ -29,7 +29,7 @@ public class DoctorProfileCenterAdapter extends RecyclerView.Adapter<DoctorProfi
     public DoctorProfileCenterAdapter(List<Center> centers, Context context) {
         this.centers = centers;
         this.context = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
 
     }
 
@@ -61,6 +61,17 @@ public class DoctorProfileCenterAdapter extends RecyclerView.Adapter<DoctorProfi
         // case) count as missing. Present values are trimmed before display.
         final Center center = centers.get(position);
 
+        holder.item_doctor_profile_center_name.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_name_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_address_name.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_address_name_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_tell.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_tell_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_incurance.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_incurance_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_description.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_description_title.setVisibility(View.VISIBLE);
+
         if (center.getName() != null && !center.getName().equalsIgnoreCase("null")) {
             holder.item_doctor_profile_center_name.setText(center.getName().trim());
 
@@ -89,10 +100,10 @@ public class DoctorProfileCenterAdapter extends RecyclerView.Adapter<DoctorProfi
                 // Each element of getInsurances() is cast to CenterInsurance. An element of any
                 // other type throws ClassCastException here.
                 if (((CenterInsurance) center.getInsurances().get(i)).getName() != null) {
-                    incurance.append(((CenterInsurance) center.getInsurances().get(i)).getName());
-                    if (i < center.getInsurances().size() - 1) {
+                    if (incurance.length() > 0) {
                         incurance.append("\u060c ");
                     }
+                    incurance.append(((CenterInsurance) center.getInsurances().get(i)).getName());
                 }
             }
             holder.item_doctor_profile_center_incurance.setText(incurance);
