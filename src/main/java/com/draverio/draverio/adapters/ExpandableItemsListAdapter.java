@@ -142,6 +142,7 @@ public class ExpandableItemsListAdapter extends ListAdapter<ExpandableItemData, 
 
         private void bindTo(ExpandableItemData item, int position) {
             if (item.icon != null) {
+                icon.setVisibility(View.VISIBLE);
                 Utility.loadWithGlide(activity.getApplicationContext(), item.icon, icon, null);
             } else {
                 icon.setVisibility(View.GONE);
@@ -164,6 +165,7 @@ public class ExpandableItemsListAdapter extends ListAdapter<ExpandableItemData, 
 
                 if (item.isExpanded) {
                     recyclerView.setVisibility(View.VISIBLE);
+                    recyclerView.setAlpha(1f);
                     moreIcon.setImageResource(R.drawable.ic_arrow_up_gray);
 
                 } else {
