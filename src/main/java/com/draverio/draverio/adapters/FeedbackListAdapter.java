@@ -187,6 +187,8 @@ public class FeedbackListAdapter extends ListAdapter<FeedbackMainItemData, Recyc
 
                 if (feedback.description != null) {
                     descriptionText.setText(feedback.description);
+                } else {
+                    descriptionText.setText("");
                 }
 
                 // createdAt is Unix seconds as a decimal string, so multiplying by 1000 gives
@@ -202,6 +204,8 @@ public class FeedbackListAdapter extends ListAdapter<FeedbackMainItemData, Recyc
                 // avgStar must parse as a float, or Float.parseFloat throws NumberFormatException.
                 if (feedback.avgStar != null) {
                     simpleRatingBar.setRating(Float.parseFloat(feedback.avgStar));
+                } else {
+                    simpleRatingBar.setRating(0);
                 }
 
             }
