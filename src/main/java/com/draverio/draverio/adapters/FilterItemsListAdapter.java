@@ -71,14 +71,18 @@ public class FilterItemsListAdapter extends ListAdapter<Object, FilterItemsListA
         // Must run before the loop, because the loop compares each holder's id with the saved
         // filter and this call is what updates holder.id.
         holder.bindTo(data);
+        holder.changeStyleToUnselected();
 
         //restore the selection from the current filters
         for (ViewHolder v : viewList) {
+            if (v.id == null) {
+                continue;
+            }
 
             //expertise id
             if (data instanceof GroupExpertise) {
                 // Only the first saved id counts as the selection. When the saved list is empty,
-                // no row's style is changed, so rows keep whatever style they last had.
+                // only the bound row is reset, so other rows keep whatever style they last had.
                 if (!Statics.filtersItemData.expertise.isEmpty()) {
                     if (v.id.equals(Statics.filtersItemData.expertise.get(0))) {
                         v.changeStyleToSelected();
@@ -122,6 +126,9 @@ public class FilterItemsListAdapter extends ListAdapter<Object, FilterItemsListA
         holder.root.setOnClickListener((v) -> {
             //select the clicked item and unselect the others
             for (ViewHolder vv : viewList) {
+                if (vv.id == null) {
+                    continue;
+                }
 
                 // Selects every holder whose id matches the clicked item and clears the rest, so
                 // at most one row looks selected when ids are unique.
