@@ -143,9 +143,10 @@ public class FiltersListAdapter extends ListAdapter<FilterItemData, FiltersListA
 
         @Override
         public boolean areContentsTheSame(@NonNull FilterItemData oldItem, @NonNull FilterItemData newItem) {
-            // Only id and name are compared, so a change in isSelected or in the icon alone does
+            // Only id, name and isSelected are compared, so a change in the icon alone does
             // not rebind a row through the diff.
-            return oldItem.filterName.equals(newItem.filterName) && oldItem.id == newItem.id;
+            return oldItem.filterName.equals(newItem.filterName) && oldItem.id == newItem.id
+                    && oldItem.isSelected == newItem.isSelected;
         }
     };
 
