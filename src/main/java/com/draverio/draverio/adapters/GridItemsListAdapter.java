@@ -92,15 +92,19 @@ public class GridItemsListAdapter extends ListAdapter<CardItem, GridItemsListAda
 
         private void bindTo(CardItem cardItem) {
 
-            // Assumes cardItem.image is never null. The title and the image are only set when
-            // present, so a recycled holder keeps the previous card's title or picture when these
-            // fields are null.
+            // Assumes cardItem.image is never null. When the title or the image is null, that view
+            // is cleared, so a recycled holder does not keep the previous card's title or picture.
             if(cardItem.image.title != null)
                 Utility.loadHtmlToTextView(title, cardItem.image.title);
+            else
+                title.setText("");
             if(cardItem.image.url != null) {
                 // The shimmer drawable shows until the image loads; circleCrop makes the icon
                 // round.
                 Glide.with(activity).setDefaultRequestOptions(new RequestOptions().placeholder((R.drawable.ic_shimmer))).load(cardItem.image.url).circleCrop().into(icon);
+            } else {
+                Glide.with(activity).clear(icon);
+                icon.setImageDrawable(null);
             }
             // Both branches are needed, because a recycled holder may still show the badge from an
             // online card.
