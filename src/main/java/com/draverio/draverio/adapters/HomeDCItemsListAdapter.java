@@ -1,6 +1,7 @@
 package com.draverio.draverio.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
@@ -104,6 +105,7 @@ public class HomeDCItemsListAdapter extends ListAdapter<CardItem, HomeDCItemsLis
         TextView buttonText, statusTitle, notificationText;
         ImageView statusIcon;
         TextListAdapter adapter;
+        ColorStateList defaultButtonTextColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -115,6 +117,7 @@ public class HomeDCItemsListAdapter extends ListAdapter<CardItem, HomeDCItemsLis
             statusLayout = itemView.findViewById(R.id.item_dc_status_layout);
             buttonLayout = itemView.findViewById(R.id.item_dc_button);
             buttonText = itemView.findViewById(R.id.item_dc_button_text);
+            defaultButtonTextColors = buttonText.getTextColors();
             statusTitle = itemView.findViewById(R.id.item_dc_status_title);
             notificationText = itemView.findViewById(R.id.item_dc_alert);
             recyclerView = itemView.findViewById(R.id.item_dc_text_recyclerview);
@@ -151,17 +154,17 @@ public class HomeDCItemsListAdapter extends ListAdapter<CardItem, HomeDCItemsLis
         }
 
         private void handleImageLayout(CardItem cardItem) {
-            // When image is null, the avatar, status and badge views keep whatever this holder
-            // last showed.
+            // When image is null, the avatar is cleared and the status and badge views are hidden.
             if (cardItem.image != null) {
                 CardImage cardImage = cardItem.image;
                 if (cardImage.url != null) {
                     Utility.loadWithGlide(activity.getApplicationContext(), cardImage.url, img, null);
                 }
-                // A borderWeight of 0 leaves the current border width as it is rather than setting
-                // it to zero.
+                // A borderWeight of 0 sets the border width to zero.
                 if (cardImage.borderWeight != 0) {
                     img.setBorderWidth((int) Statics.convertDpToPixel(cardImage.borderWeight, activity));
+                } else {
+                    img.setBorderWidth(0);
                 }
                 // borderColor must be a string Color.parseColor accepts, such as "#RRGGBB";
                 // otherwise it throws IllegalArgumentException.
@@ -171,6 +174,7 @@ public class HomeDCItemsListAdapter extends ListAdapter<CardItem, HomeDCItemsLis
                 if (cardImage.title == null) {
                     statusLayout.setVisibility(View.GONE);
                 } else {
+                    statusLayout.setVisibility(View.VISIBLE);
                     Utility.loadHtmlToTextView(statusTitle, cardImage.title);
                     if (cardImage.statusIcon != null) {
                         Utility.loadWithGlide(activity.getApplicationContext(), cardImage.statusIcon, statusIcon, null);
@@ -182,6 +186,11 @@ public class HomeDCItemsListAdapter extends ListAdapter<CardItem, HomeDCItemsLis
                 } else {
                     onlineBadge.setVisibility(View.GONE);
                 }
+            } else {
+                img.setImageDrawable(null);
+                img.setBorderWidth(0);
+                statusLayout.setVisibility(View.GONE);
+                onlineBadge.setVisibility(View.GONE);
             }
         }
 
@@ -198,9 +207,10 @@ public class HomeDCItemsListAdapter extends ListAdapter<CardItem, HomeDCItemsLis
                 GradientDrawable buttonDrawable = null;
                 // "full" passes the button color for both color arguments. "outline" passes a 1dp
                 // width and white as the last color, and also paints the text in the button color.
-                // "full" leaves the text color untouched.
+                // "full" restores the layout's default text color.
                 if (cardButton.style.equals("full")) {
                     buttonDrawable = Utility.createShape(0, Statics.convertDpToPixel(10, activity), Color.parseColor(cardButton.color), Color.parseColor(cardButton.color));
+                    buttonText.setTextColor(defaultButtonTextColors);
                 } else if (cardButton.style.equals("outline")) {
                     buttonDrawable = Utility.createShape(Statics.convertDpToPixel(1, activity), Statics.convertDpToPixel(10, activity), Color.parseColor(cardButton.color), activity.getResources().getColor(R.color.white));
                     buttonText.setTextColor(Color.parseColor(cardButton.color));
