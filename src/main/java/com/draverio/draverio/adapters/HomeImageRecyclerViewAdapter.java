@@ -83,6 +83,7 @@ public class HomeImageRecyclerViewAdapter extends RecyclerView.Adapter<HomeImage
         ImageView img;
         TextView titleText, descriptionText;
         ConstraintLayout root, container;
+        int containerPaddingLeft, containerPaddingTop, containerPaddingRight, containerPaddingBottom;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -97,6 +98,10 @@ public class HomeImageRecyclerViewAdapter extends RecyclerView.Adapter<HomeImage
             descriptionText = itemView.findViewById(R.id.description);
             root = itemView.findViewById(R.id.root);
             container = itemView.findViewById(R.id.container_1);
+            containerPaddingLeft = container.getPaddingLeft();
+            containerPaddingTop = container.getPaddingTop();
+            containerPaddingRight = container.getPaddingRight();
+            containerPaddingBottom = container.getPaddingBottom();
         }
 
         private void initialFonts() {
@@ -124,6 +129,8 @@ public class HomeImageRecyclerViewAdapter extends RecyclerView.Adapter<HomeImage
         private void setValues(ImageItemData currentItem) {
             if (currentItem.image != null) {
                 Utility.loadWithGlide(activity.getApplicationContext(), currentItem.image, img, null);
+            } else {
+                img.setImageDrawable(null);
             }
             if (currentItem.title != null) {
                 Utility.loadHtmlToTextView(titleText, currentItem.title);
@@ -157,6 +164,8 @@ public class HomeImageRecyclerViewAdapter extends RecyclerView.Adapter<HomeImage
             // With neither title nor description, the image fills the container with no padding.
             if (currentItem.title == null && currentItem.description == null) {
                 container.setPadding(0, 0, 0, 0);
+            } else {
+                container.setPadding(containerPaddingLeft, containerPaddingTop, containerPaddingRight, containerPaddingBottom);
             }
         }
 
