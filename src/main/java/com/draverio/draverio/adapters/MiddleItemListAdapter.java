@@ -90,6 +90,7 @@ public class MiddleItemListAdapter extends ListAdapter<MiddleItem, MiddleItemLis
         TextView text;
         ImageView icon;
         FrameLayout divider;
+        private ViewGroup.LayoutParams textParams;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -99,6 +100,7 @@ public class MiddleItemListAdapter extends ListAdapter<MiddleItem, MiddleItemLis
         private void initialElements(View view) {
             root = (ConstraintLayout) view.findViewById(R.id.root);
             text = (TextView) view.findViewById(R.id._text);
+            textParams = text.getLayoutParams();
             icon = (ImageView) view.findViewById(R.id._icon);
             divider = (FrameLayout) view.findViewById(R.id._divider);
 
@@ -111,6 +113,7 @@ public class MiddleItemListAdapter extends ListAdapter<MiddleItem, MiddleItemLis
 
         private void bindTo(MiddleItem item, int position) {
             if (item.icon != null) {
+                icon.setVisibility(View.VISIBLE);
                 Utility.loadWithGlide(activity, item.icon, icon, null);
             } else {
                 icon.setVisibility(View.GONE);
@@ -118,12 +121,15 @@ public class MiddleItemListAdapter extends ListAdapter<MiddleItem, MiddleItemLis
 
             if (item.title != null) {
                 Utility.loadHtmlToTextView(text, item.title);
+            } else {
+                text.setText(null);
             }
 
             // The divider shows only at even positions when there are at least two items. For
             // example, with 4 items positions 0 and 2 show it, and a single item never does.
             if (position % 2 == 0 && getItemCount() > 1) {
               divider.setVisibility(View.VISIBLE);
+              text.setLayoutParams(textParams);
             } else {
              // This replaces the text's layout params with new wrap-content ones that have zero
              // margins. That discards the constraints and margins the layout file gave the text.
