@@ -65,7 +65,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
      * mResultList is assigned only in publishResults, and only when a result is non-empty.
      */
     public int getCount() {
-        return this.mResultList.size();
+        return this.mResultList == null ? 0 : this.mResultList.size();
     }
 
     public AutocompletePrediction getItem(int position) {
