@@ -104,15 +104,19 @@ public class RecentSearchListAdapter extends ListAdapter<SuggestionItemData, Rec
         }
 
         /**
-         * A null field leaves its view untouched, so a recycled holder keeps the previous item's
+         * A null field clears its view, so a recycled holder does not keep the previous item's
          * image or text for that field.
          */
         private void bindTo(SuggestionItemData suggestionItemData) {
             if (suggestionItemData.getImage() != null) {
                 Utility.loadWithGlide(activity.getApplicationContext(), suggestionItemData.getImage(), icon, null);
+            } else {
+                icon.setImageDrawable(null);
             }
             if (suggestionItemData.getFormattedTitle() != null) Utility.loadHtmlToTextView(title, suggestionItemData.getFormattedTitle());
+            else title.setText(null);
             if (suggestionItemData.getSubTitle() != null) Utility.loadHtmlToTextView(subTitle, suggestionItemData.getSubTitle());
+            else subTitle.setText(null);
 
             setActionListener(suggestionItemData);
         }
