@@ -61,7 +61,7 @@ public class SubUserRecyclerViewAdapter extends RecyclerView.Adapter<SubUserRecy
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_sub_user_recycler_view, null);
+                .inflate(R.layout.item_sub_user_recycler_view, parent, false);
        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
         viewList.add(viewHolder);
         return viewHolder;
@@ -77,7 +77,7 @@ public class SubUserRecyclerViewAdapter extends RecyclerView.Adapter<SubUserRecy
         // Restyles every created holder, not just this one. The row whose id equals the id of item
         // 0 gets the selected background and icon, and all others get the unselected ones.
         for(ViewHolder c:viewList){
-            if(c.id.equals(itemsData.get(0).getId()))
+            if(c.id != null && c.id.equals(itemsData.get(0).getId()))
             {
                 c.mainLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_login_edit_text));
                 c.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_radio_selected));
