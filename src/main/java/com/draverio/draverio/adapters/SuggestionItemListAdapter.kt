@@ -81,10 +81,12 @@ class SuggestionItemListAdapter(private val activity: Activity) : ListAdapter<Su
         }
 
         /**
-         * A null item throws here. A null image, title or subtitle leaves that view as it was, so
-         * a recycled row keeps its previous value for that field.
+         * A null item throws here. A null image, title or subtitle leaves that view empty.
          */
         fun bindTo(item: SuggestionItemData?) {
+            icon.setImageDrawable(null)
+            title.text = ""
+            subTitle.text = ""
             item!!.image?.let {
                 Utility.loadWithGlide(activity.applicationContext, it, icon, null)
             }
