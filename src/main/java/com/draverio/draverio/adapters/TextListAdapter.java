@@ -194,6 +194,7 @@ public class TextListAdapter extends ListAdapter<CardText, RecyclerView.ViewHold
 
         private void bindTo(CardText card, int position) {
             if (card.icon != null) {
+                icon.setVisibility(View.VISIBLE);
                 Utility.loadWithGlide(activity.getApplicationContext(), card.icon, icon, null);
             } else icon.setVisibility(View.GONE);
 
