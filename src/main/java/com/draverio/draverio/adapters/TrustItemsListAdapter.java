@@ -96,12 +96,14 @@ public class TrustItemsListAdapter extends ListAdapter<ImageItemData, TrustItems
         }
 
         /**
-         * A null title or image leaves its view untouched, so a recycled holder keeps the previous
+         * A null title or image clears its view, so a recycled holder does not keep the previous
          * item's text or icon.
          */
         private void bindTo(ImageItemData entity) {
             if (entity.title!=null)Utility.loadHtmlToTextView(title,entity.title);
+            else title.setText("");
             if (entity.image!=null)Utility.loadWithGlide(activity.getApplicationContext(), entity.image, icon, null);
+            else icon.setImageDrawable(null);
         }
     }
 
