@@ -54,7 +54,7 @@ public class TurnsRecyclerViewAdapter extends RecyclerView.Adapter<TurnsRecycler
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_turns_recycler_view, null);
+                .inflate(R.layout.item_turns_recycler_view, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(itemLayoutView);
         viewList.add(viewHolder);
