@@ -43,7 +43,7 @@ public class UserProfileFavoriteAdapter extends RecyclerView.Adapter<UserProfile
     public UserProfileFavoriteAdapter(List<UserProfileBookmarkModel> userProfileBookmarkModels, Context context) {
         this.userProfileBookmarkModels = userProfileBookmarkModels;
         this.context = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
         // The context must be an Activity whose application is a GlobalClass, or this cast throws.
         // The unbookmark toast casts it to Activity as well.
         globalVariable = (GlobalClass) ((Activity) context).getApplication();
