@@ -25,7 +25,7 @@ public class UserProfileMessageAdapter extends RecyclerView.Adapter<UserProfileM
     public UserProfileMessageAdapter(List<UserProfileMessageModel> data, Context context) {
         this.userProfileMessageModels = data;
         this.context = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     public int getItemViewType(int position) {
