@@ -277,7 +277,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(type)});
         // True when at least one bookmark matches both id and type. Duplicates are possible
         // because my_id is not unique.
-        return c.moveToFirst();
+        boolean exists = c.moveToFirst();
+        c.close();
+        db.close();
+        return exists;
     }
 
 
@@ -516,7 +519,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         City city = new City();
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             // id is stored as INTEGER and turned back into a String, e.g. 42 becomes "42". Leading
             // zeros in the original id would not survive.
             city.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
@@ -525,9 +528,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             city.setLastUpdate(cursor.getString(cursor.getColumnIndex("last_update")));
             city.setDelete(cursor.getString(cursor.getColumnIndex("deleteColumn")));
             city.setInsertAt(cursor.getString(cursor.getColumnIndex("insert_at")));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
+        db.close();
 
         return city;
     }
@@ -552,16 +556,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         City city = new City();
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             city.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
             city.setName(cursor.getString(cursor.getColumnIndex("name")));
             city.setProvinceId(cursor.getString(cursor.getColumnIndex("province_id")));
             city.setLastUpdate(cursor.getString(cursor.getColumnIndex("last_update")));
             city.setDelete(cursor.getString(cursor.getColumnIndex("deleteColumn")));
             city.setInsertAt(cursor.getString(cursor.getColumnIndex("insert_at")));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return city;
     }
@@ -590,15 +594,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         Province province = new Province();
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             province.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
             province.setName(cursor.getString(cursor.getColumnIndex("name")));
             province.setLast_update(cursor.getString(cursor.getColumnIndex("last_update")));
             province.setDelete(cursor.getString(cursor.getColumnIndex("deleteColumn")));
             province.setInsert_at(cursor.getString(cursor.getColumnIndex("insert_at")));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return province;
     }
@@ -633,6 +637,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return bookmark list
         return bookmarks;
@@ -676,6 +681,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
 
 
@@ -719,6 +725,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
 
 
@@ -759,6 +766,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return city list
         return cities;
@@ -797,6 +805,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return city list
         return cities;
@@ -834,6 +843,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return province list
         return provinces;
@@ -871,6 +881,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return province list
         return provinces;
@@ -911,6 +922,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return insurance list
         return insurances;
@@ -947,6 +959,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return degree list
         return degrees;
@@ -992,6 +1005,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return expertise list
         return expertises;
@@ -1030,6 +1044,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return service list
         return services;
@@ -1068,6 +1083,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return center type list
         return centerTypes;
@@ -1150,6 +1166,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return group list
         return groups;
@@ -1187,6 +1204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return sub group list
         return subGroups;
@@ -1227,6 +1245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close();
         // return sub group list
         return subGroups;
@@ -1253,14 +1272,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         GroupExpertise groupExpertise = new GroupExpertise();
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             // Only id and name are selected, so the other fields of the returned GroupExpertise
             // stay unset.
             groupExpertise.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
             groupExpertise.setName(cursor.getString(cursor.getColumnIndex("name")));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return groupExpertise;
     }
@@ -1286,14 +1305,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         City city = new City();
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             // Unlike getCity(long), this overload selects only id and name. Province, timestamps
             // and delete flag are left unset.
             city.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
             city.setName(cursor.getString(cursor.getColumnIndex("name")));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return city;
     }
@@ -1319,13 +1338,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         SubGroupExpertise subGroupExpertise = new SubGroupExpertise();
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             subGroupExpertise.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
             // Only id and expertise_name are selected. group_id and expertise_id stay unset.
             subGroupExpertise.setExpertiseName(cursor.getString(cursor.getColumnIndex("expertise_name")));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return subGroupExpertise;
 
