@@ -30,12 +30,14 @@ public class JavaAppConfigs {
     public static String shareURL = "http://draverio.com/";
 
     /**
-     * Only COM, COM_clinic4, COM_clinic3 and P4Z keep the current protocol; any other host
-     * switches it to http. Nothing here sets it back to https. A null host throws on equals.
+     * Only COM, COM_clinic4, COM_clinic3 and P4Z use https; any other host
+     * switches it to http. A null host throws on equals.
      */
     public static void setConfigs(@HostNames.HostNameDef String hostName){
         if (!(hostName.equals(HostNames.COM) || hostName.equals(HostNames.COM_clinic4) || hostName.equals(HostNames.COM_clinic3) || hostName.equals(HostNames.P4Z)))
             protocol = HTTP_PROTOCOL;
+        else
+            protocol = HTTPS_PROTOCOL;
         JavaAppConfigs.hostName = hostName;
         baseURL = protocol + "://" + JavaAppConfigs.hostName;
         main = baseURL + "/" + API + "/";
