@@ -44,6 +44,7 @@ public class CountryCustomDialogClass extends Dialog {
     private EditText searchEditText;
     private TextView noteText, topBarText;
     private RelativeLayout searchLayout;
+    private android.os.Handler handler;
 
     public CountryCustomDialogClass(Context context, ArrayList<Country> itemsData, String topTitle, OnItemClickListener listener) {
         super(context);
@@ -66,9 +67,9 @@ public class CountryCustomDialogClass extends Dialog {
         initialFonts();
 
         // The first 50 items are shown at once. The rest are appended 500 ms later on the main
-        // thread, to whichever adapter is current then.
+        // thread, unless a search has replaced the list before then.
         if (itemsData != null) {
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < Math.min(50, itemsData.size()); i++) {
                 tempList.add(itemsData.get(i));
             }
             initialRecyclerView(tempList);
@@ -76,7 +77,8 @@ public class CountryCustomDialogClass extends Dialog {
             for (int i = 50; i < itemsData.size(); i++) {
                 tempList2.add(itemsData.get(i));
             }
-            new android.os.Handler().postDelayed(
+            handler = new android.os.Handler();
+            handler.postDelayed(
                     () -> adapter.addToList(tempList2),
                     500);
 
@@ -135,6 +137,7 @@ public class CountryCustomDialogClass extends Dialog {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                handler.removeCallbacksAndMessages(null);
                 ArrayList<Country> newList = new ArrayList<>();
                 for (Country item : itemsData) {
                     // Case-sensitive substring match on name or code. An empty query matches every
