@@ -131,6 +131,7 @@ public class GetTurnServiceCustomDialogClass extends Dialog {
         topBarText.setText(title);
 
         searchEditText = findViewById(R.id.cd_get_turn_search_editText);
+        findViewById(R.id.cd_get_turn_search_layout).setVisibility(View.VISIBLE);
 
         searchEditText.setTypeface(typeface);
         topBarText.setTypeface(typefaceTWO);
