@@ -373,7 +373,9 @@ public class AllFiltersFragment extends Fragment {
         handleTurnTypeView(Statics.filtersItemData.turnType);
         handleConsultTypeView();
         handleCenterTypeView(returnType);
-        handleGenderView(selectedGenderId);
+        if ( !isCenterSelected ) {
+            handleGenderView(selectedGenderId);
+        }
         handleExpertiseView();
         handleSubExpertiseView();
         handleProvinceView();
