@@ -209,7 +209,9 @@ public class ChatQuestionFragment extends Fragment {
     private void mapChatList() {
         roomIdToPositionMap = new HashMap<>();
         for(int i = 0; i < questionsList.size(); i++){
-            roomIdToPositionMap.put(questionsList.get(i).getRoomId(), i);
+            if(questionsList.get(i) != null) {
+                roomIdToPositionMap.put(questionsList.get(i).getRoomId(), i);
+            }
         }
     }
 
@@ -294,6 +296,9 @@ public class ChatQuestionFragment extends Fragment {
                     }
                     else if(type.equals("closed")){
                         questionsList = new ArrayList<>();
+                        page = 1;
+                        maxPages = Integer.MAX_VALUE;
+                        isLoading = false;
                         getQuestions(sessionManager.getCertificate(),1, "closed", true, false);
                     }
                 });
@@ -330,7 +335,7 @@ public class ChatQuestionFragment extends Fragment {
                                 ArrayList<ChatQuestion> tempQuestionsList = new ArrayList<>();
                                 tempQuestionsList.add(questionsList.get(messageNewPosition));
                                 for(ChatQuestion chatQuestion : questionsList){
-                                    if(!chatQuestion.getId().equals(firstItemId)){
+                                    if(chatQuestion == null || !chatQuestion.getId().equals(firstItemId)){
                                         tempQuestionsList.add(chatQuestion);
                                     }
                                 }
@@ -561,7 +566,9 @@ public class ChatQuestionFragment extends Fragment {
                                             chatQuestion.setNewRoom(true);
                                         }
                                         questionsList.add(0,chatQuestion);
-                                        adapter.notifyItemInserted(0);
+                                        if(adapter != null) {
+                                            adapter.notifyItemInserted(0);
+                                        }
                                         mapChatList();
                                         if(notFoundText.getVisibility() == View.VISIBLE) {
                                             notFoundText.setVisibility(View.GONE);
@@ -701,15 +708,18 @@ public class ChatQuestionFragment extends Fragment {
                                 }
                                 else {
                                     toastClass.toastFunction(message);
+                                    cancelLoadMore();
                                 }
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
                             Log.d(TAG, "onResponse: exception is " + e.getMessage());
+                            cancelLoadMore();
                         }
                     }
                     else {
                         toastClass.toastFunction(getString(R.string.server_inaccessible));
+                        cancelLoadMore();
                     }
                 }
 
@@ -719,6 +729,7 @@ public class ChatQuestionFragment extends Fragment {
                     Log.e(TAG, "onFailure: " + t.getMessage());
                     toastClass.toastFunction(getString(R.string.server_inaccessible));
                     t.printStackTrace();
+                    cancelLoadMore();
                 }
             });
         }
@@ -726,7 +737,18 @@ public class ChatQuestionFragment extends Fragment {
             Utility.hideProgressBar(loadingLayout, chatsRecyclerView);
             toastClass.toastFunction(getString(R.string.server_inaccessible));
             e.printStackTrace();
+            cancelLoadMore();
         }
+    }
+
+    private void cancelLoadMore() {
+        if(!questionsList.isEmpty() && questionsList.get(questionsList.size() - 1) == null){
+            questionsList.remove(questionsList.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
+        page--;
+        isLoading = false;
+        mapChatList();
     }
 
 }
