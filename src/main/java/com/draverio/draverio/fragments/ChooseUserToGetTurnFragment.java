@@ -104,6 +104,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
     private int ADD_SUB_USER_REQUEST_CODE = 1;
     private boolean nonPresenceBooking = false;
     String tempIsRequestedService;
+    private RequestQueue requestQueue;
 
 
     public static ChooseUserToGetTurnFragment newInstance(Bundle bundle) {
@@ -118,6 +119,21 @@ public class ChooseUserToGetTurnFragment extends Fragment {
         // activity is captured here and used from onCreateView onward. The fragment lifecycle
         // always runs onCreate before onCreateView.
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
+        return requestQueue;
     }
 
     @Override
@@ -411,9 +427,8 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                 tempUser = sessionManager.getUser();
             }
 
-            // A new request queue is created on every call and is not shared with the other
-            // requests on this screen.
-            RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+            // One request queue is shared by all requests on this screen.
+            RequestQueue MyRequestQueue = getRequestQueue();
             StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Statics.URL_SUB_USER_LIST,
                     new Response.Listener<String>() {//Create listener
                         @Override
@@ -484,6 +499,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                             if (isAdded() && getActivity() != null) {
                                 error.getMessage();
                                 hideLoading();
+                                toastClass.toastFunction("خطا در برقراری ارتباط با سرور!");
                             }
                         }
                     }) {
@@ -524,7 +540,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
         } else {
             showLoading();
 
-            RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+            RequestQueue MyRequestQueue = getRequestQueue();
             StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Statics.URL_DELETE_SUB_USER,
                     new Response.Listener<String>() {//Create listener
                         @Override
@@ -569,6 +585,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                             if (isAdded() && getActivity() != null) {
                                 error.getMessage();
                                 hideLoading();
+                                toastClass.toastFunction("خطا در برقراری ارتباط با سرور!");
                             }
                         }
                     }) {
@@ -602,7 +619,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
         } else {
             showLoading();
 
-            RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+            RequestQueue MyRequestQueue = getRequestQueue();
             StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Statics.URL_UNSUSPEND_TURN,
                     new Response.Listener<String>() {//Create listener
                         @Override
@@ -633,6 +650,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                                     insertSelectServiceAndCenterFragment();
 
                                 } else {
+                                    hideLoading();
                                     Log.i("p24", "unSuspend message is : " + jsonObject.getString("message"));
                                     new ErrorCustomDialogClass(activity, message).show();
                                 }
@@ -714,7 +732,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
 
             Log.d("book_url", Statics.URL_BOOK);
 
-            RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+            RequestQueue MyRequestQueue = getRequestQueue();
             StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Statics.URL_BOOK,
                     new Response.Listener<String>() {//Create listener
                         @Override
