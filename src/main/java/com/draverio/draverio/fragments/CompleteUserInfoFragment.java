@@ -360,9 +360,9 @@ public class CompleteUserInfoFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Over 8 characters marks the email as present. emailFlag also decides whether the
-                // email is sent in the update request; the format is validated on submit.
-                if (editable.length() > 8) {
+                // Any text marks the email as present. emailFlag also decides whether the email is
+                // sent in the update request; the format is validated on submit.
+                if (editable.length() > 0) {
                     emailFlag = true;
                     validateLayout(emailLayout);
                 } else {
@@ -694,7 +694,7 @@ public class CompleteUserInfoFragment extends Fragment {
         } else {
             Utility.showProgressBar(loadingLayout,mainLayout);
             // A new request queue is created on every submit.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            final RequestQueue requestQueue = Volley.newRequestQueue(activity);
 
             String url = Statics.URL_USER_UPDATE;
 
@@ -702,6 +702,10 @@ public class CompleteUserInfoFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            requestQueue.stop();
+                            if (!isAdded() || getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jResponse = new JSONObject(response);
                                 String status = jResponse.getString("status");
@@ -751,6 +755,7 @@ public class CompleteUserInfoFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             // The fragment may already be detached when the network error arrives,
                             // so the UI is touched only while it is attached.
                             if(isAdded() && getActivity() != null){
@@ -775,8 +780,7 @@ public class CompleteUserInfoFragment extends Fragment {
                     } else {
                         params.put("is_foreigner", "0");
                     }
-                    // The email is sent only when its length passed the live check (over 8
-                    // characters).
+                    // The email is sent only when the field is not empty.
                     if (emailFlag) {
                         params.put("email", email);
                     }
