@@ -111,9 +111,10 @@ import com.draverio.draverio.models.Center;
     public void onMapReady(GoogleMap googleMap) {
         MarkerOptions markerOptions;
         try {
-            // One try covers the whole loop, so the first exception (for example, an unparseable
-            // coordinate) stops all remaining markers.
+            // Each center has its own try, so an exception (for example, an unparseable
+            // coordinate) skips only that center's marker.
             for(Center center : doctor.getCenters()){
+                try {
                 markerOptions = new MarkerOptions();
                 boolean isDoctor = false;
                 boolean isClinic = false;
@@ -166,11 +167,11 @@ import com.draverio.draverio.models.Center;
                             if(center != null) {
                                 // Centers are matched by substring of the marker title, so several
                                 // centers can match one marker.
-                                if(center.getName().contains(marker.getTitle())){
+                                if(marker.getTitle() != null && center.getName().contains(marker.getTitle())){
                                     String addressTxt = "";
                                     String phoneTxt = "";
                                     if(center.getAddress() != null && !center.getAddress().equals("") && !center.getAddress().equals("null"))
-                                        addressTxt = center.getName();
+                                        addressTxt = center.getAddress();
 
                                     if(center.getDisplay_number() != null && !center.getDisplay_number().equals(""))
                                         if(!center.getDisplay_number().equals("null"))
@@ -181,6 +182,9 @@ import com.draverio.draverio.models.Center;
                         return true;
                     }
                 });
+                }catch (Exception e){
+                    Utility.logInfo("center skipped=> " + e.getMessage());
+                }
 
             }
         }catch (Exception e){
