@@ -69,6 +69,7 @@ public class EnterPhoneFragment extends Fragment {
     private Doctor doctor;
     private Center center;
     private Service service;
+    private RequestQueue queue;
 
     public EnterPhoneFragment() {
         enableButtonFlag = false;
@@ -90,6 +91,15 @@ public class EnterPhoneFragment extends Fragment {
 
         activity = getActivity();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -275,7 +285,8 @@ public class EnterPhoneFragment extends Fragment {
             }).show();
         } else {
             Utility.showProgressBar(loadingLayout,mainLayout);
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            if (queue == null)
+                queue = Volley.newRequestQueue(activity);
 
             StringRequest strRequest = new StringRequest(Request.Method.POST, Statics.URL_REGISTER,
                     new Response.Listener<String>() {
