@@ -103,9 +103,8 @@ public class FragmentCenterProfileInformation extends Fragment implements OnMapR
                     }
             }
         }catch (Exception e){
-            // The message is discarded. Any failure leaves the remaining views in their inflated
-            // default state.
-            e.getMessage();
+            // Any failure is logged and leaves the remaining views in their inflated default state.
+            Log.e("p24", "failed to show center information", e);
         }}
 
         return v;
@@ -139,7 +138,7 @@ public class FragmentCenterProfileInformation extends Fragment implements OnMapR
 
             // Only types "2" (hospital pin) and "3" (clinic pin) set an icon and title. Any other
             // value keeps the default marker with no title.
-            switch (center.getCenter_type()){
+            switch (String.valueOf(center.getCenter_type())){
                 case "2" :
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_hospitalpin))
                             .title(center.getName());
@@ -156,7 +155,7 @@ public class FragmentCenterProfileInformation extends Fragment implements OnMapR
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(hospitalMap, 14.0f));
             googleMap.addMarker(markerOptions.position(hospitalMap));
         }catch (Exception e){
-            e.getMessage();
+            Log.e("p24", "could not place center on map", e);
         }
     }
 }
