@@ -175,6 +175,8 @@ public class MapFragment extends Fragment implements
     String returnType = "both";
     LocationRenderer locationRenderer;
     private Marker marker;
+    private LocationListener gpsListener;
+    private RequestQueue requestQueue;
 
 
     public static MapFragment newInstance() {
@@ -233,7 +235,7 @@ public class MapFragment extends Fragment implements
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
-                        if (report.areAllPermissionsGranted()) {
+                        if (report.areAllPermissionsGranted() && getMap() != null) {
                             hideInfoWindow();
                             // getMarker returns null for an item that has no marker of its own on
                             // screen, such as one inside a cluster.
@@ -399,7 +401,10 @@ public class MapFragment extends Fragment implements
         if (!checkLocationPermission(activity)) {
             requestPermission();
         } else {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, locationListener);
+            if (gpsListener != null)
+                locationManager.removeUpdates(gpsListener);
+            gpsListener = locationListener;
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, gpsListener);
             android.location.Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
                 lat = location.getLatitude();
@@ -463,8 +468,8 @@ public class MapFragment extends Fragment implements
 
 
         // onMapReady can fire more than once, for example if getMapAsync is called again. Only the
-        // first map is kept, so the cluster manager, renderer and initial location load are built
-        // once.
+        // first map for each view is kept, so the cluster manager, renderer and initial location
+        // load are built once per view.
         if (mMap != null) {
             return;
         }
@@ -481,6 +486,15 @@ public class MapFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
+        if (gpsListener != null) {
+            ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
+            gpsListener = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        mMap = null;
         super.onDestroyView();
     }
 
@@ -867,6 +881,11 @@ public class MapFragment extends Fragment implements
                                                 }
                                             }
                                             locationList.add(location);
+                                            String expertise = location.getExpertise();
+                                            location = new Location();
+                                            location.setExpertise(expertise);
+                                            if (!doctor.getImage().equals(""))
+                                                location.setImage(doctor.getImage());
                                         } else {
                                             // stop at the first center without a map position
                                             break;
@@ -947,8 +966,8 @@ public class MapFragment extends Fragment implements
     }
 
     /**
-     * Loads every location for the first map view with a form POST. A new request queue is created
-     * on each call.
+     * Loads every location for the first map view with a form POST. The request queue is created
+     * on first use and reused until the view is destroyed.
      */
     private void getLocations() {
         if (!Utility.isNetworkConnected(activity)) {
@@ -966,7 +985,8 @@ public class MapFragment extends Fragment implements
 
         Utility.showProgressBar(loadingLayout, mainLayout);
         //Creating a string request
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_LOCATIONS,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
