@@ -75,6 +75,7 @@ public class MyTurnsFragment extends Fragment {
     private PullRefreshLayout pullRefreshLayout;
     boolean isFromPullRefreshLayout = false;
     ReceiptCustomDialogClass receiptCustomDialogClass;
+    private RequestQueue requestQueue;
 
     /**
      * The fragment is created with an empty arguments bundle; nothing is read from it.
@@ -97,6 +98,15 @@ public class MyTurnsFragment extends Fragment {
         // The host activity is kept here because the helpers, dialogs and requests below are built
         // with it.
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -188,8 +198,10 @@ public class MyTurnsFragment extends Fragment {
     private void getBooks() {
         messageText.setVisibility(View.GONE);
         if (!Utility.isNetworkConnected(activity)) {
-            // With no connection, nothing is sent; the dialog calls getBooks again, which checks
-            // the connection afresh.
+            // With no connection, nothing is sent; the pull spinner and its flag are cleared, and the
+            // dialog calls getBooks again, which checks the connection afresh.
+            pullRefreshLayout.setRefreshing(false);
+            isFromPullRefreshLayout = false;
             new TryAgainCustomDialogClass(activity, activity.getResources().getString(R.string.error_connection_tryAgain_text), new TryAgainCustomDialogClass.OnBtnClickListener() {
                 @Override
                 public void onTryAgainClick() {
@@ -205,8 +217,10 @@ public class MyTurnsFragment extends Fragment {
             }
             isFromPullRefreshLayout = false;
 
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            // One request queue is created on first use and shared by both requests.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_BOOKS, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -259,11 +273,17 @@ public class MyTurnsFragment extends Fragment {
                                                     } else {
                                                         scheduleDates.add("");
                                                     }
+                                                } else {
+                                                    scheduleDates.add("");
                                                 }
 
                                             } else {
                                                 bills.add("");
+                                                scheduleDates.add("");
                                             }
+                                        } else {
+                                            bills.add("");
+                                            scheduleDates.add("");
                                         }
                                     } else {
                                         bills.add("");
@@ -282,11 +302,11 @@ public class MyTurnsFragment extends Fragment {
                                     Book book_model = new Gson().fromJson(book_string, Book.class);
                                     Log.d("book_string", "onResponse: " + book_model.toString());
 
-                                    // Only the first dynamic button is used. An empty or missing
-                                    // dynamic_buttons array throws JSONException, so the whole
-                                    // response falls into the catch and no list is shown.
-                                    DynamicButton dynamicButton = new Gson().fromJson(result.getJSONObject(i).getJSONArray("dynamic_buttons").getJSONObject(0).toString(), DynamicButton.class);
-                                    dynamicButton.onSimpleClickListener = new OnSimpleClickListener() {
+                                    // Only the first dynamic button is used. A book with an empty or
+                                    // missing dynamic_buttons array gets no button.
+                                    JSONArray dynamicButtons = result.getJSONObject(i).optJSONArray("dynamic_buttons");
+                                    DynamicButton dynamicButton = dynamicButtons == null || dynamicButtons.length() == 0 ? null : new Gson().fromJson(dynamicButtons.getJSONObject(0).toString(), DynamicButton.class);
+                                    if (dynamicButton != null) dynamicButton.onSimpleClickListener = new OnSimpleClickListener() {
                                         @Override
                                         public void onSimpleClick() {
                                             // The type chooses the target: "action" opens the
@@ -324,7 +344,9 @@ public class MyTurnsFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
+                        if (isAdded()) {
+                            new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
+                        }
                         Log.i("p24", "freedays error is : " + e.getMessage());
                     }
                 }
@@ -473,7 +495,9 @@ public class MyTurnsFragment extends Fragment {
         } else {
             sessionManager.getCertificate();
             Utility.showProgressBar(loadingLayout, pullRefreshLayout);
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_CANCEL_TURN,
                     response -> {
 
@@ -498,7 +522,7 @@ public class MyTurnsFragment extends Fragment {
                                 bundle.putString("center_name", book.getCenterName());
                                 mFirebaseAnalytics.logEvent("CancelBook", bundle);
 
-                                toastClass.toastFunction(getString(R.string.turn_canceled));
+                                toastClass.toastFunction(activity.getString(R.string.turn_canceled));
                                 // After a successful cancel, the list is reloaded from the server
                                 // rather than removing the book locally.
                                 getBooks();
@@ -510,7 +534,7 @@ public class MyTurnsFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
+                            new ErrorCustomDialogClass(activity, activity.getResources().getString(R.string.volley_try_catch_error_message)).show();
                             Log.i("p24", "freedays error is : " + e.getMessage());
                         }
                     }, error -> {
@@ -546,9 +570,9 @@ public class MyTurnsFragment extends Fragment {
             };
 
 
-            // Same policy as the book list: one retry, and the retry's timeout is the first
-            // timeout plus itself.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, 1, 1.0f));
+            // Unlike the book list, the cancel POST is not retried after a timeout, so it is sent
+            // once.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, 0, 1.0f));
             requestQueue.add(stringRequest);
         }
     }
