@@ -180,8 +180,9 @@ public class RequestedBookFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_request_book, container, false);
         // Leftovers from an earlier visit are removed on each view creation. With flagSelectedFile
-        // starting false, an old zip is never sent unless the user picks files again.
+        // reset to false here, an old zip is never sent unless the user picks files again.
         deleteOldFile();
+        flagSelectedFile = false;
         // The application object is expected to be a GlobalClass.
         globalVariable = (GlobalClass) activity.getApplication();
         sessionManager = new SessionManager(activity);
@@ -250,7 +251,7 @@ public class RequestedBookFragment extends Fragment {
                 FirebaseCrashlytics.getInstance().setCustomKey("REQUESTED-BOOK > center_name", center.getName());
             }
             if (service.getAlias_title() != null) {
-                FirebaseCrashlytics.getInstance().setCustomKey("REQUESTED-BOOK > center_name", center.getName());
+                FirebaseCrashlytics.getInstance().setCustomKey("REQUESTED-BOOK > service_name", service.getAlias_title());
             }
         }
     }
@@ -484,6 +485,10 @@ public class RequestedBookFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.i("p24", "on activity result error is : " + e.getMessage());
+            flagSelectedFile = false;
+            frm_request_book_txt_select_file.setText("مدارک مورد نیاز را وارد کنید (اختیاری)   / فایلی انتخاب نشده");
+            frm_select_service_spinner_layout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray));
+            frm_request_book_btn_add_file.setImageResource(R.drawable.add_file);
             MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3);
             mdToast.show();
         }
@@ -512,17 +517,25 @@ public class RequestedBookFragment extends Fragment {
      */
     public String getPath(Uri uri) {
         Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
+        String document_id;
+        try {
+            cursor.moveToFirst();
+            document_id = cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
         // With no ':' present, lastIndexOf gives -1 and the whole id is used.
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-        cursor.close();
         cursor = activity.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
+        String path;
+        try {
+            cursor.moveToFirst();
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
@@ -736,7 +749,7 @@ public class RequestedBookFragment extends Fragment {
                     // user cancelled. Only the handling of the result is skipped when
                     // Statics.isCancelled is set.
                     if (Statics.isCancelled) return;
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         // Status "1" means success. Any other status shows the server's message.
                         if (response.body().getStatus().equals("1")) {
                             Log.i("p24", "bookRequest responnse is : " + response.body().getResult().toString());
@@ -778,6 +791,8 @@ public class RequestedBookFragment extends Fragment {
                     hideLoading();
                     if (Statics.isCancelled) return;
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
+                    MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3);
+                    mdToast.show();
                 }
             });
         }
@@ -835,6 +850,7 @@ public class RequestedBookFragment extends Fragment {
                 public void onResponse(@NotNull Call<ResponseModelJsonObjectResult> call, @NotNull Response<ResponseModelJsonObjectResult> response) {
                     hideLoading();
                     if (Statics.isCancelled) return;
+                    if (response.body() == null) return;
                     Log.d("ContentValues", "onResponse: "+response.body().getStatus());
                     // Only status "1" leads on to the receipt. Otherwise the message from the body
                     // is shown.
@@ -870,6 +886,8 @@ public class RequestedBookFragment extends Fragment {
                     hideLoading();
                     if (Statics.isCancelled) return;
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
+                    MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3);
+                    mdToast.show();
                 }
             });
         }
