@@ -109,13 +109,13 @@ public class ReceiptActivity extends AppCompatActivity {
         if (getIntent() != null && getIntent().getData() != null && getIntent().getData().getScheme().equals("https")) {
             Uri deepLinkData = getIntent().getData();
             // These logs print the full payment return link, including its query.
-            Log.i("p24", "payment result is : " + deepLinkData.getQuery().toString());
+            Log.i("p24", "payment result is : " + deepLinkData.getQuery());
             Log.i("p24", "payment result is : " + deepLinkData.toString());
 
             String result = deepLinkData.getQueryParameter("success");
             // Only a case-insensitive "false" counts as a failed payment. Any other value is
             // treated as success and reads the ids.
-            if (result.equalsIgnoreCase("false")) { // if payment of online was not successfully!
+            if ("false".equalsIgnoreCase(result)) { // if payment of online was not successfully!
                 // A failed payment goes back to the home screen with the "home" flag and closes
                 // this screen.
                 startActivity(new Intent(ReceiptActivity.this, MainActivity.class).putExtra("flag", "home"));
