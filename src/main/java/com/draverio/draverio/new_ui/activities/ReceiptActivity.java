@@ -86,7 +86,7 @@ public class ReceiptActivity extends AppCompatActivity {
                 // activity finishes. Any other value is treated as a successful payment.
                 if (getIntent().getData().getScheme().equals("https")) {
                     Uri uri = getIntent().getData();
-                    if (uri.getQueryParameter("success").equalsIgnoreCase("false")) {
+                    if ("false".equalsIgnoreCase(uri.getQueryParameter("success"))) {
                         startActivity(new Intent(this, ActivityLandingP24.class)
                                 .putExtra("flag", "home"));
                         finish();
