@@ -244,6 +244,11 @@ public class AddCenterActivity extends AppCompatActivity {
 
                 dismissLoadingDialog();
 
+                if (response.body() == null) {
+                    toastClass.toastFunction(response.message());
+                    return;
+                }
+
                 toastClass.toastFunction(response.body().getMessage());
 
                 // Status is compared as the string "1". Only that value closes the screen; any
