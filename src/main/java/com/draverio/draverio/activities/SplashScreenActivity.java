@@ -349,18 +349,20 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private boolean isOnline() {
+        HttpURLConnection c = null;
         try {
             // Without permitAll, connecting on the main thread throws
             // NetworkOnMainThreadException, a runtime exception the IOException catch below would
             // not handle. This method is reached from click listeners and from the Firebase
             // completion listener, both on the main thread. The caller waits until the connection
-            // succeeds or the 30 second timeout passes.
+            // succeeds or a 30 second timeout (connect, then read) passes.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
             URL url = new URL(Statics.URL_IS_ONLINE);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.setConnectTimeout(30000);
+            c.setReadTimeout(30000);
             c.connect();
             // Only an exact 200 counts as online. Any other code, and any IOException, returns
             // false.
@@ -370,6 +372,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (IOException e) {
             Log.e("p24", "is online crash is : " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (c != null) c.disconnect();
         }
         return false;
     }
