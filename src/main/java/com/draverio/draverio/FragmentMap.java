@@ -695,7 +695,9 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
         try {
             // This runs before initializeCenterList and initializeServiceList below, so on the
             // first opening centers and servicesToFilter may still be unset. initializeTempFilter
-            // checks both of them for null.
+            // checks both of them for null. The insurance and degree lists it reads are loaded here.
+            initializeInsuranceList();
+            initializeDegreeList();
             initializeTempFilter();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1673,7 +1675,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                         if (position == 0) {
                             dialogServiceType.dismiss();
 
-                            Iterator<Filter> iterator = tempFiltersLocal.iterator();
+                            Iterator<Filter> iterator = tempFilters.iterator();
 
                             while (iterator.hasNext()) {
                                 Filter filter = iterator.next();
