@@ -357,8 +357,8 @@ public class EditProfileActivity extends AppCompatActivity {
                             // also closes on errors.
                             dialog.dismissDialog();
                             if (e == null) {
-                                // A response without status, or with a status other than "1",
-                                // leaves the fields empty and shows no message.
+                                // A response without status leaves the fields empty and shows
+                                // no message. Any other status than "1" shows the server message.
                                 if (result.has("status")) {
                                     if (result.get("status").getAsString().equals("1")) {
                                         String js = result.get("result").getAsJsonObject().toString();
@@ -393,6 +393,8 @@ public class EditProfileActivity extends AppCompatActivity {
                                             picker.setInitDate(calendar);
 
                                         }
+                                    } else {
+                                        Statics.messageHandler(getWindow().getDecorView().getRootView(), EditProfileActivity.this, result);
                                     }
                                 }
 
