@@ -874,8 +874,8 @@ public class EditProfileActivityNew extends AppCompatActivity {
                             // the failure path.
                             dismissLoadingDialog();
                             if (e == null) {
-                                // A reply without status "1" leaves the form empty and shows
-                                // nothing.
+                                // A reply without status leaves the form empty and shows
+                                // nothing. Any other status than "1" shows the server message.
                                 if (result.has("status") && result.get("status").getAsString().equals("1")) {
                                     String userJson = result.get("result").getAsJsonObject().toString();
                                     Log.i("p24", "usr json is : " + userJson);
@@ -919,6 +919,8 @@ public class EditProfileActivityNew extends AppCompatActivity {
                                         }
                                     }
                                     ac_edit_user_profile_province_text.setText(province);
+                                } else if (result.has("status")) {
+                                    Statics.messageHandler(getWindow().getDecorView().getRootView(), EditProfileActivityNew.this, result);
                                 }
 
                             } else {
