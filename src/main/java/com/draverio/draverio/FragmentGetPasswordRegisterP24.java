@@ -108,11 +108,21 @@ public class FragmentGetPasswordRegisterP24 extends Fragment implements View.OnC
                             ));
                         }
                         getActivity().unregisterReceiver(smsBroadcastReceiver);
+                        smsBroadcastReceiver = null;
                     }
                 });
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (smsBroadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getActivity().unregisterReceiver(smsBroadcastReceiver);
+            smsBroadcastReceiver = null;
+        }
     }
 
     @Override
