@@ -120,8 +120,10 @@ public class AddCenterActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(Province province) {
                         ac_edit_user_info_province_text.setText(province.getName());
-                        // Picking a province changes the city hint, but the city text and
-                        // citySelectedId keep any earlier choice.
+                        // A city picked earlier is cleared, since it belongs to the
+                        // previous province.
+                        ac_edit_user_info_city_text.setText("");
+                        citySelectedId = "";
                         ac_edit_user_info_city_text.setHint("\u0634\u0647\u0631");
                         provinceSelectedId = province.getId();
                         provinceCustomDialogClass.dismiss();
