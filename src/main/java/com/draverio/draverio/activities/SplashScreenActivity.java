@@ -1017,6 +1017,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                             } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                showErrorLayout(getString(R.string.server_unaccessable), view -> {
+                                    hideErrorLayout();
+                                    getBaseInfo(terminalId, filters, versionCode);
+                                });
                             }
 
                         } else {
