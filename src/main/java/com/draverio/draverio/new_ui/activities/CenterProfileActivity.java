@@ -93,6 +93,9 @@ public class CenterProfileActivity extends AppCompatActivity {
         profile_img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (center == null) {
+                    return;
+                }
                 // Name, address and phone lines are each added only when non-null; the website
                 // line is always added.
                 StringBuilder builder = new StringBuilder();
@@ -133,6 +136,9 @@ public class CenterProfileActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (center == null) {
+                            return;
+                        }
                         // Bookmark state is re-read from the database on each click rather than
                         // cached, so the toggle follows the stored state even if it changed
                         // elsewhere.
