@@ -132,6 +132,9 @@ public class DoctorProfileActivity extends AppCompatActivity{
         profile_image_bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (doctor == null) {
+                    return;
+                }
                 // Bookmarks are keyed by doctor id with type "d". This toggles the entry and its
                 // icon using the server-parsed doctor.
                 if (!globalVariable.getDb().existBookmark(doctor.getId(),"d")) {
@@ -161,6 +164,9 @@ public class DoctorProfileActivity extends AppCompatActivity{
         profile_img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (doctor == null) {
+                    return;
+                }
                 StringBuilder mStringBuilder=new StringBuilder();
                 // Each line is added only when its value is non-null, so the shared text can be as
                 // short as the website line.
@@ -337,6 +343,8 @@ public class DoctorProfileActivity extends AppCompatActivity{
 
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        MaterialDesignDialog materialDesignDialog = new MaterialDesignDialog(DoctorProfileActivity.this, getString(R.string.connection_Failed_to_server),"finish");
+                                        materialDesignDialog.showDialog();
                                     }
 
                                     // doctor stays null here only when the first parse threw.
