@@ -96,7 +96,11 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onResume() {
         if (flage_comeBack) {
-            webView.loadUrl(MyUrl);
+            if (postData != null) {
+                webView.postUrl(MyUrl, postData.getBytes());
+            } else if (!MyUrl.contains("openInBrowser=1")) {
+                webView.loadUrl(MyUrl);
+            }
             flage_comeBack = false;
         }
 
@@ -573,10 +577,11 @@ public class WebViewFragment extends Fragment {
             if (currentUrl.contains("myself=")) {
                 // catch myselfCodeApi from url
                 Uri myselfCertifcateUri = Uri.parse(currentUrl);
+                String trustedHost = Uri.parse(MyUrl).getHost();
                 // myselfCode from myselfUrl
                 myWebCertificate = myselfCertifcateUri.getQueryParameter("myself");
                 // if myselfCertificate in empty set not login user and not set login status
-                if (!myWebCertificate.equalsIgnoreCase("")) {
+                if (!myWebCertificate.equalsIgnoreCase("") && trustedHost != null && trustedHost.equalsIgnoreCase(myselfCertifcateUri.getHost())) {
                     Log.i("p24", "you are login...");
                     // set myselfCodeApi prefrence in app
                     sessionManager.setCertificate(myWebCertificate);
