@@ -83,10 +83,11 @@ public class EditProfileActivityNew extends AppCompatActivity {
      */
     private String gender = null;
     /**
-     * provinceId is sent to the server and saved as the province filter. Only the server profile
-     * and the province-text dialog set it.
+     * provinceId is sent to the server and saved as the province filter. The server profile and
+     * the province dialogs set it.
      */
     private String provinceId = null;
+    private RequestQueue requestQueue;
     private String certificate = null;
     private User user;
     private Typeface custom_font, custom_font_bold;
@@ -168,8 +169,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
         ac_edit_user_info_province_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This dialog updates only the displayed province name. provinceId changes only
-                // through the listener on the province text in setActionListener.
+                // This dialog updates the displayed province name and provinceId.
                 show_province_dialog();
             }
         });
@@ -262,6 +262,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
             public void onItemClick(Province province) {
 
                 ac_edit_user_profile_province_text.setText(province.getName());
+                provinceId = province.getId();
 
                 if (provinceCustomDialogClass.isShowing()) {
                     provinceCustomDialogClass.dismiss();
@@ -308,6 +309,13 @@ public class EditProfileActivityNew extends AppCompatActivity {
     /**
      * Loads its own local copies of the two typefaces instead of using the fields set in onCreate.
      */
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void initialFonts() {
         Typeface custom_font = Typeface.createFromAsset(this.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
 
@@ -546,9 +554,9 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The email counts as present only above 8 characters. Only then is it sent, even
-                // if a shorter address passes the format check on submit.
-                if (s.length() > 8) {
+                // Any non-empty email counts as present, so it is sent once it passes the format
+                // check on submit.
+                if (s.length() > 0) {
                     emailFlag = true;
                     validateLayout(ac_edit_user_info_email_layout);
 
@@ -752,8 +760,10 @@ public class EditProfileActivityNew extends AppCompatActivity {
      */
     private void updateUser(final String firstName, final String lastName, final String nationalCode, final String email, final String gender, final String provinceId, final String date_birth) {
         showLoadingDialog();
-        // A new Volley queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One Volley queue is created per screen and reused for every call.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         String URL = Statics.URL_USER_UPDATE;
 
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
