@@ -60,6 +60,7 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
     private LoadingCustomDialogClass loadingCustomDialogClass;
     private ProvinceCustomDialogClass provinceCustomDialogClass;
     private ToastClass toastClass;
+    private RequestQueue requestQueue;
 
     private TextView nextBtnText, toolbarText, btnBack;
     private EditText firstNameEditText, lastNameEditText, nationalCodeEditText, mobileEditText, emailEditText;
@@ -298,8 +299,7 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Email is optional for enabling save. The flag only decides whether "email" goes
-                // into the request.
+                // Email is optional for enabling save. The flag only marks the field as filled.
                 if (editable.length() > 8) {
                     emailFlag = true;
                     validateLayout(emailLayout);
@@ -504,6 +504,15 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
             loadingCustomDialogClass.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sends the edit only when a network is present. Otherwise it offers a retry dialog that calls
      * this method again with the same captured values.
@@ -512,7 +521,9 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
         if (Assist.isNetworkConnected(this)) {
             showLoadingDialog();
 
-            RequestQueue requestQueue = Volley.newRequestQueue((this));
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue((this));
+            }
             String URL = Statics.URL_EDIT_SUB_USER;
 
             // Method 1 is Volley's POST, so the values from getParams are sent as form fields.
@@ -573,11 +584,8 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
                     params.put("family", lastName);
                     params.put("gender", gender);
                     params.put("national_code", nationalCode);
-                    // "email" is sent only when the field holds more than 8 characters, so the
-                    // server gets no key for a short or empty email.
-                    if (emailFlag) {
-                        params.put("email", email);
-                    }
+                    // The email is always sent, so an edited or cleared email is saved as well.
+                    params.put("email", email);
                     params.put("cell", cell);
                     return params;
                 }
