@@ -243,8 +243,12 @@ public class MyTurnsRecyclerViewAdapter extends RecyclerView.Adapter<MyTurnsRecy
         }
 
         private void handleViews(Book book) {
-            // getDynamicButton() and its type must be non-null. "action" gives an outlined profile
-            // button; any other type gives a filled chat button.
+            // A book without a dynamic button shows no button. Otherwise its type must be non-null.
+            // "action" gives an outlined profile button; any other type gives a filled chat button.
+            seeChat.setVisibility(book.getDynamicButton() == null ? View.GONE : View.VISIBLE);
+            if (book.getDynamicButton() == null) {
+                return;
+            }
             if (book.getDynamicButton().type.equalsIgnoreCase("action")) {
                 seeChat.setBackground(ContextCompat.getDrawable(context, R.drawable.bk_border_with_corner_btn));
                 seeChat.setTextColor(ContextCompat.getColor(context, R.color.md_green_A700));
