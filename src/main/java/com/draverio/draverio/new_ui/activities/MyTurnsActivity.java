@@ -63,6 +63,7 @@ public class MyTurnsActivity extends AppCompatActivity {
     private TextView messageText, toolbarText, btnBack;
 
     private Book bookSelectForCancel;
+    private RequestQueue sharedRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,21 @@ public class MyTurnsActivity extends AppCompatActivity {
         setActionListener();
         handleTexts();
         getBooks();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
     private void initialElements() {
@@ -269,6 +285,7 @@ public class MyTurnsActivity extends AppCompatActivity {
         // When offline, no request is sent. The try-again dialog calls getBooks again, which
         // repeats this check.
         if (!Assist.isNetworkConnected(this)) {
+            pullRefreshLayout.setRefreshing(false);
             TryAgainCustomDialogClass tryAgainCustomDialogClass = new TryAgainCustomDialogClass(MyTurnsActivity.this, getResources().getString(R.string.error_connection_tryAgin_text), new TryAgainCustomDialogClass.OnBtnClickListener() {
                 @Override
                 public void onTryAgainClick() {
@@ -282,7 +299,7 @@ public class MyTurnsActivity extends AppCompatActivity {
 
         showLoadingDialog();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_BOOKS, new Response.Listener<String>() {
             @Override
@@ -326,7 +343,7 @@ public class MyTurnsActivity extends AppCompatActivity {
                             for (int i = 0; i < resultArray.length(); i++) {
                                 // Each result yields exactly one TurnSetting and one Book, so
                                 // those two lists always match booksArrayList in length. The bill
-                                // and visit time lists are only appended in some branches.
+                                // and visit time lists also get one entry each, "" when missing.
                                 JSONObject eachResult = new JSONObject(resultArray.getJSONObject(i).toString());
 
                                 if (!eachResult.isNull("book_params")) {
@@ -350,10 +367,16 @@ public class MyTurnsActivity extends AppCompatActivity {
                                                 } else {
                                                     visitTime.add("");
                                                 }
+                                            } else {
+                                                visitTime.add("");
                                             }
                                         } else {
                                             centerServicesId.add("");
+                                            visitTime.add("");
                                         }
+                                    } else {
+                                        centerServicesId.add("");
+                                        visitTime.add("");
                                     }
                                 } else {
                                     centerServicesId.add("");
@@ -458,7 +481,7 @@ public class MyTurnsActivity extends AppCompatActivity {
                 "reference_code: " + book.getBookRefId() + " ///// national_code: " + book.getPatientTempNationalCode());
 
         showLoadingDialog();
-        RequestQueue queue = Volley.newRequestQueue(MyTurnsActivity.this);
+        RequestQueue queue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_CANCEL_TURN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -520,7 +543,8 @@ public class MyTurnsActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The cancel POST is not retried after a timeout, so it is sent once.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Adding the string request to the queue
         queue.add(stringRequest);
     }
