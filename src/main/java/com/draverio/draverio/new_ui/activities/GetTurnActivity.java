@@ -449,6 +449,7 @@ public class GetTurnActivity extends AppCompatActivity {
                         public void onResponse(String response) {
 
                             Log.i("p24", "unsuspend response is : " + response);
+                            queue.stop();
                             dismissLoadingDialog();
 
                             try {
@@ -499,6 +500,7 @@ public class GetTurnActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.getMessage();
+                            queue.stop();
 
                             dismissLoadingDialog();
                             toastClass.toastFunction("خطا در برقراری ارتباط با سرور!");
@@ -605,6 +607,8 @@ public class GetTurnActivity extends AppCompatActivity {
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        new MaterialDesignDialog(GetTurnActivity.this, getString(R.string.volley_try_catch_error_message) , "finish").showDialog();
+                                        return;
                                     }
 
                                     // Runs separately from the services check, so both dialogs can
@@ -622,6 +626,9 @@ public class GetTurnActivity extends AppCompatActivity {
                                         }
 
                                     }
+                                } else {
+                                    dismissLoadingDialog();
+                                    new MaterialDesignDialog(GetTurnActivity.this, getString(R.string.volley_try_catch_error_message) , "finish").showDialog();
                                 }
                             } else {
                                 Statics.doWhenErrorFired(e, "", GetTurnActivity.this);
