@@ -38,8 +38,8 @@ public class HealthJournal extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Reposting before dismissing keeps this running every 5 seconds for as long as
-                // the handler exists, not only once.
+                // Reposting before dismissing keeps this running every 5 seconds until onDestroy
+                // removes it, not only once.
                 handler.postDelayed(this, 5000);
                 dismissLoadingDialog();
             }
@@ -50,9 +50,15 @@ public class HealthJournal extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void intializeView() {
