@@ -20,6 +20,7 @@ import com.draverio.draverio.new_ui.custom_dialogs.LoadingCustomDialogClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,7 +72,7 @@ public class HelpSlidersActivity extends AppCompatActivity {
                         // A reply without an "images" key also leaves the slider empty.
                         if (obj.has("images")) {
                             JSONArray images_array = obj.getJSONArray("images");
-                            HashMap<String, String> url_maps = new HashMap<String, String>();
+                            HashMap<String, String> url_maps = new LinkedHashMap<String, String>();
                             for (int i = 0; i < images_array.length(); i++) {
                                 // The server returns paths only, so the scheme and host are
                                 // prefixed to make full image URLs.
@@ -81,8 +82,8 @@ public class HelpSlidersActivity extends AppCompatActivity {
                                 url_maps.put("" + i, images.get(i));
                                 Log.i("p24", "images is : " + images.get(i));
                             }
-                            // HashMap key order is not numeric, so slides may not appear in the
-                            // same order as the server array.
+                            // LinkedHashMap keeps insertion order, so slides appear in the same
+                            // order as the server array.
                             for (String name : url_maps.keySet()) {
                                 TextSliderView textSliderView = new TextSliderView(HelpSlidersActivity.this);
                                 textSliderView
