@@ -70,6 +70,12 @@ public class GZFactory {
 		} catch (IOException io) {
 			Log.i("GZFACTORY DCMP ERR:", "IOException");
 			io.printStackTrace();
+		} finally {
+			try {
+				infstream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -113,8 +119,11 @@ public class GZFactory {
 	public static void writeBase64ToInternalFile(Context context, String filename, String base64fileContent) {
 		try {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE));
-			outputStreamWriter.write(base64fileContent);
-			outputStreamWriter.close();
+			try {
+				outputStreamWriter.write(base64fileContent);
+			} finally {
+				outputStreamWriter.close();
+			}
 		}
 		catch (IOException e) {
 			Log.e("Exception", "File write failed: " + e.toString());
