@@ -233,7 +233,7 @@ public class ReceiptInGetTurnCustomDialogClass extends Dialog {
 
                     if (tempCenterInsurance == null) {
                         showErrorLayout(btnInsurance, "لطفا نوع بیمه خود را انتخاب کنید");
-                    } else if (tempCenterInsurance.getRequire_insurance_number().equalsIgnoreCase("1") && insuranceNumberEditText.getText().toString().equals("")) {
+                    } else if (tempCenterInsurance.getRequire_insurance_number().equalsIgnoreCase("1") && insuranceNumberEditText.getText().toString().trim().equals("")) {
                         showErrorLayout(insuranceNumberLayout, "وارد کردن کد بیمه برای این بیمه اجباری میباشد");
                     } else {
                         // The listener runs before dismiss here, while the edit button dismisses
