@@ -107,6 +107,7 @@ public class GetTurnServiceCustomDialogClass extends Dialog {
         topBarText = (TextView) findViewById(R.id.cd_get_turn_top_bar_text);
         topBarText.setText(title);
         searchEditText = (EditText) findViewById(R.id.cd_get_turn_search_editText);
+        findViewById(R.id.cd_get_turn_search_layout).setVisibility(View.VISIBLE);
 
         searchEditText.setTypeface(myFont);
         topBarText.setTypeface(myBoldFont);
