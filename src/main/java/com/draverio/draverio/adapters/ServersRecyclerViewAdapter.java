@@ -46,7 +46,7 @@ public class ServersRecyclerViewAdapter extends RecyclerView.Adapter<ServersRecy
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_province_recycler_view, null);
+                .inflate(R.layout.item_province_recycler_view, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(itemLayoutView);
         return viewHolder;
