@@ -41,9 +41,8 @@ public class CenterTypeRecyclerViewAdapter extends RecyclerView.Adapter<CenterTy
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // Inflated with no parent, so the XML root's layout params are dropped and RecyclerView
-        // supplies its defaults.
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_recycler_view, null));
+        // Inflated against the parent without attaching, so the XML root's layout params are kept.
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_recycler_view, parent, false));
     }
 
     @Override
