@@ -60,9 +60,9 @@ public class MyTurnsRecyclerViewAdapter extends RecyclerView.Adapter<MyTurnsRecy
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The item is inflated with no parent, so its root layout attributes are not resolved
-        // against the RecyclerView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_turn_recycler_view, null);
+        // The item is inflated against the parent without attaching, so its root layout attributes
+        // are resolved against the RecyclerView.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_turn_recycler_view, parent, false);
         return new ViewHolder(view);
 
     }
