@@ -25,7 +25,7 @@ public class UserProfileMyDoctorAdapter extends RecyclerView.Adapter<UserProfile
     public UserProfileMyDoctorAdapter(List<UserProfileMyDoctorModel> userProfileMyDoctorModels, Context context) {
         this.userProfileMyDoctorModels = userProfileMyDoctorModels;
         this.context = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
