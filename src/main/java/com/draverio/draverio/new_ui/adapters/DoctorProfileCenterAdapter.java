@@ -25,7 +25,7 @@ public class DoctorProfileCenterAdapter extends RecyclerView.Adapter<DoctorProfi
     public DoctorProfileCenterAdapter(List<Center> favoriteDoctorsGetSet, Context context) {
         this.centers = favoriteDoctorsGetSet;
         this.context = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -56,6 +56,17 @@ public class DoctorProfileCenterAdapter extends RecyclerView.Adapter<DoctorProfi
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final Center centerGetSet = centers.get(position);
 
+        holder.item_doctor_profile_center_name.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_name_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_address_name.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_address_name_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_tell.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_tell_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_incurance.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_incurance_title.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_description.setVisibility(View.VISIBLE);
+        holder.item_doctor_profile_center_description_title.setVisibility(View.VISIBLE);
+
         // The word "null" is treated like a missing value. equalsIgnoreCase also catches "NULL".
         // Values are trimmed before display.
         if (centerGetSet.getName() != null && !centerGetSet.getName().equalsIgnoreCase("null")) {
@@ -83,12 +94,15 @@ public class DoctorProfileCenterAdapter extends RecyclerView.Adapter<DoctorProfi
         if (centerGetSet.getInsurances() != null && centerGetSet.getInsurances().size() > 0) {
 
             // The text is cleared before appending, because a recycled holder would still show the
-            // previous center's insurances. Each named insurance is followed by " , ", and entries
-            // with a null name are skipped. For example, A and B give "A , B , ".
+            // previous center's insurances. Named insurances are joined with " , ", and entries
+            // with a null name are skipped. For example, A and B give "A , B".
             holder.item_doctor_profile_center_incurance.setText("");
             for (int i = 0; i < centerGetSet.getInsurances().size(); i++) {
                 if (centerGetSet.getInsurances().get(i).getName() != null) {
-                    holder.item_doctor_profile_center_incurance.append(centerGetSet.getInsurances().get(i).getName() + " , ");
+                    if (holder.item_doctor_profile_center_incurance.length() > 0) {
+                        holder.item_doctor_profile_center_incurance.append(" , ");
+                    }
+                    holder.item_doctor_profile_center_incurance.append(centerGetSet.getInsurances().get(i).getName());
                 }
             }
         } else {
