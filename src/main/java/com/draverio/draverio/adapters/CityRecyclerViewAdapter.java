@@ -68,7 +68,7 @@ public class CityRecyclerViewAdapter extends RecyclerView.Adapter<CityRecyclerVi
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) R.layout.item_province_recycler_view, null));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) R.layout.item_province_recycler_view, parent, false));
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
