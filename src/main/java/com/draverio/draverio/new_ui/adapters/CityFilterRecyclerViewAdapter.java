@@ -40,7 +40,7 @@ public class CityFilterRecyclerViewAdapter extends RecyclerView.Adapter<CityFilt
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_single_select_filter_recycler_view, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_single_select_filter_recycler_view, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(v);
         // Every created holder is kept for the adapter's lifetime, so the listener can reach rows
         // other than the tapped one.
