@@ -40,7 +40,7 @@ public class ExpertiseFilterRecyclerViewAdapter extends RecyclerView.Adapter<Exp
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_multi_select_filter_recycler_view, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_multi_select_filter_recycler_view, viewGroup, false);
         ExpertiseFilterRecyclerViewAdapter.ViewHolder viewHolder = new ExpertiseFilterRecyclerViewAdapter.ViewHolder(v);
         // Holders are collected in viewList, but unlike in the city adapter this list is not
         // passed to the listener.
