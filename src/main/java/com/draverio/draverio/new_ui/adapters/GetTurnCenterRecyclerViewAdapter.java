@@ -33,9 +33,9 @@ public class GetTurnCenterRecyclerViewAdapter extends RecyclerView.Adapter<GetTu
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The item is inflated with a null parent, so layout_* attributes on the XML root are not
-        // applied and RecyclerView supplies default layout params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_recycler_view, null);
+        // The item is inflated against the parent without attaching, so layout_* attributes on the
+        // XML root are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_recycler_view, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
