@@ -33,9 +33,9 @@ public class GetTurnServiceRecyclerViewAdapter extends RecyclerView.Adapter<GetT
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the root's layout_* attributes from XML, and
-        // RecyclerView applies its default params instead.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_recycler_view, null);
+        // Inflating against the parent without attaching keeps the root's layout_* attributes from
+        // XML.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_recycler_view, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
