@@ -40,7 +40,7 @@ public class GroupExpertiseFilterRecyclerViewAdapter extends RecyclerView.Adapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_select_filter_recycler_view, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_select_filter_recycler_view, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         // Every created holder is kept here and never removed. The listener therefore receives all
         // of them, including rows that are off screen or sitting in the recycled pool.
