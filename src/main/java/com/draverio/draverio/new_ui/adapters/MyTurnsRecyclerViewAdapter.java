@@ -55,7 +55,7 @@ public class MyTurnsRecyclerViewAdapter extends RecyclerView.Adapter<MyTurnsRecy
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_turn_recycler_view, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_turn_recycler_view, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
