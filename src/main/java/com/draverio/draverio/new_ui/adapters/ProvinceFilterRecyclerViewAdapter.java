@@ -49,7 +49,7 @@ public class ProvinceFilterRecyclerViewAdapter extends RecyclerView.Adapter<Prov
     public ProvinceFilterRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_single_select_filter_recycler_view, null);
+                .inflate(R.layout.item_single_select_filter_recycler_view, parent, false);
         ProvinceFilterRecyclerViewAdapter.ViewHolder viewHolder = new ProvinceFilterRecyclerViewAdapter.ViewHolder(view);
         viewList.add(viewHolder);
         return viewHolder;
