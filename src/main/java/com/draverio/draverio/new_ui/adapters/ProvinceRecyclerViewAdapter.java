@@ -38,7 +38,7 @@ public class ProvinceRecyclerViewAdapter extends RecyclerView.Adapter<ProvinceRe
     public ProvinceRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_province_recycler_view, null);
+                .inflate(R.layout.item_province_recycler_view, parent, false);
 
         // Return a new holder instance
         ProvinceRecyclerViewAdapter.ViewHolder viewHolder = new ViewHolder(view);
