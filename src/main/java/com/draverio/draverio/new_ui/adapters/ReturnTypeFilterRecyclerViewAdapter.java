@@ -52,7 +52,7 @@ public class ReturnTypeFilterRecyclerViewAdapter extends RecyclerView.Adapter<Re
     public ReturnTypeFilterRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_single_select_filter_recycler_view, null);
+                .inflate(R.layout.item_single_select_filter_recycler_view, parent, false);
         ReturnTypeFilterRecyclerViewAdapter.ViewHolder viewHolder = new ReturnTypeFilterRecyclerViewAdapter.ViewHolder(view);
         // Every holder ever created is kept here. The loop in onBindViewHolder walks all of them,
         // and the click listener receives them.
