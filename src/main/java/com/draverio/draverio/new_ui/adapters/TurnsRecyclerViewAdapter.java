@@ -82,7 +82,7 @@ public class TurnsRecyclerViewAdapter extends RecyclerView.Adapter<TurnsRecycler
 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_turns_recycler_view, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_turns_recycler_view, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewList.add(viewHolder);
 
