@@ -84,7 +84,7 @@ public class TypeFilterRecyclerViewAdapter extends RecyclerView.Adapter<TypeFilt
 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_multi_select_filter_recycler_view, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_multi_select_filter_recycler_view, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewList.add(viewHolder);
 
