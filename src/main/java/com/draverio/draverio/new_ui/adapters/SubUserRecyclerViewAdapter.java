@@ -103,7 +103,7 @@ public class SubUserRecyclerViewAdapter extends RecyclerView.Adapter<SubUserRecy
 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sub_user_recycler_view, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sub_user_recycler_view, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewList.add(viewHolder);
 
@@ -124,7 +124,7 @@ public class SubUserRecyclerViewAdapter extends RecyclerView.Adapter<SubUserRecy
         // highlight. Only itemsData[0] counts as selected. The comparison reads vh.id, so every
         // holder in viewList must already have been bound once.
         for (ViewHolder vh : viewList) {
-            if (vh.id.equals(itemsData.get(0).getId())) {
+            if (vh.id != null && vh.id.equals(itemsData.get(0).getId())) {
                 vh.mainLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_login_edit_text));
                 vh.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_radio_selected));
             } else {
