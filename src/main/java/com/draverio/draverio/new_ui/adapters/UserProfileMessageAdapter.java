@@ -24,7 +24,7 @@ public class UserProfileMessageAdapter extends RecyclerView.Adapter<UserProfileM
     public UserProfileMessageAdapter(List<UserProfileMessageModel> userProfileMessageModels, Context context) {
         this.userProfileMessageModels = userProfileMessageModels;
         this.context = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
