@@ -116,6 +116,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
      */
     private int EDIT_PROFILE_REQUEST_CODE = 0;
     private int ADD_SUB_USER_REQUEST_CODE = 1;
+    private RequestQueue requestQueue;
 
 
     public ChooseUserToGetTurnFragment() {
@@ -133,6 +134,21 @@ public class ChooseUserToGetTurnFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
+        return requestQueue;
     }
 
     @Override
@@ -448,7 +464,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
             tempUser = globalVariable.getUser_2();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue();
 
         String url = Statics.URL_SUB_USER_LIST;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -520,6 +536,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                 } else {
                     String errorMessage = error.getMessage();
                     hideLoading();
+                    toastClass.toastFunction("خطا در برقراری ارتباط با سرور!");
                 }
             }
         }) {
@@ -564,7 +581,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
 
         showLoading();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue();
 
         String url = Statics.URL_DELETE_SUB_USER;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -621,6 +638,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                 } else {
                     String errorMessage = error.getMessage();
                     hideLoading();
+                    toastClass.toastFunction("خطا در برقراری ارتباط با سرور!");
                 }
             }
         }) {
@@ -658,7 +676,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
         }
         showLoading();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue();
 
         String url = Statics.URL_UNSUSPEND_TURN;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -696,6 +714,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
 
 
                             } else {
+                                hideLoading();
                                 Log.i("p24", "unSuspend message is : " + responseJson.getString("message"));
 
                                 ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(activity, message);
@@ -789,7 +808,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
         final String fullName = String.format("%s %s", user.getName(), user.getFamily());
 
         Log.d("book_url", Statics.URL_BOOK);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue();
 
         String url = Statics.URL_BOOK;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
