@@ -302,7 +302,7 @@ public class CompleteUserInfoFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 8) {
+                if (s.length() > 0) {
                     emailFlag = true;
                     validateLayout(emailLayout);
                 } else {
@@ -586,10 +586,14 @@ public class CompleteUserInfoFragment extends Fragment {
         }
         showLoadingDialog();
         // A new request queue is created on every call.
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        final RequestQueue rq = Volley.newRequestQueue(activity);
         StringRequest request = new StringRequest(Request.Method.POST, Statics.URL_USER_UPDATE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                rq.stop();
+                if (!CompleteUserInfoFragment.this.isAdded() || CompleteUserInfoFragment.this.getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -642,6 +646,7 @@ public class CompleteUserInfoFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 // Skips the UI work if the fragment was detached while the request was running.
                 if (CompleteUserInfoFragment.this.isAdded() && CompleteUserInfoFragment.this.getActivity() != null) {
                     Log.d("cuiError", String.valueOf(error.getMessage()));
@@ -658,8 +663,7 @@ public class CompleteUserInfoFragment extends Fragment {
                 params.put("family", lastName);
                 params.put("gender", gender);
                 params.put("national_code", nationalCode);
-                // email is sent only when emailFlag is set, that is, when the field holds more
-                // than eight characters.
+                // email is sent only when emailFlag is set, that is, when the field is not empty.
                 if (emailFlag) {
                     params.put("email", email);
                 }
