@@ -122,9 +122,9 @@ public class DoctorProfileCentersFragment extends Fragment implements OnMapReady
     public void onMapReady(GoogleMap googleMap) {
 
         try {
-            // An exception inside the loop stops all later centers from getting markers. Markers
-            // already added stay on the map.
+            // Each center has its own try, so an exception skips only that center's marker.
             for (final Center center : doctor.getCenters()) {
+                try {
                 MarkerOptions option = new MarkerOptions();
 
                 // Type "1" picks an icon by doctor gender. A gender other than "1" or "2", or a
@@ -150,7 +150,7 @@ public class DoctorProfileCentersFragment extends Fragment implements OnMapReady
                 }
 
                 // Lat and lon are strings. A value that cannot be parsed throws
-                // NumberFormatException, which ends the loop.
+                // NumberFormatException, which skips this center.
                 LatLng lat = new LatLng(Double.parseDouble(center.getMap().getLat()), Double.parseDouble(center.getMap().getLon()));
 
 
@@ -169,9 +169,9 @@ public class DoctorProfileCentersFragment extends Fragment implements OnMapReady
                         Assist.logInfo("marker=> " + marker + "\nMarker_title=> " + marker.getTitle());
 
                         for (Center center1 : doctor.getCenters()) {
-                            if (center1 != null && center1.getName().contains(marker.getTitle())) {
+                            if (center1 != null && marker.getTitle() != null && center1.getName().contains(marker.getTitle())) {
                                 if (center1.getAddress() != null && !center1.getAddress().equals("") && !center1.getAddress().equals("null")) {
-                                    String centerAddress = center1.getName();
+                                    String centerAddress = center1.getAddress();
 
                                 }
                                 if (center1.getDisplay_number() != null && !center1.getDisplay_number().equals("")) {
@@ -182,6 +182,9 @@ public class DoctorProfileCentersFragment extends Fragment implements OnMapReady
                         return true;
                     }
                 });
+                } catch (Exception e) {
+                    Assist.logInfo("center skipped=> " + e.getMessage());
+                }
 
 
             }
