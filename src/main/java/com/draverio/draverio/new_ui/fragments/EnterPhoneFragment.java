@@ -61,6 +61,7 @@ public class EnterPhoneFragment extends Fragment {
     private Service service;
     private Doctor doctor;
     private String flag, myFrom, requestCode;
+    private RequestQueue requestQueue;
 
     public EnterPhoneFragment() {
 
@@ -79,6 +80,15 @@ public class EnterPhoneFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -241,8 +251,9 @@ public class EnterPhoneFragment extends Fragment {
         }
 
         showLoadingDialog();
-        // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // One request queue is kept for this fragment and stopped in onDestroy.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_REGISTER,
                 new Response.Listener<String>() {
                     @Override
