@@ -164,6 +164,8 @@ public class MapFragment extends Fragment implements
     private AutoCompleteTextView mAutocompleteView;
 
     private Marker marker;
+    private LocationListener gpsListener;
+    private RequestQueue requestQueue;
 
     GlobalClass globalVariable;
 
@@ -346,7 +348,7 @@ public class MapFragment extends Fragment implements
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                         // check if all permissions are granted
-                        if (report.areAllPermissionsGranted()) {
+                        if (report.areAllPermissionsGranted() && getMap() != null) {
 
                             hideInfoWindow();
 
@@ -560,7 +562,10 @@ public class MapFragment extends Fragment implements
         if (!checkLocationPermission(activity)) {
             requestPermission();
         } else {
-            mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, locationListener);
+            if (gpsListener != null)
+                mlocManager.removeUpdates(gpsListener);
+            gpsListener = locationListener;
+            mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, gpsListener);
 
             android.location.Location location = mlocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
@@ -629,7 +634,7 @@ public class MapFragment extends Fragment implements
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // onMapReady does its setup only once. A second callback keeps the first map and skips
+        // onMapReady does its setup once per view. A second callback keeps the first map and skips
         // wiring the listeners a second time.
         if (mMap != null) {
             return;
@@ -651,6 +656,15 @@ public class MapFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
+        if (gpsListener != null) {
+            ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
+            gpsListener = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        mMap = null;
         super.onDestroyView();
     }
 
@@ -1090,6 +1104,12 @@ public class MapFragment extends Fragment implements
 
                                                     }
                                                     locations.add(location);
+                                                    String expertise = location.getExpertise();
+                                                    location = new Location();
+                                                    location.setExpertise(expertise);
+                                                    if (!doctor.getImage().equals("")) {
+                                                        location.setImage(doctor.getImage());
+                                                    }
                                                 } else {
                                                     break;
                                                 }
@@ -1191,7 +1211,8 @@ public class MapFragment extends Fragment implements
 
             loadingCustomDialogClass.show();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_LOCATIONS, new com.android.volley.Response.Listener<String>() {
 
