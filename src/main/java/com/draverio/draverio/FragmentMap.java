@@ -587,6 +587,12 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                                                     }
                                                 }
                                                 locations.add(location);
+                                                String expertise = location.getExpertise();
+                                                location = new Location();
+                                                location.setExpertise(expertise);
+                                                if (!doctor.getImage().equals("")) {
+                                                    location.setImage(doctor.getImage());
+                                                }
                                             } else {
                                                 // stop at the first center without coordinates
                                                 break;
