@@ -82,6 +82,7 @@ public class MyTurnsFragment extends Fragment
      * Holds the book most recently handed to cancelTurn from either cancel path.
      */
     private Book bookSelectForCancel;
+    private RequestQueue queue;
 
     public MyTurnsFragment()
     {
@@ -102,6 +103,17 @@ public class MyTurnsFragment extends Fragment
         // Captured once here and reused for dialogs, fonts, request queues and intents for the
         // rest of the fragment's life.
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (queue != null)
+        {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -353,8 +365,9 @@ public class MyTurnsFragment extends Fragment
 
         showLoadingDialog();
 
-        // Each call creates its own Volley queue.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // One Volley queue is created on first use and shared by both requests.
+        if (queue == null)
+            queue = Volley.newRequestQueue(activity);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_BOOKS,
                 new Response.Listener<String>()
@@ -429,11 +442,19 @@ public class MyTurnsFragment extends Fragment
                                                         else
                                                             scheduleDates.add("");
                                                     }
+                                                    else
+                                                        scheduleDates.add("");
                                                 }
                                                 else
                                                 {
                                                     bills.add("");
+                                                    scheduleDates.add("");
                                                 }
+                                            }
+                                            else
+                                            {
+                                                bills.add("");
+                                                scheduleDates.add("");
                                             }
                                         }
                                         else
@@ -484,7 +505,8 @@ public class MyTurnsFragment extends Fragment
                         catch (JSONException e)
                         {
                             e.printStackTrace();
-                            new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
+                            if (isAdded())
+                                new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
                             Log.i("p24", "freedays error is : " + e.getMessage());
                         }
                     }
@@ -553,7 +575,8 @@ public class MyTurnsFragment extends Fragment
 
         showLoadingDialog();
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        if (queue == null)
+            queue = Volley.newRequestQueue(activity);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_CANCEL_TURN,
                 new Response.Listener<String>()
@@ -582,7 +605,7 @@ public class MyTurnsFragment extends Fragment
                                 params.putString("center_name",book.getCenterName());
                                 mFirebaseAnalytics.logEvent("CancelBook", params);
 
-                                toastClass.toastFunction(getString(R.string.turn_canceled));
+                                toastClass.toastFunction(activity.getString(R.string.turn_canceled));
 
                                 getBooks();
                             }
@@ -592,7 +615,7 @@ public class MyTurnsFragment extends Fragment
                         catch (JSONException e)
                         {
                             e.printStackTrace();
-                            new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
+                            new ErrorCustomDialogClass(activity, activity.getResources().getString(R.string.volley_try_catch_error_message)).show();
                             Log.i("p24", "freedays error is : " + e.getMessage());
                         }
                     }
