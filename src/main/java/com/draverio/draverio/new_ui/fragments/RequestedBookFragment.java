@@ -167,8 +167,10 @@ public class RequestedBookFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_request_book, container, false);
 
         // Clears the leftover uploads folder and uploads.zip from an earlier visit. Without this,
-        // a stale archive could be sent as if it were newly chosen.
+        // a stale archive could be sent as if it were newly chosen. The selection flag is reset
+        // with it, so the deleted zip is not sent.
         deleteOldFile();
+        flagSelectedFile = false;
 
         globalVariable = (GlobalClass) activity.getApplication();
 
@@ -467,6 +469,10 @@ public class RequestedBookFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.i("p24", "on activity result error is : " + e.getMessage());
+            flagSelectedFile = false;
+            frm_request_book_txt_select_file.setText("مدارک مورد نیاز را وارد کنید (اختیاری)   / فایلی انتخاب نشده");
+            frm_select_service_spinner_layout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray));
+            frm_request_book_btn_add_file.setImageResource(R.drawable.add_file);
             MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3).show();
         }
     }
@@ -494,19 +500,27 @@ public class RequestedBookFragment extends Fragment {
 
     public String getPath(Uri uri) {
         Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
+        String document_id;
+        try {
+            cursor.moveToFirst();
+            document_id = cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
         // The id is whatever follows the last colon of the first column of the first row, e.g.
         // "image:42" gives "42". With no colon, the whole value is kept.
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-        cursor.close();
 
         // The extracted id is looked up as a MediaStore image _ID on external storage. The DATA
         // column of that row becomes the filesystem path that copyFile reads.
         cursor = activity.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
+        String path;
+        try {
+            cursor.moveToFirst();
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
 
         return path;
 
@@ -737,10 +751,11 @@ public class RequestedBookFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseModelJsonObjectResult> call, Throwable t) {
-                    // On failure the loading dialog is closed and the error is only logged; no
-                    // message is shown to the user.
+                    // On failure the loading dialog is closed, the error is logged and the user
+                    // is asked to try again.
                     dismissLoadingDialog();
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
+                    MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3).show();
                 }
             });
         } else {
@@ -810,6 +825,7 @@ public class RequestedBookFragment extends Fragment {
                 public void onFailure(Call<ResponseModelJsonObjectResult> call, Throwable t) {
                     dismissLoadingDialog();
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
+                    MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3).show();
                 }
             });
         } else {
