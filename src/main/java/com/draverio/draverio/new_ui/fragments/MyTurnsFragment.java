@@ -651,9 +651,8 @@ public class MyTurnsFragment extends Fragment
             }
         };
 
-        // Same retry policy as getBooks, so a timed-out cancel POST may reach the server more than
-        // once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Unlike getBooks, a timed-out cancel POST is not retried, so it reaches the server once.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 }
