@@ -120,4 +120,12 @@ public class PaymentReturnTest {
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("نوبت یافت نشد"), 10000));
     }
+
+    @Test
+    public void aReturnLinkWithoutSuccessAsksForTheBill() {
+        MyTurnsTest.signIn();
+        openLink("https://www.booking.example/app-view/book-bill?center_id=101&book_id=999999");
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("نوبت یافت نشد"), 10000));
+    }
 }
