@@ -245,5 +245,16 @@ public class BookingTest {
         assertEquals(1, myBooks(new SessionManager(a).getCertificate()).size());
     }
 
+    @Test
+    public void aWebPagesTurnLinkForAnUnknownDoctorShowsAnErrorThatClosesTheScreen() {
+        signIn();
+        GetTurnActivity a = Robolectric.buildActivity(GetTurnActivity.class, new Intent(RuntimeEnvironment.getApplication(), GetTurnActivity.class)
+                .putExtra("flagFromSource", "dynamicWebView").putExtra("doctor_id", "999").putExtra("center_id", "101")).setup().get();
+        assertTrue("error shown", idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(a.getString(R.string.volley_try_catch_error_message)), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cd_error_close_btn).performClick();
+        assertTrue(a.isFinishing());
+    }
+
     private static androidx.fragment.app.Fragment step(GetTurnActivity a) { return a.getSupportFragmentManager().findFragmentById(R.id.get_turn_activity_fragment_layout); }
 }
