@@ -203,7 +203,8 @@ final class Booking {
                 "doctor_id", s(d, "id"), "doctor_name", s(d, "name"), "doctor_family", s(d, "family"), "doctor_image", s(d, "image"),
                 "doctor_slug", s(d, "slug"), "doctor_display_name", cat.dname(d), "expertises", cat.expertises(d), "services", List.of(cat.serviceJson(sv)),
                 "center_address", s(c, "address"), "center_tell", s(c, "tell"), "center_display_number", s(c, "tell"), "settings", Catalog.settings(),
-                "dynamic_buttons", List.of(o("is_active", true, "title", "پروفایل پزشک", "type", "action", "url_or_action", "doctor_profile")),
+                "dynamic_buttons", s(b, "deleted").equals("1") ? List.of() // a cancelled booking offers no button
+                        : List.of(o("is_active", true, "title", "پروفایل پزشک", "type", "action", "url_or_action", "doctor_profile")),
                 "dynamic_values", dynamicValues(), "book_params", bookParams(b), "comment", s(b, "comment"), "file_size", s(b, "file_size"));
     }
 

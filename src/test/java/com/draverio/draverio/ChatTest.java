@@ -81,7 +81,12 @@ public class ChatTest {
 
     /** The seeded user starts the app and opens the chats with the home page's messages button; the list is shown and its socket connected. */
     private void openRooms() throws Exception {
-        WebPageTest.logIn("09121112233");
+        openRooms("09121112233");
+    }
+
+    /** The same for the user of that cell. */
+    private void openRooms(String cell) throws Exception {
+        WebPageTest.logIn(cell);
         Statics.saveToPref(RuntimeEnvironment.getApplication(), "isFirstOpen", "false"); // a returning user
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent home = nextStartedActivity(20000);
@@ -239,6 +244,21 @@ public class ChatTest {
         imageRow(list).findViewById(R.id.btn_more).performClick();
         assertTrue("delete in the menu", idleUntil(() -> clickMenuItem("حذف پیام"), 3000));
         assertTrue("deleted through the socket", idleUntil(() -> imageRow(list) == null && texts(list).contains("این پیام حذف شد"), 10000));
+    }
+
+    @Test
+    public void theFirstTextInANewEmptyRoomIsShown() throws Exception {
+        String cell = "0912" + (1000000 + (int) (System.nanoTime() % 8999999));
+        MyTurnsTest.bookByApi(WebPageTest.logIn(cell), "405", "305", "103"); // a chat service: the server opens its room with no history
+        openRooms(cell);
+        roomRow().performClick();
+        chat = Robolectric.buildActivity(ChatMessagesActivity.class, nextStartedActivity(1000)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.ac_chat_message_recyclerview);
+        assertTrue("the empty history shown", idleUntil(() -> list.getAdapter() != null, 20000));
+        String text = "نخستین پیام " + System.nanoTime();
+        ((EditText) chat.findViewById(R.id.ac_chat_message_editText)).setText(text);
+        chat.findViewById(R.id.ac_chat_message_btn_send).performClick();
+        assertTrue("shown in the room", idleUntil(() -> texts(list).contains(text), 3000));
     }
 
     @Test

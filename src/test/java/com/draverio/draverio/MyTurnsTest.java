@@ -147,6 +147,22 @@ public class MyTurnsTest {
     }
 
     @Test
+    public void theMyTurnsTabListsACancelledBookingWithNoButtonBesideTheOthers() {
+        String cert = signIn();
+        String kept = bookByApi(cert, "407", "306", "104").getAsJsonObject("result").get("book_ref_id").getAsString();
+        String cancelled = bookByApi(cert, "407", "306", "104").getAsJsonObject("result").get("book_ref_id").getAsString();
+        api("deleteBook", "certificate", cert, "reference_code", cancelled); // the server sends a cancelled booking no dynamic button
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "home")).setup().get();
+        idleUntil(() -> false, 500);
+        main.findViewById(R.id.my_turns).performClick();
+
+        RecyclerView rv = BookingTest.rows(main, R.id.frm_my_turns_recycler_view, 1);
+        assertFalse(BookingTest.childWithText(rv, "لغو شده").findViewById(R.id.see_chat).isShown());
+        assertTrue(BookingTest.childWithText(rv, kept).findViewById(R.id.see_chat).isShown());
+    }
+
+    @Test
     public void aUserWithNoBookingsSeesTheNoTurnsView() {
         signIn();
         MyTurnsActivity a = openMyTurns();
