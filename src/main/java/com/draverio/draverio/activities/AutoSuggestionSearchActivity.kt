@@ -321,9 +321,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
 
                 override fun onBtnRemoveClick(item: SuggestionItemData) {
                     CoroutineScope(Dispatchers.Main).launch {
-                        withContext(Dispatchers.IO) {
-                            globalVariable.roomDb.recentSearchDao().deleteSuggestion(item)
-                        }
+                        removeFromDataBase(item)
                         loadFromDataBase()
                     }
 
@@ -415,8 +413,8 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
         }
     }
 
-    fun removeFromDataBase(suggestionItemData: SuggestionItemData) {
-        CoroutineScope(Dispatchers.IO).launch {
+    suspend fun removeFromDataBase(suggestionItemData: SuggestionItemData) {
+        withContext(Dispatchers.IO) {
             globalVariable.roomDb.recentSearchDao().deleteSuggestion(suggestionItemData)
         }
     }
