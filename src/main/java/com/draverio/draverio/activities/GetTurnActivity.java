@@ -513,19 +513,7 @@ public class GetTurnActivity extends AppCompatActivity
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
-                    String msg = GetTurnActivity.this.getResources().getString(R.string.volley_try_catch_error_message);
-
-                    ErrorCustomDialogClass.OnBtnClickListener onBtnNegativeClickListener = new ErrorCustomDialogClass.OnBtnClickListener() {
-                        @Override
-                        public void onBtnClick() {
-                            finish();
-                        }
-                    };
-                    ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, msg, onBtnNegativeClickListener);
-                    if (!isFinishing())
-                    {
-                        errorCustomDialogClass.show();
-                    }
+                    showErrorAndFinish(GetTurnActivity.this.getResources().getString(R.string.volley_try_catch_error_message));
                     Log.i("p24", "freedays error is : " + e.getMessage());
                 }
             }
@@ -570,6 +558,21 @@ public class GetTurnActivity extends AppCompatActivity
      * Loads the full doctor profile for the web-view entry path, then opens the time step or shows
      * why it cannot.
      */
+    /** An error dialog whose button closes this screen; none is shown while it is finishing. */
+    private void showErrorAndFinish(String message)
+    {
+        ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, message, new ErrorCustomDialogClass.OnBtnClickListener() {
+            @Override
+            public void onBtnClick() {
+                finish();
+            }
+        });
+        if (!isFinishing())
+        {
+            errorCustomDialogClass.show();
+        }
+    }
+
     private void getDoctorProfile(String doctor_id, String service_id) {
         if (!Utility.isNetworkConnected(this)) {
             TryAgainCustomDialogClass tryAgainCustomDialog =
@@ -649,16 +652,7 @@ public class GetTurnActivity extends AppCompatActivity
                         } catch (JSONException jsonException)
                         {
                             jsonException.printStackTrace();
-                            ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, getString(R.string.volley_try_catch_error_message), new ErrorCustomDialogClass.OnBtnClickListener() {
-                                @Override
-                                public void onBtnClick() {
-                                    finish();
-                                }
-                            });
-                            if (!isFinishing())
-                            {
-                                errorCustomDialogClass.show();
-                            }
+                            showErrorAndFinish(getString(R.string.volley_try_catch_error_message));
                             return;
                         }
                         // This check runs whether or not the time fragment was inserted. It can
@@ -694,16 +688,7 @@ public class GetTurnActivity extends AppCompatActivity
 
                     } else {
                         Utility.hideProgressBar(loadingLayout, fragmentLayout);
-                        ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, getString(R.string.volley_try_catch_error_message), new ErrorCustomDialogClass.OnBtnClickListener() {
-                            @Override
-                            public void onBtnClick() {
-                                finish();
-                            }
-                        });
-                        if (!isFinishing())
-                        {
-                            errorCustomDialogClass.show();
-                        }
+                        showErrorAndFinish(getString(R.string.volley_try_catch_error_message));
                     }
                 } else {
                     Statics.doWhenErrorFired(e, "", GetTurnActivity.this);
