@@ -206,7 +206,7 @@ public class SearchFragment extends Fragment {
         loadFilters();
         handleAllFiltersView();
         initialBroadcast();
-        search(terminalId, offset, returnType);
+        search(terminalId, 0, returnType);
         return rootView;
     }
 
@@ -262,7 +262,7 @@ public class SearchFragment extends Fragment {
         btnClearFilters.setOnClickListener(view -> {
             searchEditText.setText("");
             clearAllFilters();
-            search(terminalId, offset, returnType);
+            search(terminalId, 0, returnType);
         });
         btnAddDoctorInNotFoundLayout.setOnClickListener(view -> startAddCenterActivity());
         allFiltersIcon.setOnClickListener(view -> {
@@ -271,7 +271,7 @@ public class SearchFragment extends Fragment {
             if (selectedFiltersNumber > 0) {
                 searchEditText.setText("");
                 clearAllFilters();
-                search(terminalId, offset, returnType);
+                search(terminalId, 0, returnType);
             }
         });
         btnRetry.setOnClickListener(view -> btnSearchAction());
@@ -716,7 +716,7 @@ public class SearchFragment extends Fragment {
                     setFilters();
                     loadFilters();
                     handleAllFiltersView();
-                    search(terminalId, offset, returnType);
+                    search(terminalId, 0, returnType);
                 }
             }
         });
@@ -754,6 +754,7 @@ public class SearchFragment extends Fragment {
 
         // Pages are requested when the last row is fully visible, no load is pending and page <
         // maxPages. With limit 30, page 2 uses offset 30 and page 3 uses offset 60.
+        searchRecyclerView.clearOnScrollListeners();
         searchRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -928,6 +929,9 @@ public class SearchFragment extends Fragment {
                             // A successful search replaces the list and builds a new adapter, so
                             // results start from this page rather than being appended.
                             maxPages = searchResponse.numberOfPages;
+                            page = 1;
+                            SearchFragment.this.offset = 0;
+                            isLoading = false;
                             searchItemData = searchResponse.result;
 
                             initialSearchRecyclerView(searchItemData);
@@ -1015,6 +1019,7 @@ public class SearchFragment extends Fragment {
         }
         searchItemData.add(null);
         searchRecyclerViewAdapter.notifyItemInserted(searchItemData.size() - 1);
+        final List<SearchItemData> pageList = searchItemData;
         // This is a local call, not the field, so the cancel broadcast does not stop a page load.
         Call<SearchCustomResponse<List<SearchItemData>>> call = ApiClient.getClient().create(ApiInterface.class).search(terminalId,
                 globalVariable.getFilters().toString(),
@@ -1031,13 +1036,19 @@ public class SearchFragment extends Fragment {
                             // The page is merged 2000 ms after the response arrives. Only then is
                             // isLoading cleared, which allows the next page request.
                             new Handler().postDelayed(() -> {
+                                if (pageList != searchItemData) {
+                                    return;
+                                }
                                 searchItemData.remove(searchItemData.size() - 1);
                                 searchItemData.addAll(searchResponse.result);
                                 isLoading = false;
                                 searchRecyclerViewAdapter.notifyDataSetChanged();
                             }, 2000);
+                        } else {
+                            dropLoadMorePlaceholder(pageList);
                         }
                     } else {
+                        dropLoadMorePlaceholder(pageList);
                         Utility.showServerErrorLayout(serverErrorLayout, scrollView);
                     }
                 }
@@ -1045,14 +1056,33 @@ public class SearchFragment extends Fragment {
                 @Override
                 public void onFailure(@NonNull Call<SearchCustomResponse<List<SearchItemData>>> call, @NonNull Throwable t) {
                     t.printStackTrace();
+                    dropLoadMorePlaceholder(pageList);
                     Utility.showServerErrorLayout(serverErrorLayout, scrollView);
                     Log.e(TAG, "onFailure: " + t.getMessage());
                 }
             });
         } catch (Exception e) {
+            dropLoadMorePlaceholder(pageList);
             Utility.showServerErrorLayout(serverErrorLayout, scrollView);
             e.printStackTrace();
         }
+    }
+
+    private void dropLoadMorePlaceholder(List<SearchItemData> pageList) {
+        if (pageList != searchItemData) {
+            return;
+        }
+        searchItemData.remove(searchItemData.size() - 1);
+        searchRecyclerViewAdapter.notifyItemRemoved(searchItemData.size());
+        page--;
+        offset = offset - limit;
+        isLoading = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(cancelSearchReceiver);
+        super.onDestroyView();
     }
 
     /**
