@@ -92,6 +92,7 @@ public class SelectFreeDaysFragment extends Fragment {
     ArrayList<Integer> days, holidays;
     int selectedDayPosition = 0;
     TimeZone myTimeZone;
+    private RequestQueue requestQueue;
 
     /**
      * Expects "doctor", "center" and "service" as Serializable arguments; the requests read all
@@ -107,6 +108,22 @@ public class SelectFreeDaysFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -463,9 +480,8 @@ public class SelectFreeDaysFragment extends Fragment {
         Long end = Long.valueOf((long) (myEndDate.getTime().getTime() / 1000L));
         String myEndDateString = end.toString();
 
-        // Each request builds its own Volley queue, with its own worker threads, instead of
-        // sharing one.
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+        // All requests share one Volley queue, created on first use.
+        RequestQueue MyRequestQueue = getRequestQueue();
 
         StringRequest filterTurnRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_DAYS, new Response.Listener<String>() {
             @Override
@@ -473,7 +489,7 @@ public class SelectFreeDaysFragment extends Fragment {
                 // Loading is hidden before the cancel check, so the overlay is cleared even when
                 // the result is discarded.
                 hideLoading();
-                if (Statics.isCancelled) {
+                if (Statics.isCancelled || !isAdded()) {
                     return;
                 }
                 try {
@@ -547,9 +563,11 @@ public class SelectFreeDaysFragment extends Fragment {
                             // Every fresh day list starts on its first day.
                             selectedDayPosition = 0;
                             handleNextAndPreviousButtons();
-                            PersianCalendar persianCalendar = persianDateList.get(0);
-                            getFreeTurns(persianDateList, String.valueOf(days.get(0)),
-                                    persianCalendar.getPersianYear(), (persianCalendar.getPersianMonth() + 1), persianCalendar.getPersianDay());
+                            if (!days.isEmpty()) {
+                                PersianCalendar persianCalendar = persianDateList.get(0);
+                                getFreeTurns(persianDateList, String.valueOf(days.get(0)),
+                                        persianCalendar.getPersianYear(), (persianCalendar.getPersianMonth() + 1), persianCalendar.getPersianDay());
+                            }
                         }
                     } else {
                         Log.i("p24", "initializeFields2 status is :" + status);
@@ -623,7 +641,7 @@ public class SelectFreeDaysFragment extends Fragment {
             return;
         }
         showLoading(getString(R.string.get_turn_activity_select_free_days_loading_note));
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+        RequestQueue MyRequestQueue = getRequestQueue();
 
         StringRequest filterTurnRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_TURNS, new Response.Listener<String>() {
             @Override
@@ -632,7 +650,7 @@ public class SelectFreeDaysFragment extends Fragment {
                 // stay on a new day. Both calls come before the cancel check.
                 hideLoading();
                 hideError();
-                if (Statics.isCancelled) {
+                if (Statics.isCancelled || !isAdded()) {
                     return;
                 }
                 // The button is greyed for each newly loaded day. Only a tap on a turn repaints it
@@ -727,7 +745,7 @@ public class SelectFreeDaysFragment extends Fragment {
             return;
         }
         showLoading("\u0644\u0637\u0641\u0627 \u06a9\u0645\u06cc \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f ...");
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+        RequestQueue MyRequestQueue = getRequestQueue();
 
         StringRequest filterTurnRequest = new StringRequest(Request.Method.POST, Statics.URL_SET_SUSPEND, new Response.Listener<String>() {
             @Override
@@ -884,8 +902,9 @@ public class SelectFreeDaysFragment extends Fragment {
             // "09:05".
             turnItemData.setTimeFormatted(String.format("%02d:%02d", pdate.getHour(), pdate.getMinute()));
 
-            // When time selection is off for the center, the first free turn is preselected
-            if (((Center) doctor.getCenters().get(0)).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")) {
+            // When time selection is off for the center, the first free turn is preselected. A
+            // web link's bare center (no settings) falls back to the first center's setting.
+            if ((center.getSettings() != null ? center : doctor.getCenters().get(0)).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")) {
                 isTurnSelected = true;
 
                 if (!flagSettingShowTime) {
