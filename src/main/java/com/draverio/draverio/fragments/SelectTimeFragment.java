@@ -89,6 +89,8 @@ public class SelectTimeFragment extends Fragment {
     private String turn_toTimeStampInSec;
     private GlobalClass globalVariable;
     private String turn_suggestion_type;
+    private int centerPosition;
+    private static RequestQueue requestQueue;
 
     /**
      * The bundle is expected to hold doctor, center and service, and optionally centerPosition.
@@ -158,7 +160,7 @@ public class SelectTimeFragment extends Fragment {
             doctor = (Doctor) bundle.getSerializable("doctor");
             center = (Center) bundle.getSerializable("center");
             service = (Service) bundle.getSerializable("service");
-            int centerPosition = bundle.getInt("centerPosition");
+            centerPosition = bundle.getInt("centerPosition");
             // Bundle.getInt returns 0 when centerPosition is absent, so the first center's setting
             // is used by default.
             turn_suggestion_type = doctor.getCenters().get(centerPosition).getSettings().getSet_new_turn_suggestion_type();
@@ -394,6 +396,13 @@ public class SelectTimeFragment extends Fragment {
         selectTimeLayout.setVisibility(View.VISIBLE);
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * Marks the first free turn as chosen and swaps the backgrounds and radio icons of both
      * options.
@@ -434,8 +443,8 @@ public class SelectTimeFragment extends Fragment {
             return;
         }
         showLoading();
-        // Each call builds and starts its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // Every call uses the one shared request queue.
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FIRST_FREE_TURN, new Response.Listener<String>() {
 
             @Override
@@ -473,10 +482,10 @@ public class SelectTimeFragment extends Fragment {
                             requestCode = result.getString("request_code");
                             Log.d(TAG, "onResponse: " + requestCode);
                             GetTurnActivity.requestCode = requestCode;
-                            // The display format follows the first center's setting. "0" shows
+                            // The display format follows the selected center's setting. "0" shows
                             // only the date and also sets myFrom to the turn start. Any other
                             // value shows date and time and leaves myFrom unchanged.
-                            if (doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")) {
+                            if (doctor.getCenters().get(centerPosition).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")) {
                                 firstFreeTurnText.setText("تاریخ " + freeTurnFromDate);
                             } else {
                                 firstFreeTurnText.setText("تاریخ " + freeTurnFromDate + " ساعت " + result.get("time").toString());
@@ -484,7 +493,7 @@ public class SelectTimeFragment extends Fragment {
                             turn_fromTimeStampInSec = result.get("from").toString();
                             turn_toTimeStampInSec = result.get("to").toString();
                             myRequestCodeFreeTurn = result.get("request_code").toString();
-                            if (doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")) {
+                            if (doctor.getCenters().get(centerPosition).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")) {
                                 myFrom = turn_fromTimeStampInSec;
                             }
                         }
@@ -494,7 +503,9 @@ public class SelectTimeFragment extends Fragment {
                         // error dialog. message is null when the response has no message.
                         String dynamic_button = jObject.getJSONObject("dynamic_button").toString();
                         HomeDynamicButton dynamicButton = new Gson().fromJson(dynamic_button, HomeDynamicButton.class);
-                        insertBookNotFoundDoctorsFragment(message, dynamicButton);
+                        if (isAdded()) {
+                            insertBookNotFoundDoctorsFragment(message, dynamicButton);
+                        }
                     }
                 } catch (JSONException e) {
                     e.getMessage();
@@ -563,7 +574,7 @@ public class SelectTimeFragment extends Fragment {
             return;
         }
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Statics.URL_UNSUSPEND_TURN, new Response.Listener<String>() {
 
             @Override
@@ -660,7 +671,7 @@ public class SelectTimeFragment extends Fragment {
             return;
         }
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Statics.URL_UNSUSPEND_TURN, new Response.Listener<String>() {
 
             @Override
@@ -680,7 +691,7 @@ public class SelectTimeFragment extends Fragment {
                         GetTurnActivity.requestCode = "";
                         insertSelectFreeDaysFragment();
                     } else {
-                        Log.i("p24", "freedays message is : " + jObject.getString("message"));
+                        Log.i("p24", "freedays message is : " + message);
                         // Unlike unSuspendTurn, a server refusal keeps the activity open and shows
                         // the server's message, which may be null.
                         new ErrorCustomDialogClass(activity, message).show();
