@@ -66,6 +66,7 @@ public class SimilarDoctorsFragment extends Fragment {
     private ArrayList<SimilarDoctor> similarDoctors;
     private AskForReserveTurnFragment askForReserveTurnFragment;
     private FragmentUtils fragmentUtils;
+    private RequestQueue requestQueue;
     String errorMessage;
     /**
      * Index into similarDoctors of the doctor on screen. The arrow handlers keep it between 0 and
@@ -85,6 +86,14 @@ public class SimilarDoctorsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Captured once here. Every later step uses it for assets, dialogs, Glide and finishing.
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -164,7 +173,7 @@ public class SimilarDoctorsFragment extends Fragment {
 
                 // Moves forward only while another entry remains, so currentPosition never passes
                 // the last index.
-                if (currentPosition < (similarDoctors.size() - 1)) {
+                if (similarDoctors != null && currentPosition < (similarDoctors.size() - 1)) {
                     currentPosition++;
                    loadDoctorsDataIntoElements(similarDoctors, currentPosition);
                 }
@@ -255,8 +264,8 @@ public class SimilarDoctorsFragment extends Fragment {
 
             showLoading();
 
-            // A new queue is created on every call, including each retry.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            // One queue is created on the first call and reused by each retry.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
             String URL = Statics.URL_SIMILAR_DOCTORS;
             StringRequest stringRequest = new StringRequest(Request.Method.POST,URL, new Response.Listener<String>() {
                 @Override
@@ -335,7 +344,7 @@ public class SimilarDoctorsFragment extends Fragment {
                         e.printStackTrace();
                         // Malformed or unexpected JSON shows a fixed string resource instead of
                         // the server message.
-                        new ErrorCustomDialogClass(activity, getString(R.string.no_turn_getFreeDays)).show();
+                        if (isAdded()) new ErrorCustomDialogClass(activity, getString(R.string.no_turn_getFreeDays)).show();
                         Log.i("p24", "freedays error is : " + e.getMessage());
                     }
                 }
