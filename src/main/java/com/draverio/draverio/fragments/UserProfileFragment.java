@@ -140,7 +140,7 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
                     .start();
         }
 
-        if (percentage <= PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
+        if (percentage < PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
             mIsAvatarShown = true;
             mProfileImage.animate()
                     .scaleY(1).scaleX(1)
@@ -350,7 +350,7 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
             // The progress bar is hidden in both the success and the error listener.
             Utility.showProgressBar(loadingLayout, mainLayout);
             // A new queue is created on each call, including each reload after onActivityResult.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            final RequestQueue queue = Volley.newRequestQueue(activity);
             final String url = Statics.URL_GET_USER;
             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -390,13 +390,15 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
 
                                 } else {
                                     Log.i("p24", "getUserInfo message is : " + jsonObject.getString("message"));
-                                    new ErrorCustomDialogClass(activity, message).show();
+                                    if (isAdded() && getActivity() != null)
+                                        new ErrorCustomDialogClass(activity, message).show();
                                 }
 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
+                                if (isAdded() && getActivity() != null)
+                                    new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message)).show();
                                 Log.i("p24", "getUserInfo error is : " + e.getMessage());
                             }
                         }
@@ -430,6 +432,12 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
                     new DefaultRetryPolicy(Statics.TIME_OUT,
                             1,
                             1.0f));
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                @Override
+                public void onRequestFinished(Request<Object> request) {
+                    queue.stop();
+                }
+            });
             queue.add(postRequest);
         }
     }
