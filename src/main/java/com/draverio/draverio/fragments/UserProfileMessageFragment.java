@@ -52,7 +52,9 @@ public class UserProfileMessageFragment extends Fragment {
         item_user_profile_rc.setAdapter(userProfileMessageAdapter);
         // Must run after setAdapter: download_messages calls notifyDataSetChanged on the adapter
         // created above.
-        download_messages();
+        if (userProfileMessageModels.isEmpty()) {
+            download_messages();
+        }
         return rootView;
     }
 
