@@ -53,6 +53,7 @@ public class UserProfileMyDoctorFragment extends Fragment {
         user_profile_mydoctor_rc.setAdapter(userProfileMyDoctorAdapter);
         // Must run after setAdapter: download_messages calls notifyDataSetChanged on the adapter
         // created above.
+        userProfileMyDoctorModels.clear();
         download_messages();
         return rootView;
     }
