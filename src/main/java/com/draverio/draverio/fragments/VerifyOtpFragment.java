@@ -81,6 +81,14 @@ public class VerifyOtpFragment extends Fragment {
     private RelativeLayout loadingLayout;
     private ChooseUserToGetTurnFragment chooseUserToGetTurnFragment;
     private boolean isResendEnable = false;
+    private static RequestQueue requestQueue;
+
+    private static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * The bundle supplies register_status, mobile_number and flag, plus the booking models that
@@ -445,8 +453,8 @@ public class VerifyOtpFragment extends Fragment {
             }).show();
         } else {
             Utility.showProgressBar(loadingLayout, mainLayout);
-            // Each call builds its own Volley request queue for this single request.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // Each call uses the shared Volley request queue.
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_LOGIN, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -598,7 +606,7 @@ public class VerifyOtpFragment extends Fragment {
             }).show();
         } else {
             Utility.showProgressBar(loadingLayout, mainLayout);
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue(activity);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Statics.URL_RESET_PASSWORD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
