@@ -9,16 +9,23 @@ import java.io.Serializable;
  * All three fields stay null until their setters run.
  */
 public class MarkerItemData implements Serializable {
-    private LatLng location;
+    private transient LatLng location;
+    private Double latitude;
+    private Double longitude;
     private String centerType;
     private String gender;
 
     public LatLng getLocation() {
+        if (location == null && latitude != null && longitude != null) {
+            location = new LatLng(latitude, longitude);
+        }
         return location;
     }
 
     public void setLocation(LatLng location) {
         this.location = location;
+        this.latitude = location == null ? null : location.latitude;
+        this.longitude = location == null ? null : location.longitude;
     }
 
     public String getCenterType() {
