@@ -2,6 +2,7 @@ package com.draverio.draverio.models.home_page;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Embedded;
+import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
@@ -12,6 +13,7 @@ import java.io.Serializable;
  * One row of the sliders table, and also the Gson model of a slider. The embedded activity fields
  * are stored in the same row.
  */
+@Entity(tableName = "sliders")
 public class SliderEntity implements Serializable {
 
     /**
