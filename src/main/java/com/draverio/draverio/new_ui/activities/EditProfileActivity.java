@@ -108,7 +108,12 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PersianCalendar today = new PersianCalendar();
-                today.setPersianDate(1398, 1, 1);
+                if (date_birth != null) {
+                    PersianDate birthDate = new PersianDate(Long.valueOf(date_birth) * 1000);
+                    today.setPersianDate(birthDate.getShYear(), birthDate.getShMonth(), birthDate.getShDay());
+                } else {
+                    today.setPersianDate(1398, 1, 1);
+                }
                 picker.setPositiveButtonString("باشه")
                         .setNegativeButton("بیخیال")
                         .setTodayButton("امروز").setTodayButtonVisible(true)
@@ -142,8 +147,9 @@ public class EditProfileActivity extends AppCompatActivity {
                                 timestamp.setSeconds(0);
 
                                 // The value is sent in Unix seconds. The deprecated Timestamp
-                                // setters clear the time in the device's default zone, not in
-                                // myTimeZone. It stays null until a date is picked.
+                                // setters clear the time in the device's default zone, the zone
+                                // getUserInfo reads it back in. It stays null until a date is
+                                // picked or loaded.
                                 date_birth = String.valueOf(timestamp.getTime() / 1000);
 
                             }
@@ -278,10 +284,12 @@ public class EditProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                        // Only the "getUserInfo" name re-runs a request. Any other name just
-                        // closes the dialog.
+                        // The "getUserInfo" and "userUpdate" names re-run a request. Any other
+                        // name just closes the dialog.
                         if (callMethodFunction.equals("getUserInfo")) {
                             getUserInfo();
+                        } else if (callMethodFunction.equals("userUpdate")) {
+                            userUpdate(getCurrentFocus());
                         }
 
                         if (dialog.isShowing())
@@ -391,6 +399,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                             PersianCalendar calendar = new PersianCalendar();
                                             calendar.setPersianDate(dImunamedate.getShYear(), dImunamedate.getShMonth(), dImunamedate.getShDay());
                                             picker.setInitDate(calendar);
+                                            date_birth = String.valueOf(globalVariable.getUser_2().getDate_birth());
 
                                         }
                                     } else {
