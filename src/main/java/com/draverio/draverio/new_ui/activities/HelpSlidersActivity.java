@@ -32,6 +32,7 @@ public class HelpSlidersActivity extends AppCompatActivity {
     private SliderLayout slider;
     List<String> images = new ArrayList<>();
     private LoadingCustomDialogClass loadingCustomDialogClass;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class HelpSlidersActivity extends AppCompatActivity {
      */
     private void download_sliders() {
         showLoadingDialog();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(getApplicationContext());
         String url = Statics.URL_GET_FILE;
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -122,6 +123,13 @@ public class HelpSlidersActivity extends AppCompatActivity {
             }
         };
         queue.add(sr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
     private void showLoadingDialog() {
