@@ -67,14 +67,14 @@ public class ReceiptActivity extends AppCompatActivity {
         toastClass = new ToastClass(this);
 
         // getExtras must run before getBooks, because it fills bookId and centerId from the launch
-        // URI. Without https data they stay null and are posted as-is.
+        // URI. Without https data they stay null and no request is sent.
         getExtras();
         // Views are looked up before initialFonts and handleRateOrShare, since both write to these
         // TextViews.
         initialElements();
         initialFonts();
         handleRateOrShare();
-        getBooks(bookId, centerId);
+        if (bookId != null && centerId != null) getBooks(bookId, centerId);
         setActionListener();
 
     }
@@ -145,7 +145,7 @@ public class ReceiptActivity extends AppCompatActivity {
             // billString is only assigned once getBooks finds result.book_params.bill. The share
             // text depends on that response having arrived.
             try {
-                JSONObject jsonObject = new JSONObject(billString);
+                JSONObject jsonObject = new JSONObject(billString != null ? billString : "{}");
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String element = iterator.next();
@@ -225,9 +225,9 @@ public class ReceiptActivity extends AppCompatActivity {
                     }
                     case "myket": {
                         if (G.isPackageInstalled("ir.mservices.market", getPackageManager())) {
-                            Intent intent = new Intent(Intent.ACTION_EDIT);
-                            intent.setData(Uri.parse("bazaar://details?id=" + "com.draverio.draverio"));
-                            intent.setPackage("com.farsitel.bazaar");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("myket://comment?id=" + "com.draverio.draverio"));
+                            intent.setPackage("ir.mservices.market");
                             startActivity(intent);
 
                             Statics.saveToPref(ReceiptActivity.this, "bazaarComment", "true");
@@ -292,7 +292,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     textViewLeft.setTextSize(12);
                     textViewLeft.setTypeface(IRANSansMobile);
                     // Same rule as the share text: a missing value or JSON null shows "-".
-                    if (valueObject.get("value") != null) {
+                    if (valueObject.opt("value") != null) {
                         if (!valueObject.get("value").toString().equalsIgnoreCase("null")) {
                             String value = valueObject.get("value").toString();
                             textViewLeft.setText(value);
