@@ -110,6 +110,8 @@ public class SearchActivity extends AppCompatActivity {
     private LinearLayout ll_city;
 
     private Call<SearchResponse> call;
+    private Call<SearchResponse> loadMoreCall;
+    private RecyclerView.OnScrollListener scrollListener;
     private List<CenterType> centers;
     private List<Degree> degrees;
     private List<ExpertiseFilter> expertiseToShow,expertiseList;
@@ -499,6 +501,8 @@ public class SearchActivity extends AppCompatActivity {
         Crashlytics.setString("SearchActivity_Filters",globalVariable.getFilters().toString());
         // The request is kept in the call field. Page size "30" must match the 30 added to offset
         // in onBottomReached, or pages would overlap or skip rows.
+        if (call != null) call.cancel();
+        if (loadMoreCall != null) loadMoreCall.cancel();
         call = service.search(terminalId, globalVariable.getFilters().toString(), "30", Integer.toString(offset), returnType, null);
         // Calling it a second time has no effect: showLoadingDialog() skips show() while the
         // dialog is already showing.
@@ -582,7 +586,8 @@ public class SearchActivity extends AppCompatActivity {
                             ac_search_rc.setLayoutManager(linearLayoutManager);
                             ac_search_rc.setItemAnimator(new DefaultItemAnimator());
                             ac_search_rc.setAdapter(searchResultAdapter);
-                            ac_search_rc.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                            if (scrollListener != null) ac_search_rc.removeOnScrollListener(scrollListener);
+                            ac_search_rc.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                     super.onScrollStateChanged(recyclerView, newState);
@@ -628,12 +633,15 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
                 // This also runs for non-successful HTTP responses and null bodies, which
-                // otherwise only close the dialog and leave the list untouched.
+                // otherwise only close the dialog, stop the refresh indicator and leave the list
+                // untouched.
+                ac_search_pull_to_refresh.setRefreshing(false);
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
+                if (call.isCanceled()) return;
                 ac_search_pull_to_refresh.setRefreshing(false);
                 dismissLoadingDialog();
             }
@@ -669,6 +677,7 @@ public class SearchActivity extends AppCompatActivity {
         String terminalId = Statics.loadFromPref(SearchActivity.this, "terminalId");
         // This call is local, so the call field still refers to the first-page request.
         Call<SearchResponse> call = service.loadMoreSearch(terminalId, globalVariable.getFilters().toString(), "30", Integer.toString(offset), returnType);
+        loadMoreCall = call;
         showProgressBar();
 
         call.enqueue(new Callback<SearchResponse>() {
