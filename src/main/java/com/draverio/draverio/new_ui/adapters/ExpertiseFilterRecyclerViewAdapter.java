@@ -52,6 +52,7 @@ public class ExpertiseFilterRecyclerViewAdapter extends RecyclerView.Adapter<Exp
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
         viewHolder.bind(listener);
         viewHolder.name.setText(itemsData.get(i).getName());
+        viewHolder.checkBox.setChecked(false);
 
         // The first matching entry checks the box and ends the loop. Each non-matching entry
         // before it unchecks it. Type and id are compared with equals, so getType() and getId()
