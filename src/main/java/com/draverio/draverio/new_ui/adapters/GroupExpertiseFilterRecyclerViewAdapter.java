@@ -58,7 +58,8 @@ public class GroupExpertiseFilterRecyclerViewAdapter extends RecyclerView.Adapte
         holder.id = itemsData.get(position).getId();
         // Example for row id "7" with filters [("city","7"), ("group_expertise","7")]: the first
         // filter sets the icon INVISIBLE, and the second sets it VISIBLE and stops. With no
-        // filters the loop never runs, and the icon keeps whatever visibility it last had.
+        // filters the loop never runs, and the icon stays INVISIBLE.
+        holder.icon.setVisibility(View.INVISIBLE);
         for(Filter filter : tempFilters) {
             if (filter.getType().equals("group_expertise") && filter.getId().equals(itemsData.get(position).getId())) {
                 holder.icon.setVisibility(View.VISIBLE);
