@@ -188,11 +188,11 @@ public class MyTurnsRecyclerViewAdapter extends RecyclerView.Adapter<MyTurnsRecy
             PersianCalendar persianCalendar = new PersianCalendar(timestamp * 1000);
             // TimeZone.getTimeZone returns GMT for an id it does not recognise.
             myTimeZone = TimeZone.getTimeZone(Statics.loadFromPref(context, "timezone"));
-            // setDefault changes the zone for the whole process, not just this row, and it runs
-            // again on every "book" bind. The PersianCalendar above is built before this change
-            // and the PersianDate below after it.
-            TimeZone.setDefault(myTimeZone);
-            PersianDate pdate = new PersianDate(persianCalendar.getTimeInMillis());
+            // The millis are shifted by the difference between the saved zone and the default
+            // zone, so the PersianDate below shows the wall time of the saved zone.
+            long bookMillis = persianCalendar.getTimeInMillis();
+            bookMillis += myTimeZone.getOffset(bookMillis) - TimeZone.getDefault().getOffset(bookMillis);
+            PersianDate pdate = new PersianDate(bookMillis);
             // Zero-padded: hour 9 and minute 5 give "09:05".
             String bookTime = String.format("%02d:%02d", pdate.getHour(), pdate.getMinute());
             holder.bookTimeText.setText(context.getResources().getString(R.string.time_string, bookTime));
