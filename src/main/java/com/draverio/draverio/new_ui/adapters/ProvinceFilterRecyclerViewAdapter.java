@@ -63,11 +63,13 @@ public class ProvinceFilterRecyclerViewAdapter extends RecyclerView.Adapter<Prov
         holder.bind(listener);
         holder.name.setText(itemsData.get(position).getName());
         holder.id = itemsData.get(position).getId();
-        // Each filter overwrites the icon state, so the last entry in tempFilters decides it. With
-        // an empty list the icon keeps the state from the holder's previous binding.
+        // The icon starts hidden and the loop stops at the first matching filter, so a later
+        // entry cannot hide it and an empty list leaves it hidden.
+        holder.icon.setVisibility(View.INVISIBLE);
         for (Filter temp : tempFilters){
             if (temp.getType().equals("province") && temp.getId().equals(itemsData.get(position).getId())){
                 holder.icon.setVisibility(View.VISIBLE);
+                break;
             } else {
                 holder.icon.setVisibility(View.INVISIBLE);
             }
