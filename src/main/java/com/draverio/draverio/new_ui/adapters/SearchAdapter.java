@@ -36,10 +36,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
     private OnBottomReachedListener onBottomReachedListener;
     public Typeface custom_font , custom_font_ir_bold, custom_font_ir_light;
     /**
-     * Static, so the listener of the most recently constructed adapter receives clicks from every
-     * DoctorViewHolder, including holders of earlier adapters.
+     * Listener of this adapter; each DoctorViewHolder created by this adapter receives it.
      */
-    private static MyAdapterListener onClickListener;
+    private MyAdapterListener onClickListener;
 
 
     public SearchAdapter(Context mContext, List<Object> objects ,  MyAdapterListener onClickListener) {
@@ -49,7 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         custom_font_ir_bold = Typeface.createFromAsset(mContext.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
         custom_font_ir_light = Typeface.createFromAsset(mContext.getAssets(), "fonts/IRANSansMobile(FaNum)_Light.ttf");
 
-        SearchAdapter.onClickListener = onClickListener;
+        this.onClickListener = onClickListener;
     }
 
     /**
@@ -62,7 +61,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_search_doctor, parent, false);
-        return new DoctorViewHolder(view);
+        DoctorViewHolder doctorViewHolder = new DoctorViewHolder(view);
+        doctorViewHolder.onClickListener = onClickListener;
+        return doctorViewHolder;
 
     }
 
@@ -119,13 +120,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
                 }
 
-                // A null or empty image name leaves iv_profile as it was.
+                // A null or empty image name clears iv_profile.
                 if (doctor.getImage() != null && !doctor.getImage().equals("")) {
                     Glide.with(mContext)
                             .setDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.placeholder))
                             .load(Statics.IMAGE_PREFIX + doctor.getImage())
                             .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, Statics.getRadiusInDip(mContext, 15), 0)))
                             .into(doctorViewHolder.iv_profile).waitForLayout();
+                } else {
+                    Glide.with(mContext).clear(doctorViewHolder.iv_profile);
                 }
 
                 for (Center center : doctor.getCenters()) {
@@ -158,6 +161,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                             .apply(RequestOptions.circleCropTransform())
                             .into(doctorViewHolder.iv_profile)
                             .waitForLayout();
+                } else {
+                    Glide.with(mContext).clear(doctorViewHolder.iv_profile);
                 }
 
                 break;
@@ -208,6 +213,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         ImageView iv_profile;
         CardView cv_root;
         Button item_search_doctor_btn_next;
+        MyAdapterListener onClickListener;
         DoctorViewHolder(View itemView) {
             super(itemView);
             txtName = (TextView) itemView.findViewById(R.id.item_search_doctor_txt_name);
