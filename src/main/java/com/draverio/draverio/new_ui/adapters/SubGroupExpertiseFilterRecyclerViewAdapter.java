@@ -102,6 +102,7 @@ public class SubGroupExpertiseFilterRecyclerViewAdapter extends RecyclerView.Ada
         // The scan stops at the first matching filter and leaves the box checked. Each
         // non-matching filter seen before it unchecks the box. Example: filters [center_type 5,
         // expertise 5] on item 5 end checked.
+        viewHolder.checkBox.setChecked(false);
         for (Filter filter : tempFilters) {
             if (filter.getType().equals("expertise") && filter.getId().equals(itemsData.get(position).getExpertiseId())) {
                 viewHolder.checkBox.setChecked(true);
