@@ -111,12 +111,10 @@ public class TypeFilterRecyclerViewAdapter extends RecyclerView.Adapter<TypeFilt
                 }
                 break;
             } else {
-                // A non-matching filter seen while binding the "0" item clears every created
-                // holder's box. Rows bound afterwards set their own state again in their own scan.
+                // A non-matching filter seen while binding the "0" item clears only that row's
+                // box. Other rows keep the state set in their own scan.
                 if (itemsData.get(position).getId().equalsIgnoreCase("0")) {
-                    for (ViewHolder vh : viewList) {
-                        vh.checkBox.setChecked(false);
-                    }
+                    viewHolder.checkBox.setChecked(false);
                 } else {
                     viewHolder.checkBox.setChecked(false);
                 }
