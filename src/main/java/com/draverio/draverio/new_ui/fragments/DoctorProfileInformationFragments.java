@@ -50,7 +50,7 @@ public class DoctorProfileInformationFragments extends Fragment {
 
         intialize_view(view);
 
-        // Any exception here, such as a null degree or expertise, is swallowed. The views then
+        // Any exception here is swallowed. The views then
         // keep their layout defaults.
         try {
             if (getArguments() != null) {
@@ -65,8 +65,15 @@ public class DoctorProfileInformationFragments extends Fragment {
                             // The fallback joins degree name and expertise name with a space, for
                             // example "A" and "B" become "A B". It then passes the result through
                             // Statics.removeBracket and adds a fixed label in front.
-                            String Expertise = Statics.removeBracket(doctor.getExpertises().get(0).getDegree().getName() + " " + doctor.getExpertises().get(0).getExpertise().getName());
-                            doctor_profile_txt_expert.setText("تخصص ها : " + Expertise);
+                            // A missing degree or expertise is left out; with neither, the line is hidden.
+                            String degreeName = doctor.getExpertises().get(0).getDegree() != null ? doctor.getExpertises().get(0).getDegree().getName() : "";
+                            String expertiseName = doctor.getExpertises().get(0).getExpertise() != null ? doctor.getExpertises().get(0).getExpertise().getName() : "";
+                            if (doctor.getExpertises().get(0).getDegree() == null && doctor.getExpertises().get(0).getExpertise() == null) {
+                                doctor_profile_txt_expert.setVisibility(View.GONE);
+                            } else {
+                                String Expertise = Statics.removeBracket(doctor.getExpertises().get(0).getDegree() == null ? expertiseName : doctor.getExpertises().get(0).getExpertise() == null ? degreeName : degreeName + " " + expertiseName);
+                                doctor_profile_txt_expert.setText("تخصص ها : " + Expertise);
+                            }
                         } else {
                             // With no expertises at all, the line is hidden rather than left
                             // empty.
