@@ -109,6 +109,7 @@ public class SearchFragment extends Fragment {
     private List<ExpertiseFilter> expertiseToShow;
     private String expertise_filter, returnType = "both";
     private RangeSeekBar rangeBar;
+    private RecyclerView.OnScrollListener searchScrollListener;
 
     GlobalClass globalVariable;
 
@@ -175,9 +176,10 @@ public class SearchFragment extends Fragment {
 
             }
 
-            // getStringExtra returns null when the extra is absent, and that null replaces the
-            // default "both".
-            returnType = activity.getIntent().getStringExtra("return_type");
+            // getStringExtra returns null when the extra is absent, so the default "both" is
+            // kept in that case.
+            if (activity.getIntent().hasExtra("return_type"))
+                returnType = activity.getIntent().getStringExtra("return_type");
 
         }
 
@@ -468,8 +470,8 @@ public class SearchFragment extends Fragment {
             call.enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, final Response<SearchResponse> response) {
-                    // The pull-to-refresh spinner is stopped here only for 2xx responses. The
-                    // dismissLoadingDialog call after this block runs for every response, so the
+                    // The pull-to-refresh spinner is stopped here for 2xx responses. The calls
+                    // after this block run for every response, so the spinner also stops and the
                     // loading dialog also closes on error codes.
                     if (response.isSuccessful()) {
                         fr_search_pull_to_refresh.setRefreshing(false);
@@ -548,7 +550,9 @@ public class SearchFragment extends Fragment {
                                 fr_search_rc.setLayoutManager(llm);
                                 fr_search_rc.setItemAnimator(new DefaultItemAnimator());
                                 fr_search_rc.setAdapter(searchResultAdapter);
-                                fr_search_rc.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                                if (searchScrollListener != null)
+                                    fr_search_rc.removeOnScrollListener(searchScrollListener);
+                                searchScrollListener = new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                         super.onScrollStateChanged(recyclerView, newState);
@@ -567,15 +571,16 @@ public class SearchFragment extends Fragment {
                                             }
                                         }
                                     }
-                                });
+                                };
+                                fr_search_rc.addOnScrollListener(searchScrollListener);
                                 searchResultAdapter.setOnBottomReachedListener(new SearchAdapter.OnBottomReachedListener() {
                                     @Override
                                     public void onBottomReached(int position) {
-                                        if (page <= pages) {
+                                        if (page < pages) {
                                             // Each load-more request moves the offset on by the
                                             // same page size of 30 that refresh sends. With pages
-                                            // = 3 the requests go out at offsets 30, 60 and 90,
-                                            // and page has reached 4 when the check stops further
+                                            // = 3 the requests go out at offsets 30 and 60,
+                                            // and page has reached 3 when the check stops further
                                             // loads.
                                             offset = offset + 30;
                                             refreshLoadMore(view);
@@ -594,6 +599,7 @@ public class SearchFragment extends Fragment {
                         }
 
                     }
+                    fr_search_pull_to_refresh.setRefreshing(false);
                     dismissLoadingDialog();
                 }
 
