@@ -98,6 +98,8 @@ public class SelectFreeDaysFragment extends Fragment {
 
     private String              requestCode;
 
+    private RequestQueue        requestQueue;
+
     private boolean       isTurnSelected          =   false;
 
     private Doctor doctor;
@@ -141,6 +143,22 @@ public class SelectFreeDaysFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         activity            =   getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
@@ -351,6 +369,7 @@ public class SelectFreeDaysFragment extends Fragment {
                 // the ones sent when holding the slot.
                 fromTimeStampInSec2    =   String.valueOf(item.get(position).getFrom());
                 fromTimeStampInSec     =   String.valueOf(item.get(position).getFrom());
+                myFrom                 =   fromTimeStampInSec2;
                 Log.i("p24","from is : " + fromTimeStampInSec2);
                 toTimeStampInSec2      =   String.valueOf(item.get(position).getTo());
                 toTimeStampInSec       =   String.valueOf(item.get(position).getTo());
@@ -546,8 +565,8 @@ public class SelectFreeDaysFragment extends Fragment {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             String afterThreeMonthTimeStampInSec = Long.toString(calendar.getTime().getTime() / 1000);
 
-            // A new request queue is created for each request.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // One request queue is shared by the requests of this screen.
+            RequestQueue queue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_DAYS,
                     new Response.Listener<String>() {
                         @Override
@@ -666,6 +685,12 @@ public class SelectFreeDaysFragment extends Fragment {
                             }
                             error.getMessage();
                             hideLoading();
+                            new TryAgainCustomDialogClass(activity,activity.getResources().getString(R.string.error_connection_tryAgin_text), new TryAgainCustomDialogClass.OnBtnClickListener() {
+                                @Override
+                                public void onTryAgainClick() {
+                                    getFreeDays();
+                                }
+                            }).show();
                         }
                     }
             ) {
@@ -705,7 +730,7 @@ public class SelectFreeDaysFragment extends Fragment {
         }else {
             showLoading(getString(R.string.get_turn_activity_select_free_days_loading_note));
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_TURNS,
                     new Response.Listener<String>() {
                         @Override
@@ -813,7 +838,7 @@ public class SelectFreeDaysFragment extends Fragment {
         }else {
             showLoading("لطفا کمی صبر کنید ...");
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, Statics.URL_SET_SUSPEND,
                     new Response.Listener<String>() {
                         @Override
@@ -842,6 +867,10 @@ public class SelectFreeDaysFragment extends Fragment {
                                         GetTurnActivity.requestCode = requestCode;
 
                                         Log.d("requestCode", requestCode);
+
+                                        if (!isAdded() || getActivity() == null) {
+                                            return;
+                                        }
 
                                         // The user must log in unless the stored isLogin
                                         // preference is exactly "true".
@@ -967,10 +996,10 @@ public class SelectFreeDaysFragment extends Fragment {
             // "09:05".
             turn.setTimeFormatted(String.format("%02d:%02d", pDate.getHour(), pDate.getMinute()));
 
-            // The booking setting comes from the first center in the doctor's list, not from the
-            // selected center. When it is "0", the first returned slot is chosen automatically and
-            // the user may go to the next step without tapping a slot.
-            if (doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")){
+            // The booking setting comes from the doctor's entry for the selected center. When it
+            // is "0", the first returned slot is chosen automatically and the user may go to the
+            // next step without tapping a slot.
+            if (bookingCenter().getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0")){
                 isTurnSelected  =   true;
                 // flagSettingShowTime makes sure only the first turn of the list is stored as the
                 // automatic choice.
@@ -978,8 +1007,7 @@ public class SelectFreeDaysFragment extends Fragment {
                     flagSettingShowTime =   true;
                     fromTimeStampInSec2 =   String.valueOf(turn.getFrom());
                     fromTimeStampInSec  =   String.valueOf(turn.getFrom());
-                    // myFrom is assigned only on this automatic path, so the next screens receive
-                    // it only when that path ran.
+                    // myFrom holds the start of the chosen slot, which the next screens receive.
                     myFrom              =   fromTimeStampInSec2;
                     toTimeStampInSec2   =   String.valueOf(turn.getTo());
                     toTimeStampInSec    =   String.valueOf(turn.getTo());
@@ -989,5 +1017,14 @@ public class SelectFreeDaysFragment extends Fragment {
         }
         // A new adapter is built for every day, replacing the previous grid.
         initialRecyclerView(itemsData);
+    }
+
+    private Center bookingCenter(){
+        for (Center c : doctor.getCenters()) {
+            if (center.getId().equals(c.getId())) {
+                return c;
+            }
+        }
+        return doctor.getCenters().get(0);
     }
 }
