@@ -238,7 +238,7 @@ public class SelectServiceAndCenterFragment extends Fragment {
             }
 
             // Nothing to choose: go straight to time selection
-            if (hiddenView == 2) {
+            if (hiddenView == 2 && centerItem != null && !hasLaw && !isRequestedService) {
                 // Logged under the time-selection event name because this path skips the next
                 // button entirely.
                 firebaseEventLogger(getActivity(), "SelectTimeFragment_btn_Next", null);
