@@ -99,11 +99,28 @@ public class SelectTimeFragment extends Fragment {
 
     private LoadingCustomDialogClass loadingCustomDialogClass;
 
+    private RequestQueue requestQueue;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The activity is cached here and used by the network callbacks and dialogs.
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
+        return requestQueue;
     }
 
     @Override
@@ -254,7 +271,7 @@ public class SelectTimeFragment extends Fragment {
                     // from the latest first-free-turn response. It replaces whatever requestCode
                     // held at the moment of the click.
                     requestCode = myRequestCodeFreeTurn;
-                    Log.d("requestCode", requestCode);
+                    Log.d("requestCode", String.valueOf(requestCode));
 
 
                     // The login flag is stored as the string "true". Any other stored value is
@@ -456,8 +473,8 @@ public class SelectTimeFragment extends Fragment {
 
         showLoading();
 
-        // Volley.newRequestQueue starts a new queue, with its own threads, on every call.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // One request queue is created on first use and reused by every call.
+        RequestQueue queue = getRequestQueue();
 
         StringRequest sr = new StringRequest(
                 Request.Method.POST,
@@ -608,7 +625,7 @@ public class SelectTimeFragment extends Fragment {
 
         showLoading();
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = getRequestQueue();
 
         StringRequest sr = new StringRequest(
                 Request.Method.POST,
@@ -722,7 +739,7 @@ public class SelectTimeFragment extends Fragment {
         showLoadingDialog();
 
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = getRequestQueue();
 
         StringRequest sr = new StringRequest(
                 Request.Method.POST,
