@@ -83,6 +83,7 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
     private View rootView;
     private Activity activity;
     private GlobalClass globalVariable;
+    private RequestQueue requestQueue;
 
     public static UserProfileFragment newInstance(Bundle args) {
         UserProfileFragment fragment = new UserProfileFragment();
@@ -94,6 +95,15 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Override
@@ -144,7 +154,7 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
             }
         }
 
-        if (currentScrollPercentage <= PERCENTAGE_TO_ANIMATE_AVATAR) {
+        if (currentScrollPercentage < PERCENTAGE_TO_ANIMATE_AVATAR) {
             if (!mIsAvatarShown) {
                 mIsAvatarShown = true;
 
@@ -341,7 +351,7 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
 
     /**
      * When offline, shows a retry dialog whose button calls this method again. When online, POSTs
-     * the stored certificate to Statics.URL_GET_USER. A new RequestQueue is created on each call.
+     * the stored certificate to Statics.URL_GET_USER. One RequestQueue is created on the first call and reused.
      */
     private void getUserInfo() {
         if (!Assist.isNetworkConnected(activity)) {
@@ -354,7 +364,8 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
         } else {
             showLoadingDialog();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity);
             String url = Statics.URL_GET_USER;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
