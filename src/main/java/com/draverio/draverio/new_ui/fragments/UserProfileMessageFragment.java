@@ -47,7 +47,9 @@ public class UserProfileMessageFragment extends Fragment{
         item_user_profile_rc.setAdapter(userProfileMessageAdapter);
         // Must run after the adapter is assigned, because download_messages calls
         // notifyDataSetChanged on it.
-        download_messages();
+        if (userProfileMessageModels.isEmpty()) {
+            download_messages();
+        }
 
         return rootView;
     }
