@@ -48,7 +48,9 @@ public class UserProfileMyDoctorFragment extends Fragment{
         user_profile_mydoctor_rc.setAdapter(userProfileMyDoctorAdapter);
         // Must run after the adapter is assigned; download_messages calls notifyDataSetChanged on
         // it and would fail on a null adapter.
-        download_messages();
+        if (userProfileMyDoctorModels.isEmpty()) {
+            download_messages();
+        }
 
         return rootView;
     }
