@@ -95,6 +95,7 @@ public class VerifyOtpFragment extends Fragment {
     private Center center;
     private Service service;
     private ChooseUserToGetTurnFragment chooseUserToGetTurnFragment;
+    private RequestQueue requestQueue;
 
     /**
      * The bundle keys are "register_status", "mobile_number", "flag", plus flow-specific extras
@@ -154,6 +155,28 @@ public class VerifyOtpFragment extends Fragment {
         }
         Log.d("countLoggg", String.valueOf(getFragmentManager().getBackStackEntryCount()));
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SmsReceiver.unBindListener();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
+        return requestQueue;
     }
 
     /**
@@ -500,7 +523,7 @@ public class VerifyOtpFragment extends Fragment {
 
     /**
      * Offline attempts show a dialog whose retry calls login again with the same arguments. Online
-     * attempts build a new RequestQueue for each call.
+     * attempts share one RequestQueue for the fragment.
      */
     private void login(final String mobileNumber, final String otp) {
         if (!Assist.isNetworkConnected(activity)) {
@@ -512,7 +535,7 @@ public class VerifyOtpFragment extends Fragment {
             }).show();
         } else {
             showLoadingDialog();
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue();
             StringRequest strReq = new StringRequest(Request.Method.POST, Statics.URL_LOGIN,
                     new Response.Listener<String>() {
                         @Override
@@ -676,7 +699,7 @@ public class VerifyOtpFragment extends Fragment {
             }).show();
         } else {
             showLoadingDialog();
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = getRequestQueue();
             StringRequest strReq = new StringRequest(Request.Method.POST, Statics.URL_RESET_PASSWORD,
                     new Response.Listener<String>() {
                         @Override
