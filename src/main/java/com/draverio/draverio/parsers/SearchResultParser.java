@@ -186,7 +186,7 @@ public class SearchResultParser {
                         if (jsonObject1.has("type")) {
                             doctor.setType(jsonObject1.get("type").getAsString());
                         }
-                        if (jsonObject1.has("image")) {
+                        if (jsonObject1.has("image") && !jsonObject1.get("image").isJsonNull()) {
                             doctor.setImage(jsonObject1.get("image").getAsString());
                         }
                         // Only the string "1" maps to "male". Any other value, including an empty
@@ -275,9 +275,9 @@ public class SearchResultParser {
                             center.setMap(map);
                         }
 
-                        // Unlike the other center fields, this one is not guarded against JSON
+                        // Like the other center fields, this one is guarded against JSON
                         // null.
-                        if (jsonObject1.has("number_of_visit")) {
+                        if (jsonObject1.has("number_of_visit") && !jsonObject1.get("number_of_visit").isJsonNull()) {
                             center.setNumber_of_visits(jsonObject1.get("number_of_visit").getAsString());
                         }
 
