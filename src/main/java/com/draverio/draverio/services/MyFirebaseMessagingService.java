@@ -64,6 +64,7 @@ if(this.fcmHandler.onMessageReceived(remoteMessage)){
 
             try {
                 String notificationInfo = data.get("notification_info");
+                if (notificationInfo == null) return;
 
                 notificationInfoJsonObject = new JSONObject(notificationInfo);
                 Context context = getApplicationContext();
@@ -111,7 +112,7 @@ if(this.fcmHandler.onMessageReceived(remoteMessage)){
                         .putExtra(Statics.IS_FROM_NOTIFICATION, true);
             }
             contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
 
