@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 
 import com.draverio.draverio.classes.Statics;
@@ -29,10 +30,11 @@ public class SmsReceiver extends BroadcastReceiver {
 
             // Forward the message if it comes from one of the known SMS center numbers
             for (String number : Statics.baseInfoItemData.smsNumbers) {
-                if (number.contains(phone)) {
+                if (PhoneNumberUtils.compare(number, phone)) {
                     if (mListener != null){
                         mListener.messageReceived(messageText);
                     }
+                    break;
                 }
             }
         }
