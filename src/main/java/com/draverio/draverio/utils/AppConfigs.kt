@@ -37,6 +37,11 @@ object AppConfigs {
         host: String
     ) {
         this.protocol = protocol
+        this.hostName = host
+        mainHostName = "${this.protocol}://${this.hostName}"
+        main = "$mainHostName/api/"
+        mainMerva = "${main}merva/v1/"
+        urlIsOnline = "$mainHostName/login"
     }
 
 }
