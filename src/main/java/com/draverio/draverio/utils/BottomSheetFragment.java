@@ -55,6 +55,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         return new BottomSheetFragment(listeners);
     }
 
+    public BottomSheetFragment() {
+    }
+
     public BottomSheetFragment(OnActionListeners listeners) {
         this.listeners = listeners;
     }
@@ -132,7 +135,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 userFeedBackItemData.setDoctorEncounter(doctorEncounterRate.getRating());
                 userFeedBackItemData.setDescription(commentEditText.getText().toString().trim());
                 // The listener receives the fragment's own data object, not a copy.
-                listeners.onBtnSetCommentClick(userFeedBackItemData);
+                if (listeners != null) {
+                    listeners.onBtnSetCommentClick(userFeedBackItemData);
+                }
                 dismiss();
             } else {
                 toastClass.toastFunction(getString(R.string.set_comment_error_text));
