@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,10 @@ public class FeedbackTest {
 
     /** The feedback screen, reached from the card profile's comments card. */
     private static FeedbackActivity feedbackScreen(String doctorId, String serverId) {
+        return feedbackScreenController(doctorId, serverId).get();
+    }
+
+    private static ActivityController<FeedbackActivity> feedbackScreenController(String doctorId, String serverId) {
         DoctorProfileActivityNew profile = cardProfile(doctorId, serverId);
         RecyclerView cards = profile.findViewById(R.id.dynamic_items_recyclerview);
         View more = null;
@@ -71,10 +76,10 @@ public class FeedbackTest {
         more.performClick();
         Intent intent = nextStartedActivity(2000);
         assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
-        FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
-        RecyclerView list = f.findViewById(R.id.feedback_comments_recyclerview);
+        ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+        RecyclerView list = c.get().findViewById(R.id.feedback_comments_recyclerview);
         assertTrue("feedback listed", idleUntil(() -> list.getAdapter() != null, 20000));
-        return f;
+        return c;
     }
 
     @Test
@@ -124,6 +129,16 @@ public class FeedbackTest {
         FeedbackActivity again = feedbackScreen("205", "2");
         assertTrue(idleUntil(() -> texts(again).contains(comment), 5000));
         assertEquals(before + 1, count(again));
+    }
+
+    @Test
+    public void theRatingSheetStaysOpenWhenTheScreenTurns() throws Exception {
+        signIn(RuntimeEnvironment.getApplication());
+        ActivityController<FeedbackActivity> c = feedbackScreenController("201", "1");
+        c.get().findViewById(R.id.feedback_btn_set_comment).performClick();
+        idleUntil(() -> false, 300);
+        c.recreate();
+        assertNotNull("rating sheet", c.get().getSupportFragmentManager().findFragmentByTag("Bottom Sheet Dialog Fragment"));
     }
 
     @Test

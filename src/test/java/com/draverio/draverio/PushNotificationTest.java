@@ -18,6 +18,7 @@ import com.draverio.draverio.activities.DoctorProfileActivityNew;
 import com.draverio.draverio.activities.DynamicHomeCardWebviewActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.helper.SessionManager;
+import com.draverio.draverio.models.doctor_profile.HeaderItemData;
 import com.draverio.draverio.services.MyFirebaseMessagingService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -87,6 +88,19 @@ public class PushNotificationTest {
         assertEquals(DynamicHomeCardWebviewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://localhost/web/echo", opened.getStringExtra("url"));
         assertEquals("certificate=cert-push", opened.getStringExtra("postData"));
+    }
+
+    @Test
+    public void aNewerMessageForAnotherDoctorOpensThatDoctor() throws Exception {
+        deliver("notification_info", openActivity("doctor_profile", "{\"doctor_id\":\"201\",\"server_id\":\"1\"}"));
+        List<Notification> shown = deliver("notification_info", openActivity("doctor_profile", "{\"doctor_id\":\"205\",\"server_id\":\"2\"}"));
+        assertEquals(1, shown.size());
+        assertEquals("205", ((HeaderItemData) tap(shown.get(0)).getSerializableExtra("doctor")).id);
+    }
+
+    @Test
+    public void aDataMessageWithoutNotificationInfoShowsNothing() {
+        assertTrue(deliver("title", "نوبت جدید").isEmpty());
     }
 
     @Test
