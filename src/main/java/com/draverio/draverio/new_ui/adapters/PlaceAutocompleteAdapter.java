@@ -198,11 +198,14 @@ public class PlaceAutocompleteAdapter
         // This method should have been called off the main UI thread. Block and wait for at most 60s
         // for a result from the API.
         try {
-            // Waits at most 60 seconds. Failures here are only printed, and the task result is
-            // still read below.
+            // Waits at most 60 seconds. Failures here are only printed; a query that has not
+            // finished (timeout or interrupt) is reported as unsuccessful, a failed task is read below.
             Tasks.await(results, 60, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             e.printStackTrace();
+            if (!results.isComplete()) {
+                return null;
+            }
         }
 
         try {
