@@ -137,7 +137,8 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         Task<AutocompletePredictionBufferResponse> results = this.mGeoDataClient.getAutocompletePredictions(constraint.toString(), this.mBounds, this.mPlaceFilter);
         try {
             // Blocks for up to 60 seconds, which is allowed off the main thread. Wait errors are
-            // only printed, and a failed task surfaces at getResult below.
+            // only printed; an unfinished query (timeout or interrupt) returns null, and a failed
+            // task surfaces at getResult below.
             Tasks.await(results, 60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -145,6 +146,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
             e2.printStackTrace();
         } catch (TimeoutException e3) {
             e3.printStackTrace();
+        }
+        if (!results.isComplete()) {
+            return null;
         }
         try {
             // getResult throws RuntimeExecutionException when the task failed.
