@@ -121,8 +121,8 @@ public class SubUserRecyclerViewAdapter extends RecyclerView.Adapter<SubUserRecy
         viewHolder.id = itemsData.get(position).getId();
 
         // Restyles every holder created so far, not just this one, so a reused row loses any old
-        // highlight. Only itemsData[0] counts as selected. The comparison reads vh.id, so every
-        // holder in viewList must already have been bound once.
+        // highlight. Only itemsData[0] counts as selected. The comparison reads vh.id; a holder
+        // that has not been bound yet has no id and is drawn as unselected.
         for (ViewHolder vh : viewList) {
             if (vh.id != null && vh.id.equals(itemsData.get(0).getId())) {
                 vh.mainLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_login_edit_text));
