@@ -397,7 +397,7 @@ public class WebViewFragment extends Fragment {
 
     private String ProcessUrl(String url) {
         if (url.contains("#")) {
-            String[] myAnchor = url.split("#");
+            String[] myAnchor = url.split("#", -1);
             if (myAnchor[0].contains("?")) {
                 myAnchor[0] = myAnchor[0] + "&vc=" + MyVersionCode + "&platform=android&mn=" + Statics.marketName + "&isWebView=1";
             } else {
@@ -550,6 +550,8 @@ public class WebViewFragment extends Fragment {
                 Metrix.getInstance().newEvent("dynamic_event_android " + dynamicEventUri.getQueryParameter("event-name-title"), matrixEventParamsMap);
             }
 
+            // host of the page that asks for this navigation, read before the reload below
+            final String pageHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
             String currentUrl;
 
             if (url.contains("vc=") && (url.contains("mn=")) && (url.contains("platform=android"))) {
@@ -581,7 +583,7 @@ public class WebViewFragment extends Fragment {
                 // myselfCode from myselfUrl
                 myWebCertificate = myselfCertifcateUri.getQueryParameter("myself");
                 // if myselfCertificate in empty set not login user and not set login status
-                if (!myWebCertificate.equalsIgnoreCase("") && trustedHost != null && trustedHost.equalsIgnoreCase(myselfCertifcateUri.getHost())) {
+                if (!myWebCertificate.equalsIgnoreCase("") && trustedHost != null && trustedHost.equalsIgnoreCase(myselfCertifcateUri.getHost()) && trustedHost.equalsIgnoreCase(pageHost)) {
                     Log.i("p24", "you are login...");
                     // set myselfCodeApi prefrence in app
                     sessionManager.setCertificate(myWebCertificate);
