@@ -518,6 +518,8 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
 
             }
 
+            // host of the page that asks for this navigation, read before the reload below
+            final String pageHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
             String finalUrl = url;
             if (url.contains("vc=") && url.contains("mn=") && url.contains("platform=android")) {
                 //continue to request if parameter of version code and platform are exist
@@ -548,7 +550,7 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
                 String trustedHost = Uri.parse(MyUrl).getHost();
                 myWebCertificate = uri.getQueryParameter("myself");
 
-                if (!myWebCertificate.equalsIgnoreCase("") && trustedHost != null && trustedHost.equalsIgnoreCase(uri.getHost())) {
+                if (!myWebCertificate.equalsIgnoreCase("") && trustedHost != null && trustedHost.equalsIgnoreCase(uri.getHost()) && trustedHost.equalsIgnoreCase(pageHost)) {
                     Log.i("p24", "you are login...");
                     sessionManager.setCertificate(myWebCertificate);
                     sessionManager.setIsLogin(true);
