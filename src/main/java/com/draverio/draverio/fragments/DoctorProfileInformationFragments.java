@@ -56,10 +56,15 @@ public class DoctorProfileInformationFragments extends Fragment {
                     if(doctor.getExpertises() != null && doctor.getExpertises().size() > 0 && doctor.getExpertises().get(0).getAlias_title() != null && !doctor.getExpertises().get(0).getAlias_title().equals("") && !doctor.getExpertises().get(0).getAlias_title().equals("null"))
                         doctor_profile_txt_expert.setText(Statics.removeBracket(doctor.getExpertises().get(0).getAlias_title()));
                     else if(doctor.getExpertises() != null  && doctor.getExpertises().size() > 0) {
-                        // A null degree or expertise throws here. The catch then skips the
-                        // description as well.
-                        String expertText = Statics.removeBracket(doctor.getExpertises().get(0).getDegree().getName() + " " + doctor.getExpertises().get(0).getExpertise().getName());
-                        doctor_profile_txt_expert.setText("تخصص ها : " + expertText);
+                        // A missing degree or expertise is left out; with neither, the line is hidden.
+                        String degreeName = doctor.getExpertises().get(0).getDegree() != null ? doctor.getExpertises().get(0).getDegree().getName() : "";
+                        String expertiseName = doctor.getExpertises().get(0).getExpertise() != null ? doctor.getExpertises().get(0).getExpertise().getName() : "";
+                        if (doctor.getExpertises().get(0).getDegree() == null && doctor.getExpertises().get(0).getExpertise() == null)
+                            doctor_profile_txt_expert.setVisibility(View.GONE);
+                        else {
+                            String expertText = Statics.removeBracket(doctor.getExpertises().get(0).getDegree() == null ? expertiseName : doctor.getExpertises().get(0).getExpertise() == null ? degreeName : degreeName + " " + expertiseName);
+                            doctor_profile_txt_expert.setText("تخصص ها : " + expertText);
+                        }
                     }
                     else
                         doctor_profile_txt_expert.setVisibility(View.GONE);
