@@ -176,12 +176,12 @@ public class DoctorProfileActivity extends AppCompatActivity{
                 if (doctor.getExpertise_alias()!=null){
                     mStringBuilder.append("تخصص : ").append(doctor.getExpertise_alias()).append("\n");
                 }
-                // Address and phone come from the first center only, so the center list must be
-                // non-empty here.
-                if (doctor.getCenters().get(0).getAddress()!=null){
+                // Address and phone come from the first center only, and are skipped when the
+                // center list is empty.
+                if (!doctor.getCenters().isEmpty() && doctor.getCenters().get(0).getAddress()!=null){
                     mStringBuilder.append("آدرس : ").append(doctor.getCenters().get(0).getAddress()).append("\n");
                 }
-                if (doctor.getCenters().get(0).getTell()!=null){
+                if (!doctor.getCenters().isEmpty() && doctor.getCenters().get(0).getTell()!=null){
                     mStringBuilder.append("شماره تماس : ").append(doctor.getCenters().get(0).getTell()).append("\n");
                 }
                 mStringBuilder.append("آدرس وبسایت : ").append("http://booking-site.example").append("\n");
@@ -273,8 +273,8 @@ public class DoctorProfileActivity extends AppCompatActivity{
             tryAgainCustomDialogClass.show();
         }else {
             showLoadingDialog();
-            Log.d("doctor_id",doctorLocal.getId());
-            Log.d("doctor_id_server",doctorLocal.getServer_id());
+            Log.d("doctor_id",String.valueOf(doctorLocal.getId()));
+            Log.d("doctor_id_server",String.valueOf(doctorLocal.getServer_id()));
             Ion.with(getApplicationContext())
                     .load(Statics.URL_DOCTOR_PROFILE)
                     .setTimeout(Statics.TIME_OUT)
@@ -364,6 +364,10 @@ public class DoctorProfileActivity extends AppCompatActivity{
                                             materialDesignDialog.showDialog();
                                         }
                                     }
+                                }else {
+                                    dismissLoadingDialog();
+                                    MaterialDesignDialog materialDesignDialog = new MaterialDesignDialog(DoctorProfileActivity.this, getString(R.string.connection_Failed_to_server),"finish");
+                                    materialDesignDialog.showDialog();
                                 }
                             }else {
                                 Statics.doWhenErrorFired(e, "", DoctorProfileActivity.this);
