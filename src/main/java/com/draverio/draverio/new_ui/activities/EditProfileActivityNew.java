@@ -671,11 +671,11 @@ public class EditProfileActivityNew extends AppCompatActivity {
                     // highlighted.
                     if (!genderFlag) {
                         showSelectableErrorLayout(ac_edit_user_info_gender_layout, "جنسیت");
-                    } else if (ac_edit_user_info_firstName_editText.getText().toString().isEmpty()) {
+                    } else if (!firstNameFlag) {
                         showEmptyErrorLayout(ac_edit_user_info_firstName_layout, "نام");
-                    } else if (ac_edit_user_info_lastName_editText.getText().toString().isEmpty()) {
+                    } else if (!lastNameFlag) {
                         showEmptyErrorLayout(ac_edit_user_info_lastName_layout, "نام خانوادگی");
-                    } else if (ac_edit_user_info_nationalCode_editText.getText().toString().isEmpty()) {
+                    } else if (!nationalCodeFlag) {
                         showEmptyErrorLayout(ac_edit_user_info_nationalCode_layout, "کد ملی");
                     } else if (!provinceFlag) {
                         showSelectableErrorLayout(ac_edit_user_info_province_layout, "استان");
