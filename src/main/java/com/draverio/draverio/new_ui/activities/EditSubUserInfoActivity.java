@@ -360,11 +360,11 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
                     // Only the first failing field is marked.
                     if (!genderFlag) {
                         showSelectableErrorLayout(genderLayout, "جنسیت");
-                    } else if (firstNameEditText.getText().toString().isEmpty()) {
+                    } else if (!firstNameFlag) {
                         showEmptyErrorLayout(firstNameLayout, "نام");
-                    } else if (lastNameEditText.getText().toString().isEmpty()) {
+                    } else if (!lastNameFlag) {
                         showEmptyErrorLayout(lastNameLayout, "نام خانوادگی");
-                    } else if (nationalCodeEditText.getText().toString().isEmpty()) {
+                    } else if (!nationalCodeFlag) {
                         showEmptyErrorLayout(nationalCodeLayout, "کد ملی");
                     } else if (!mobileFlag) {
                         showEmptyErrorLayout(mobileLayout, "شماره همراه");
