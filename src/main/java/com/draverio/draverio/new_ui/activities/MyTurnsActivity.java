@@ -323,9 +323,7 @@ public class MyTurnsActivity extends AppCompatActivity {
                         // Analytics failures are caught here so they cannot stop the list from
                         // being built.
                         try {
-                            String certificate = Statics.loadFromPref(MyTurnsActivity.this, "certificate");
                             HashMap<String, String> firebase_params = new HashMap<>();
-                            firebase_params.put("certificate", certificate);
                             Statics.firebaseEventLogger(MyTurnsActivity.this, "ShowMyTurns", firebase_params);
                         } catch (Exception e) {
                             Log.e("p24", "firebase event ShowMyTurns error" + e.getMessage());
@@ -408,6 +406,7 @@ public class MyTurnsActivity extends AppCompatActivity {
 
                         }
                     } else if (status.equalsIgnoreCase("11")) {
+                        initialRecyclerView(new ArrayList<Book>(), new ArrayList<TurnSetting>(), new ArrayList<String>(), new ArrayList<String>());
                         messageText.setVisibility(View.VISIBLE);
                     } else {
                         // getString throws when "message" is absent, which sends this branch to
