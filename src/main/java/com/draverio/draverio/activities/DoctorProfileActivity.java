@@ -203,10 +203,10 @@ public class DoctorProfileActivity extends AppCompatActivity {
                 if (doctor.getExpertise_alias() != null){
                     body += "\u062a\u062e\u0635\u0635 : " + doctor.getExpertise_alias() + "\n";
                 }
-                if (doctor.getCenters().get(0).getAddress() != null){
+                if (!doctor.getCenters().isEmpty() && doctor.getCenters().get(0).getAddress() != null){
                     body += "\u0622\u062f\u0631\u0633 : " + doctor.getCenters().get(0).getAddress() + "\n";
                 }
-                if (doctor.getCenters().get(0).getTell() != null){
+                if (!doctor.getCenters().isEmpty() && doctor.getCenters().get(0).getTell() != null){
                     body += "\u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 : " + doctor.getCenters().get(0).getTell() + "\n";
                 }
                 body += "\u0622\u062f\u0631\u0633 \u0648\u0628\u0633\u0627\u06cc\u062a : " + "http://draverio.com" + "\n";
