@@ -714,16 +714,16 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
                 } else {
 
-                    // Marks only gender, empty names, empty national code (unless foreigner) and
-                    // province. Email and birth date are optional.
+                    // Marks only gender, names and national code (unless foreigner) not yet valid,
+                    // and province. Email and birth date are optional.
                     if (!genderFlag)
                          showErrorLayout(genderLayout);
-                    if (ac_edit_user_profile_firstName_editText.getText().toString().isEmpty())
+                    if (!firstNameFlag)
                          showErrorLayout(firstNameLayout);
-                    if (ac_edit_user_profile_lastName_editText.getText().toString().isEmpty())
+                    if (!lastNameFlag)
                          showErrorLayout(lastNameLayout);
                     if (!FlagForeigners)
-                        if (ac_edit_user_profile_nationalCode_editText.getText().toString().isEmpty())
+                        if (!nationalCodeFlag)
                              showErrorLayout(nationalCodeLayout);
                     if (!provinceFlag) {
                          showErrorLayout(provinceLayout);
