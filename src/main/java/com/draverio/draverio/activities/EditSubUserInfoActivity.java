@@ -406,22 +406,21 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
 
 
                 } else {
-                    // Names and national code are marked here only when empty. Values that are too
-                    // short keep the gray styling the watchers set. Gender and mobile use their
-                    // flags.
+                    // Every field whose flag is not set is marked, including names and national code
+                    // that are too short.
                     if (!genderFlag) {
                         showErrorLayout(genderLayout);
                         scrollView.fullScroll(View.FOCUS_UP);
                     }
-                    if (firstNameEditText.getText().toString().isEmpty()) {
+                    if (!firstNameFlag) {
                         showErrorLayout(firstNameLayout);
                         scrollView.fullScroll(View.FOCUS_UP);
                     }
-                    if (lastNameEditText.getText().toString().isEmpty()) {
+                    if (!lastNameFlag) {
                         showErrorLayout(lastNameLayout);
                         scrollView.fullScroll(View.FOCUS_UP);
                     }
-                    if (!FlagForeigners && nationalCodeEditText.getText().toString().isEmpty()) {
+                    if (!FlagForeigners && !nationalCodeFlag) {
                         showErrorLayout(nationalCodeLayout);
                         scrollView.fullScroll(View.FOCUS_UP);
                     }
