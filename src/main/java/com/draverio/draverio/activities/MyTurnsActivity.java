@@ -350,9 +350,7 @@ public class MyTurnsActivity extends AppCompatActivity {
                                 // Analytics failures are caught here so they cannot stop the list
                                 // from being built.
                                 try {
-                                    String certificate = sessionManager.getCertificate();
                                     HashMap<String, String> body = new HashMap<>();
-                                    body.put("certificate", certificate);
 
                                     Statics.firebaseEventLogger(MyTurnsActivity.this, "ShowMyTurns", body);
                                 } catch (Exception e) {
@@ -467,6 +465,7 @@ public class MyTurnsActivity extends AppCompatActivity {
                                     initialRecyclerView(booksArrayList, turnSettingList, freeRemainingList, freeAccessTicketArray);
                                 }
                             } else if (status.equalsIgnoreCase("11")) {
+                                initialRecyclerView(new ArrayList<Book>(), new ArrayList<TurnSetting>(), new ArrayList<String>(), new ArrayList<String>());
                                 messageText.setVisibility(View.VISIBLE);
                             } else {
                                 // getString throws if message is absent, so that case reaches the
