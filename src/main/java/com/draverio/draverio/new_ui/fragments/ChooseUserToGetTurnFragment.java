@@ -723,6 +723,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            hideLoading();
 
                             ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message), new ErrorCustomDialogClass.OnBtnClickListener() {
                                 @Override
