@@ -388,9 +388,9 @@ public class CompleteUserInfoFragment extends Fragment {
                     // name, national code, province.
                     if (!genderFlag) {
                         showSelectableErrorLayout(genderLayout, "جنسیت");
-                    } else if (firstNameEditText.getText().toString().isEmpty()) {
+                    } else if (!firstNameFlag) {
                         showEmptyErrorLayout(firstNameLayout, "نام");
-                    } else if (lastNameEditText.getText().toString().isEmpty()) {
+                    } else if (!lastNameFlag) {
                         showEmptyErrorLayout(lastNameLayout, "نام خانوادگی");
                     } else if (nationalCodeEditText.getText().toString().isEmpty()) {
                         showEmptyErrorLayout(nationalCodeLayout, "کد ملی");
