@@ -495,11 +495,11 @@ public class CompleteUserInfoFragment extends Fragment {
                         showErrorLayout(genderLayout);
                     }
                     //firstName validation
-                    if (firstNameEditText.getText().toString().isEmpty()) {
+                    if (!firstNameFlag) {
                         showErrorLayout(firstNameLayout);
                     }
                     //lastName validation
-                    if (lastNameEditText.getText().toString().isEmpty()) {
+                    if (!lastNameFlag) {
                         showErrorLayout(lastNameLayout);
                     }
                     //nationalCode validation
