@@ -292,6 +292,8 @@ public class EnterPhoneFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded() || getActivity() == null)
+                                return;
                             Log.i("p24", "register response is : " + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
