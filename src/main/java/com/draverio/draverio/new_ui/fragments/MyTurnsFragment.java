@@ -607,6 +607,8 @@ public class MyTurnsFragment extends Fragment
 
                                 toastClass.toastFunction(activity.getString(R.string.turn_canceled));
 
+                                if (!(isAdded() && getActivity() != null)) return;
+
                                 getBooks();
                             }
                             else
