@@ -572,17 +572,23 @@ public class RequestedBookFragment extends Fragment {
 
         FileChannel source = null;
         FileChannel destination = null;
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
-        if (destination != null && source != null) {
-            // Copies source.size() bytes starting at position 0 of the destination.
-            destination.transferFrom(source, 0, source.size());
-        }
-        if (source != null) {
-            source.close();
-        }
-        if (destination != null) {
-            destination.close();
+        try {
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(destFile).getChannel();
+            if (destination != null && source != null) {
+                // Copies source.size() bytes starting at position 0 of the destination.
+                destination.transferFrom(source, 0, source.size());
+            }
+        } finally {
+            try {
+                if (source != null) {
+                    source.close();
+                }
+            } finally {
+                if (destination != null) {
+                    destination.close();
+                }
+            }
         }
     }
 
@@ -598,26 +604,36 @@ public class RequestedBookFragment extends Fragment {
             FileOutputStream dest = new FileOutputStream(toLocation);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
-            if (sourceFile.isDirectory()) {
-                // Entry names are cut at the parent's path length, so they keep the folder name
-                // and its leading slash. With the files dir at /x/files, /x/files/uploads/0.jpg is
-                // stored as /uploads/0.jpg.
-                zipSubFolder(out, sourceFile, sourceFile.getParent().length());
-            } else {
-                byte data[] = new byte[BUFFER];
-                FileInputStream fi = new FileInputStream(sourcePath);
-                origin = new BufferedInputStream(fi, BUFFER);
-                ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
-                entry.setTime(sourceFile.lastModified()); // to keep modification time after unzipping
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+            try {
+                if (sourceFile.isDirectory()) {
+                    // Entry names are cut at the parent's path length, so they keep the folder name
+                    // and its leading slash. With the files dir at /x/files, /x/files/uploads/0.jpg is
+                    // stored as /uploads/0.jpg.
+                    zipSubFolder(out, sourceFile, sourceFile.getParent().length());
+                } else {
+                    byte data[] = new byte[BUFFER];
+                    FileInputStream fi = new FileInputStream(sourcePath);
+                    origin = new BufferedInputStream(fi, BUFFER);
+                    ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
+                    entry.setTime(sourceFile.lastModified()); // to keep modification time after unzipping
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                }
+            } finally {
+                try {
+                    if (origin != null) {
+                        origin.close();
+                    }
+                    // Closing the stream writes the zip's central directory. Without it the
+                    // uploaded archive cannot be read.
+                    out.close();
+                } finally {
+                    dest.close();
                 }
             }
-            // Closing the stream writes the zip's central directory. Without it the uploaded
-            // archive cannot be read.
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -644,16 +660,19 @@ public class RequestedBookFragment extends Fragment {
                 byte data[] = new byte[BUFFER];
                 FileInputStream fi = new FileInputStream(unmodifiedFilePath);
                 origin = new BufferedInputStream(fi, BUFFER);
-                ZipEntry entry = new ZipEntry(relativePath);
-                entry.setTime(file.lastModified()); // to keep modification time after unzipping
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    ZipEntry entry = new ZipEntry(relativePath);
+                    entry.setTime(file.lastModified()); // to keep modification time after unzipping
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    // Each input is closed after its bytes are written, before the next entry is
+                    // started.
+                    origin.close();
                 }
-                // Each input is closed after its bytes are written, before the next entry is
-                // started.
-                origin.close();
             }
         }
     }
