@@ -656,6 +656,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hideLoading();
                                 new ErrorCustomDialogClass(activity, getResources().getString(R.string.volley_try_catch_error_message), new ErrorCustomDialogClass.OnBtnClickListener() {
                                     @Override
                                     public void onBtnClick() {
