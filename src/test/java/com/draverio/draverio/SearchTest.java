@@ -159,6 +159,30 @@ public class SearchTest {
     }
 
     @Test
+    public void removingAChipAfterPagingSearchesAgainFromTheFirstResult() {
+        List<String> ids = server.addDoctors(35, "آزمایشی");
+        try {
+            Statics.saveToPref(org.robolectric.RuntimeEnvironment.getApplication(), "filter_province_id", "1");
+            MainActivity main = searchTab(null);
+            searchFor(main, "آزمایشی");
+            RecyclerView rv = main.findViewById(R.id.fr_search_recyclerview);
+            assertTrue(idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 30, 5000));
+            rv.scrollToPosition(29);
+            rv.scrollBy(0, 10);
+            assertTrue(idleUntil(() -> rv.getAdapter().getItemCount() == 35 && names(main).size() == 35, 10000));
+
+            // the province chip's close icon: the same text again, over every province, from its first page
+            View chip = find(main.findViewById(R.id.fr_search_all_filters_recyclerview), "تهران");
+            while (chip.getId() != R.id.item_filter_root) chip = (View) chip.getParent();
+            chip.findViewById(R.id.item_filter_icon).performClick();
+            assertTrue(idleUntil(() -> names(main).size() == 30, 10000));
+            assertEquals("دکتر پزشک 1 آزمایشی", names(main).get(0));
+        } finally {
+            server.removeDoctors(ids);
+        }
+    }
+
+    @Test
     public void aDoctorsSecondSpecialtyFindsHimAndHisRowButtonOpensHisProfile() {
         MainActivity main = searchTab(null);
         searchFor(main, "اینترونشنال قلب");
