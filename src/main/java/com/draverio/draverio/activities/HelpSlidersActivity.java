@@ -39,6 +39,7 @@ public class HelpSlidersActivity extends AppCompatActivity {
     private RelativeLayout loadingLayout;
 
     List<String> images = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class HelpSlidersActivity extends AppCompatActivity {
 
     private void download_sliders() {
         Utility.showProgressBar(loadingLayout, slider);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Statics.URL_GET_FILE, new Response.Listener<String>() {
@@ -127,5 +128,12 @@ public class HelpSlidersActivity extends AppCompatActivity {
             }
         };
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 }
