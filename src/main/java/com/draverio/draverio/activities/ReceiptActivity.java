@@ -88,7 +88,7 @@ public class ReceiptActivity extends AppCompatActivity {
         getUserInfo();
         // getExtras must run first because it fills bookId and centerId. Both this request and
         // getUserInfo show the loader, and each hides it when its own response arrives.
-        getBooks(bookId, centerId);
+        if (bookId != null && centerId != null) getBooks(bookId, centerId);
         setActionListener();
     }
 
@@ -188,7 +188,7 @@ public class ReceiptActivity extends AppCompatActivity {
                 try {
                     // billString is the bill JSON kept from the books response. A parse failure
                     // only drops the bill lines; the rest of the message is still sent.
-                    JSONObject obj = new JSONObject(billString);
+                    JSONObject obj = new JSONObject(billString != null ? billString : "{}");
                     Iterator<String> keys = obj.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
@@ -248,9 +248,9 @@ public class ReceiptActivity extends AppCompatActivity {
                     switch (Statics.marketName) {
                         case "myket": {
                             if(G.isPackageInstalled("ir.mservices.market", getPackageManager())) {
-                                Intent intent = new Intent(Intent.ACTION_EDIT);
-                                intent.setData(Uri.parse("bazaar://details?id=com.draverio.draverio"));
-                                intent.setPackage("com.farsitel.bazaar");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse("myket://comment?id=com.draverio.draverio"));
+                                intent.setPackage("ir.mservices.market");
                                 startActivity(intent);
                                 // The preference is saved whether or not the market app is
                                 // installed, so after one tap the button switches to share mode
@@ -338,7 +338,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     valueText.setTextSize(12);
                     valueText.setTypeface(IRANSansMobile);
                     // Both a JSON null and the literal string "null" are shown as "-".
-                    if (bill_obj.get("value") != null && !bill_obj.get("value").toString().equalsIgnoreCase("null")) {
+                    if (bill_obj.opt("value") != null && !bill_obj.get("value").toString().equalsIgnoreCase("null")) {
                         valueText.setText(bill_obj.get("value").toString());
                     } else {
                         valueText.setText("-");
