@@ -991,6 +991,8 @@ public class SearchActivity extends AppCompatActivity {
             call.enqueue(new Callback<SearchCustomResponse<List<SearchItemData>>>() {
                 @Override
                 public void onResponse(Call<SearchCustomResponse<List<SearchItemData>>> call, Response<SearchCustomResponse<List<SearchItemData>>> response) {
+                    // A newer search has replaced this one; its late answer is ignored.
+                    if (call != SearchActivity.this.call) return;
                     Utility.hideProgressBar(loadingLayout, scrollView);
                     Log.d(TAG, "onResponse: " + response);
                     SearchCustomResponse<List<SearchItemData>> searchResponse = response.body();
@@ -1040,6 +1042,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<SearchCustomResponse<List<SearchItemData>>> call, Throwable t) {
+                    if (call != SearchActivity.this.call) return;
                     Statics.isSearchLoading = false;
                     // A call cancelled through the broadcast also ends up here, and it is logged
                     // without showing the error layout.
