@@ -163,12 +163,13 @@ public class MyTurnsRecyclerViewAdapter extends RecyclerView.Adapter<MyTurnsRecy
             }
 
             myTimeZone = TimeZone.getTimeZone(Statics.baseInfoItemData.timeZone);
-            // This sets the process-wide default zone. It must run before PersianDate reads the
-            // hour and minute, so the time shows in the base-info zone. The change also affects
-            // every later default-zone date call in the app.
-            TimeZone.setDefault(myTimeZone);
+            // The millis are shifted by the difference between the base-info zone and the default
+            // zone, so PersianDate reads the hour and minute in the base-info zone without
+            // changing the process-wide default zone.
+            long bookMillis = persianCalendarFirst.getTimeInMillis();
+            bookMillis += myTimeZone.getOffset(bookMillis) - TimeZone.getDefault().getOffset(bookMillis);
 
-            PersianDate persianDate = new PersianDate(persianCalendarFirst.getTimeInMillis());
+            PersianDate persianDate = new PersianDate(bookMillis);
             // Zero-padded, e.g. hour 9 and minute 5 -> "09:05".
             String bookTime = String.format("%02d:%02d", persianDate.getHour(), persianDate.getMinute());
             holder.bookTimeText.setText(context.getResources().getString(R.string.time_string, bookTime));
