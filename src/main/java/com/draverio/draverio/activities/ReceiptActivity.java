@@ -197,7 +197,7 @@ public class ReceiptActivity extends AppCompatActivity {
                         // This follows the same skip and "-" rules as initialReceipt, so the
                         // shared text lists the same rows as the screen.
                         if (!bill.get("title").toString().equalsIgnoreCase("")) {
-                            if (bill.get("value") != null && !bill.get("value").toString()
+                            if (bill.opt("value") != null && !bill.get("value").toString()
                                     .equalsIgnoreCase("null")) {
                                 message.append(bill.get("title").toString());
                                 message.append(" : ");

@@ -155,7 +155,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     // Entries with an empty title are skipped, matching the rows built by
                     // initialReceipt, so the shared text lists the same items as the screen.
                     if (!title.equalsIgnoreCase("")) {
-                        if (valueObject.get("value") != null) {
+                        if (valueObject.opt("value") != null) {
                             // org.json represents a JSON null as JSONObject.NULL, whose toString
                             // is "null". That is why a string compare is used to show "-".
                             if (!valueObject.get("value").toString().equalsIgnoreCase("null")) {
