@@ -114,11 +114,13 @@ public class PaymentReturnTest {
     }
 
     @Test
-    public void aReturnLinkForAnUnknownBookingShowsTheServersMessage() {
+    public void aReturnLinkForAnUnknownBookingShowsTheServersMessageAndStillShares() {
         MyTurnsTest.signIn();
-        openLink("https://www.booking.example/app-view/book-bill?success=true&center_id=101&book_id=999999");
+        ReceiptActivity receipt = openLink("https://www.booking.example/app-view/book-bill?success=true&center_id=101&book_id=999999");
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("نوبت یافت نشد"), 10000));
+        receipt.findViewById(R.id.ac_receipt_btn_share).performClick();
+        assertEquals(Intent.ACTION_SEND, nextStartedActivity(1000).getAction());
     }
 
     @Test
