@@ -570,25 +570,10 @@ public class RequestedBookFragment extends Fragment {
             return;
         }
 
-        FileChannel source = null;
-        FileChannel destination = null;
-        try {
-            source = new FileInputStream(sourceFile).getChannel();
-            destination = new FileOutputStream(destFile).getChannel();
-            if (destination != null && source != null) {
-                // Copies source.size() bytes starting at position 0 of the destination.
-                destination.transferFrom(source, 0, source.size());
-            }
-        } finally {
-            try {
-                if (source != null) {
-                    source.close();
-                }
-            } finally {
-                if (destination != null) {
-                    destination.close();
-                }
-            }
+        try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+             FileChannel destination = new FileOutputStream(destFile).getChannel()) {
+            // Copies source.size() bytes starting at position 0 of the destination.
+            destination.transferFrom(source, 0, source.size());
         }
     }
 
@@ -598,22 +583,19 @@ public class RequestedBookFragment extends Fragment {
         final int BUFFER = 2048;
 
         File sourceFile = new File(sourcePath);
-        try {
-            BufferedInputStream origin = null;
-            // An existing zip at this location is overwritten, not appended to.
-            FileOutputStream dest = new FileOutputStream(toLocation);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-                    dest));
-            try {
-                if (sourceFile.isDirectory()) {
-                    // Entry names are cut at the parent's path length, so they keep the folder name
-                    // and its leading slash. With the files dir at /x/files, /x/files/uploads/0.jpg is
-                    // stored as /uploads/0.jpg.
-                    zipSubFolder(out, sourceFile, sourceFile.getParent().length());
-                } else {
-                    byte data[] = new byte[BUFFER];
-                    FileInputStream fi = new FileInputStream(sourcePath);
-                    origin = new BufferedInputStream(fi, BUFFER);
+        // An existing zip at this location is overwritten, not appended to.
+        // Closing the stream writes the zip's central directory. Without it the uploaded archive
+        // cannot be read.
+        try (FileOutputStream dest = new FileOutputStream(toLocation);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest))) {
+            if (sourceFile.isDirectory()) {
+                // Entry names are cut at the parent's path length, so they keep the folder name
+                // and its leading slash. With the files dir at /x/files, /x/files/uploads/0.jpg is
+                // stored as /uploads/0.jpg.
+                zipSubFolder(out, sourceFile, sourceFile.getParent().length());
+            } else {
+                byte data[] = new byte[BUFFER];
+                try (BufferedInputStream origin = new BufferedInputStream(new FileInputStream(sourcePath), BUFFER)) {
                     ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
                     entry.setTime(sourceFile.lastModified()); // to keep modification time after unzipping
                     out.putNextEntry(entry);
@@ -621,17 +603,6 @@ public class RequestedBookFragment extends Fragment {
                     while ((count = origin.read(data, 0, BUFFER)) != -1) {
                         out.write(data, 0, count);
                     }
-                }
-            } finally {
-                try {
-                    if (origin != null) {
-                        origin.close();
-                    }
-                    // Closing the stream writes the zip's central directory. Without it the
-                    // uploaded archive cannot be read.
-                    out.close();
-                } finally {
-                    dest.close();
                 }
             }
         } catch (Exception e) {

@@ -549,25 +549,10 @@ public class RequestedBookFragment extends Fragment {
             return;
         }
 
-        FileChannel source = null;
-        FileChannel destination = null;
-        try {
-            source = new FileInputStream(sourceFile).getChannel();
-            destination = new FileOutputStream(destFile).getChannel();
-            if (destination != null && source != null) {
-                // Copies the whole source from position 0 into the newly truncated destination.
-                destination.transferFrom(source, 0, source.size());
-            }
-        } finally {
-            try {
-                if (source != null) {
-                    source.close();
-                }
-            } finally {
-                if (destination != null) {
-                    destination.close();
-                }
-            }
+        try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+             FileChannel destination = new FileOutputStream(destFile).getChannel()) {
+            // Copies the whole source from position 0 into the newly truncated destination.
+            destination.transferFrom(source, 0, source.size());
         }
 
     }
@@ -583,21 +568,16 @@ public class RequestedBookFragment extends Fragment {
         final int BUFFER = 2048;
 
         File sourceFile = new File(sourcePath);
-        try {
-            BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(toLocation);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-                    dest));
-            try {
-                if (sourceFile.isDirectory()) {
-                    // Entry names keep the source folder's own name. With sourcePath
-                    // ".../files/uploads", the parent ".../files" is cut off, so
-                    // ".../files/uploads/0.jpg" is stored as "/uploads/0.jpg".
-                    zipSubFolder(out, sourceFile, sourceFile.getParent().length());
-                } else {
-                    byte data[] = new byte[BUFFER];
-                    FileInputStream fi = new FileInputStream(sourcePath);
-                    origin = new BufferedInputStream(fi, BUFFER);
+        try (FileOutputStream dest = new FileOutputStream(toLocation);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest))) {
+            if (sourceFile.isDirectory()) {
+                // Entry names keep the source folder's own name. With sourcePath
+                // ".../files/uploads", the parent ".../files" is cut off, so
+                // ".../files/uploads/0.jpg" is stored as "/uploads/0.jpg".
+                zipSubFolder(out, sourceFile, sourceFile.getParent().length());
+            } else {
+                byte data[] = new byte[BUFFER];
+                try (BufferedInputStream origin = new BufferedInputStream(new FileInputStream(sourcePath), BUFFER)) {
                     ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
                     entry.setTime(sourceFile.lastModified()); // to keep modification time after unzipping
                     out.putNextEntry(entry);
@@ -605,15 +585,6 @@ public class RequestedBookFragment extends Fragment {
                     while ((count = origin.read(data, 0, BUFFER)) != -1) {
                         out.write(data, 0, count);
                     }
-                }
-            } finally {
-                try {
-                    if (origin != null) {
-                        origin.close();
-                    }
-                    out.close();
-                } finally {
-                    dest.close();
                 }
             }
         } catch (Exception e) {
