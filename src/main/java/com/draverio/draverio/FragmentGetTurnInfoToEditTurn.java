@@ -246,7 +246,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                     if (result.has("status")) {
                         if (result.get("status").getAsString().equals("1")) {
                             //--show dialog with result
-                            MDToast.makeText(getActivity(), result.get("message").getAsString(), MDToast.LENGTH_LONG, 0).show();
+                            MDToast.makeText(getActivity(), result.get("message").getAsString(), MDToast.LENGTH_LONG, MDToast.TYPE_INFO).show();
                             getActivity().finish();
 
                         } else {
@@ -359,7 +359,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                         // A free-days response that cannot be parsed is treated as having no free
                         // turns: a toast is shown and the activity is closed.
                         e1.printStackTrace();
-                        MDToast mdToast = MDToast.makeText(getActivity(), getString(R.string.no_turn), 1, 0);
+                        MDToast mdToast = MDToast.makeText(getActivity(), getString(R.string.no_turn), MDToast.LENGTH_LONG, MDToast.TYPE_INFO);
                         mdToast.setGravity(Gravity.CENTER, 0, 0);
                         mdToast.show();
                         getActivity().finish();
@@ -416,7 +416,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                     tvTime.setText(timeStr);
                     tvTime.setTextColor(getResources().getColor(R.color.gray777));
                     tvTime.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_cv_p24));
-                    tvTime.setGravity(17);
+                    tvTime.setGravity(Gravity.CENTER);
                     int dip = 12;
                     // Converts dp to px with rounding. At density 2.75, 12dp gives 33.5, which
                     // truncates to 33 px, and 2dp gives 6.0, which is 6 px.

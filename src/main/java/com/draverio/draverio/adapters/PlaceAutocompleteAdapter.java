@@ -158,7 +158,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
             return DataBufferUtils.freezeAndClose(autocompletePredictions);
         } catch (RuntimeExecutionException e4) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getContext(), "Error contacting API: " + e4.toString(), 0).show();
+            Toast.makeText(getContext(), "Error contacting API: " + e4.toString(), Toast.LENGTH_SHORT).show();
             Log.d("Error getting autocomplete prediction API call", e4.getMessage());
             return null;
         }

@@ -197,7 +197,7 @@ public class Statics {
      */
     public static void showSnackBar(Context context, View view, String message) {
         try {
-            MDToast.makeText(context, message, MDToast.LENGTH_LONG, 0).show();
+            MDToast.makeText(context, message, MDToast.LENGTH_LONG, MDToast.TYPE_INFO).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -216,7 +216,7 @@ public class RequestedBookFragment extends Fragment {
                         sendBookRequest(user, center, doctor, service, frm_request_book_edt_comment.getText().toString().trim());
                     }
                 } else {
-                    MDToast mdToast = MDToast.makeText(activity, "توضیحات وارد نشده است", MDToast.LENGTH_LONG, 0);
+                    MDToast mdToast = MDToast.makeText(activity, "توضیحات وارد نشده است", MDToast.LENGTH_LONG, MDToast.TYPE_INFO);
                     mdToast.show();
 
                 }
@@ -343,7 +343,7 @@ public class RequestedBookFragment extends Fragment {
                 }).withErrorListener(new PermissionRequestErrorListener() {
             @Override
             public void onError(DexterError error) {
-                MDToast mdToast = MDToast.makeText(activity, "خطا در صدور مجوز ", MDToast.LENGTH_LONG, 3);
+                MDToast mdToast = MDToast.makeText(activity, "خطا در صدور مجوز ", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
                 mdToast.show();
             }
         }).onSameThread().check();
@@ -477,7 +477,7 @@ public class RequestedBookFragment extends Fragment {
                 }
             } else {
                 flagSelectedFile = false;
-                MDToast mdToast = MDToast.makeText(activity, "فایلی انتخاب نشد", MDToast.LENGTH_LONG, 0);
+                MDToast mdToast = MDToast.makeText(activity, "فایلی انتخاب نشد", MDToast.LENGTH_LONG, MDToast.TYPE_INFO);
                 mdToast.show();
                 frm_request_book_txt_select_file.setText("مدارک مورد نیاز را وارد کنید (اختیاری)   / فایلی انتخاب نشده");
                 frm_select_service_spinner_layout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray));
@@ -489,7 +489,7 @@ public class RequestedBookFragment extends Fragment {
             frm_request_book_txt_select_file.setText("مدارک مورد نیاز را وارد کنید (اختیاری)   / فایلی انتخاب نشده");
             frm_select_service_spinner_layout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray));
             frm_request_book_btn_add_file.setImageResource(R.drawable.add_file);
-            MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3);
+            MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
             mdToast.show();
         }
     }
@@ -781,7 +781,7 @@ public class RequestedBookFragment extends Fragment {
                     hideLoading();
                     if (Statics.isCancelled) return;
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
-                    MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3);
+                    MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
             });
@@ -876,7 +876,7 @@ public class RequestedBookFragment extends Fragment {
                     hideLoading();
                     if (Statics.isCancelled) return;
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
-                    MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3);
+                    MDToast mdToast = MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
             });

@@ -211,7 +211,7 @@ public class RequestedBookFragment extends Fragment {
                     }
 
                 } else {
-                    MDToast.makeText(activity, "توضیحات وارد نشده است", MDToast.LENGTH_LONG, 0).show();
+                    MDToast.makeText(activity, "توضیحات وارد نشده است", MDToast.LENGTH_LONG, MDToast.TYPE_INFO).show();
                 }
             }
         });
@@ -324,7 +324,7 @@ public class RequestedBookFragment extends Fragment {
                 withErrorListener(new PermissionRequestErrorListener() {
                     @Override
                     public void onError(DexterError error) {
-                        MDToast.makeText(activity, "خطا در صدور مجوز ", MDToast.LENGTH_LONG, 3).show();
+                        MDToast.makeText(activity, "خطا در صدور مجوز ", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                     }
                 })
                 .onSameThread()
@@ -462,7 +462,7 @@ public class RequestedBookFragment extends Fragment {
                 }
             } else {
                 flagSelectedFile = false;
-                MDToast.makeText(activity, "فایلی انتخاب نشد", MDToast.LENGTH_LONG, 0).show();
+                MDToast.makeText(activity, "فایلی انتخاب نشد", MDToast.LENGTH_LONG, MDToast.TYPE_INFO).show();
                 frm_request_book_txt_select_file.setText("مدارک مورد نیاز را وارد کنید (اختیاری)   / فایلی انتخاب نشده");
                 frm_select_service_spinner_layout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray));
                 frm_request_book_btn_add_file.setImageResource(R.drawable.add_file);
@@ -473,7 +473,7 @@ public class RequestedBookFragment extends Fragment {
             frm_request_book_txt_select_file.setText("مدارک مورد نیاز را وارد کنید (اختیاری)   / فایلی انتخاب نشده");
             frm_select_service_spinner_layout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray));
             frm_request_book_btn_add_file.setImageResource(R.drawable.add_file);
-            MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3).show();
+            MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
         }
     }
 
@@ -744,7 +744,7 @@ public class RequestedBookFragment extends Fragment {
                     // is asked to try again.
                     dismissLoadingDialog();
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
-                    MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3).show();
+                    MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
             });
         } else {
@@ -814,7 +814,7 @@ public class RequestedBookFragment extends Fragment {
                 public void onFailure(Call<ResponseModelJsonObjectResult> call, Throwable t) {
                     dismissLoadingDialog();
                     Log.i("p24", "bookRequest response is : error " + t.getMessage());
-                    MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, 3).show();
+                    MDToast.makeText(activity, "خطایی رخ داد مجدد تلاش کنید", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                 }
             });
         } else {

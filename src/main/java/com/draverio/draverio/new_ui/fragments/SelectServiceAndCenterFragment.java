@@ -281,7 +281,7 @@ public class SelectServiceAndCenterFragment extends Fragment {
                             insertSelectTimeFragment();
                         }
                     } else {
-                        MDToast.makeText(activity, "موافقت خود را با قوانین اعلام نمایید", MDToast.LENGTH_LONG, 0).show();
+                        MDToast.makeText(activity, "موافقت خود را با قوانین اعلام نمایید", MDToast.LENGTH_LONG, MDToast.TYPE_INFO).show();
                     }
                 } else {
                     if (isRequestedService) {
