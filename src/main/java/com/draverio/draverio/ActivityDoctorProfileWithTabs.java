@@ -91,8 +91,8 @@ public class ActivityDoctorProfileWithTabs extends AppCompatActivity implements 
         // The serialized "doctor" extra takes precedence over the "id" and "server_id" strings
         // when the request is built. The strings are only used when that extra is absent.
         doctorLocal = (Doctor) intent.getSerializableExtra("doctor");
-        doctorId = (String) intent.getStringExtra("id");
-        serverId = (String) intent.getStringExtra("server_id");
+        doctorId = intent.getStringExtra("id");
+        serverId = intent.getStringExtra("server_id");
 
         globalVariable = (GlobalClass) getApplicationContext();
 

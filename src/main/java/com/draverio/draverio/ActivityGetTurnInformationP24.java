@@ -98,8 +98,8 @@ public class ActivityGetTurnInformationP24 extends FragmentActivity implements V
 
         imgBtn_home = findViewById(R.id.imgBtn_home);
 
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
 
         tv_title = findViewById(R.id.tv_title);
 

@@ -359,8 +359,8 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                                 // The profile always opens on the doctor's first
                                                 // center. An empty center list throws, and the catch
                                                 // turns the tap into a no-op.
-                                                intent.putExtra("user_center_id", ((Center) ((Doctor) objects.get(position)).getCenters().get(0)).getUser_center_id());
-                                                intent.putExtra("center_id", ((Center) ((Doctor) objects.get(position)).getCenters().get(0)).getId());
+                                                intent.putExtra("user_center_id", ((Doctor) objects.get(position)).getCenters().get(0).getUser_center_id());
+                                                intent.putExtra("center_id", ((Doctor) objects.get(position)).getCenters().get(0).getId());
                                                 intent.putExtra("center", (Serializable) ((Doctor) objects.get(position)).getCenters().get(0));
                                                 startActivity(intent);
                                             }
@@ -375,8 +375,8 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                             if (objects.get(position).getClass() == Doctor.class) {
                                                 Intent intent = new Intent(ActivityProSearchResult2.this, ActivityDoctorProfileWithTabs.class);
                                                 intent.putExtra("doctor", (Doctor) objects.get(position));
-                                                intent.putExtra("user_center_id", ((Center) ((Doctor) objects.get(position)).getCenters().get(0)).getUser_center_id());
-                                                intent.putExtra("center_id", ((Center) ((Doctor) objects.get(position)).getCenters().get(0)).getId());
+                                                intent.putExtra("user_center_id", ((Doctor) objects.get(position)).getCenters().get(0).getUser_center_id());
+                                                intent.putExtra("center_id", ((Doctor) objects.get(position)).getCenters().get(0).getId());
                                                 intent.putExtra("center", (Serializable) ((Doctor) objects.get(position)).getCenters().get(0));
                                                 startActivity(intent);
                                             }
@@ -1477,8 +1477,8 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     Doctor doctorResult = doctorProfileParser.doctorProfileParser(result.getAsJsonObject().toString());
                                     Intent intent = new Intent(ActivityProSearchResult2.this, ActivityGetTurnInformationP24.class);
                                     intent.putExtra("doctor", doctorResult);
-                                    intent.putExtra("user_center_id", ((Center) doctorResult.getCenters().get(0)).getUser_center_id());
-                                    intent.putExtra("center_id", ((Center) doctorResult.getCenters().get(0)).getId());
+                                    intent.putExtra("user_center_id", doctorResult.getCenters().get(0).getUser_center_id());
+                                    intent.putExtra("center_id", doctorResult.getCenters().get(0).getId());
                                     intent.putExtra("center", (Serializable) doctorResult.getCenters().get(0));
                                     startActivity(intent);
                                 } catch (JSONException e1) {

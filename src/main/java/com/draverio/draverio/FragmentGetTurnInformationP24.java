@@ -256,7 +256,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                     );
                 }else {
                     // the free turns request later reads the service field, so keep it in sync
-                    service = (Service) center.getServices().get(0);
+                    service = center.getServices().get(0);
                     initializeFields2(service);
                 }
                 // The connection flag is checked after the requests above have already started.

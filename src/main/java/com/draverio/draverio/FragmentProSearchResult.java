@@ -45,7 +45,6 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.draverio.draverio.models.Center;
 import com.draverio.draverio.models.City;
 import com.draverio.draverio.models.Doctor;
 
@@ -207,8 +206,8 @@ public class FragmentProSearchResult extends Fragment implements View.OnClickLis
                                                 if(objects.get(position).getClass() == Doctor.class){
                                                     Intent goToDoctorProfileActivity = new Intent(getActivity(), ActivityDoctorProfile.class);
                                                     goToDoctorProfileActivity.putExtra("doctorId", ((Doctor)objects.get(position)).getId());
-                                                    goToDoctorProfileActivity.putExtra("user_center_id", ((Center)((Doctor)objects.get(position)).getCenters().get(0)).getUser_center_id());
-                                                    goToDoctorProfileActivity.putExtra("center_id", ((Center)((Doctor)objects.get(position)).getCenters().get(0)).getId());
+                                                    goToDoctorProfileActivity.putExtra("user_center_id", ((Doctor)objects.get(position)).getCenters().get(0).getUser_center_id());
+                                                    goToDoctorProfileActivity.putExtra("center_id", ((Doctor)objects.get(position)).getCenters().get(0).getId());
                                                     goToDoctorProfileActivity.putExtra("center", (Serializable)((Doctor)objects.get(position)).getCenters().get(0));
                                                     startActivity(goToDoctorProfileActivity);
                                                 }

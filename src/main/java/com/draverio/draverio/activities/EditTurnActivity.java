@@ -510,7 +510,7 @@ public class EditTurnActivity extends AppCompatActivity {
                                         JSONObject holidaysJsonObject = calendarObject.getJSONObject("holidays");
                                         Iterator<String> iterator = holidaysJsonObject.keys();
                                         while (iterator.hasNext()) {
-                                            String key = (String) iterator.next();
+                                            String key = iterator.next();
                                             holidays.add(Integer.parseInt(key));
                                         }
                                     }

@@ -21,7 +21,7 @@ class SetMetrixCallback implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Log.d(SplashScreenActivity.TAG, "onResponse: " + response);
         // Retrofit gives a null body for non-2xx responses, so that case is logged as an error.
-        if (((ResponseBody) response.body()) != null) {
+        if (response.body() != null) {
             Log.d(SplashScreenActivity.TAG, "onResponse: setMetrix done!");
         } else {
             Log.d(SplashScreenActivity.TAG, "onResponse: error in setMetrix");

@@ -484,7 +484,7 @@ public class ChatMessagesListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Only the second element of the returned pair decides the state. A true value means
             // the local copy is treated as downloaded. That element is unboxed from a Boolean, so
             // a null there would throw NullPointerException.
-            if ((Boolean) Utility.readFromFile(activity, activity.getExternalFilesDir(null) + "/Paziresh24/voices/" + fileName).second) {
+            if (Utility.readFromFile(activity, activity.getExternalFilesDir(null) + "/Paziresh24/voices/" + fileName).second) {
                 status = "downloaded";
                 changeBtnPlayStatus(status);
 
@@ -654,7 +654,7 @@ public class ChatMessagesListAdapter extends RecyclerView.Adapter<RecyclerView.V
             pdfFileName.setText(fileName);
 
             Log.d(TAG, "parseDownloadUrl: " + activity.getExternalFilesDir(null) + "/Paziresh24/others/" + fileName);
-            if ((Boolean) Utility.readFromFile(activity, activity.getExternalFilesDir(null) + "/Paziresh24/others/" + fileName).second) {
+            if (Utility.readFromFile(activity, activity.getExternalFilesDir(null) + "/Paziresh24/others/" + fileName).second) {
                 status = "downloaded";
                 changeBtnPlayStatus(status);
                 filePath = activity.getExternalFilesDir(null) + "/Paziresh24/others/" + fileName;
@@ -829,7 +829,7 @@ public class ChatMessagesListAdapter extends RecyclerView.Adapter<RecyclerView.V
             fileName = fileAddress.replace("/", "_");
 
             Log.d(TAG, "parseDownloadUrl: " + activity.getExternalFilesDir(null) + "/Paziresh24/images/" + fileName);
-            if ((Boolean) Utility.readFromFile(activity, activity.getExternalFilesDir(null) + "/Paziresh24/images/" + fileName).second) {
+            if (Utility.readFromFile(activity, activity.getExternalFilesDir(null) + "/Paziresh24/images/" + fileName).second) {
                 status = "downloaded";
                 changeBtnPlayStatus(status);
                 String address;

@@ -68,14 +68,14 @@ public class CityRecyclerViewAdapter extends RecyclerView.Adapter<CityRecyclerVi
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) R.layout.item_province_recycler_view, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_recycler_view, parent, false));
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.bind((City) this.cityArrayList.get(position), this.listener);
+        holder.bind(this.cityArrayList.get(position), this.listener);
         // The name is read from the same position as bind, so the label and the click target
         // always match.
-        holder.provinceName.setText(((City) this.cityArrayList.get(position)).getName());
+        holder.provinceName.setText(this.cityArrayList.get(position).getName());
     }
 
     public int getItemCount() {

@@ -99,11 +99,11 @@ public class DoctorProfileCenterAdapter extends RecyclerView.Adapter<DoctorProfi
             for (int i = 0; i < center.getInsurances().size(); i++) {
                 // Each element of getInsurances() is cast to CenterInsurance. An element of any
                 // other type throws ClassCastException here.
-                if (((CenterInsurance) center.getInsurances().get(i)).getName() != null) {
+                if (center.getInsurances().get(i).getName() != null) {
                     if (incurance.length() > 0) {
                         incurance.append("\u060c ");
                     }
-                    incurance.append(((CenterInsurance) center.getInsurances().get(i)).getName());
+                    incurance.append(center.getInsurances().get(i).getName());
                 }
             }
             holder.item_doctor_profile_center_incurance.setText(incurance);

@@ -69,7 +69,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
     }
 
     public AutocompletePrediction getItem(int position) {
-        return (AutocompletePrediction) this.mResultList.get(position);
+        return this.mResultList.get(position);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -152,7 +152,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         }
         try {
             // getResult throws RuntimeExecutionException when the task failed.
-            AutocompletePredictionBufferResponse autocompletePredictions = (AutocompletePredictionBufferResponse) results.getResult();
+            AutocompletePredictionBufferResponse autocompletePredictions = results.getResult();
             Log.i(TAG, "Query completed. Received " + autocompletePredictions.getCount() + " predictions.");
             // freezeAndClose copies the predictions into a list and releases the buffer.
             return DataBufferUtils.freezeAndClose(autocompletePredictions);

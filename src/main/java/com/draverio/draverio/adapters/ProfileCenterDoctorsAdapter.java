@@ -17,7 +17,6 @@ import com.draverio.draverio.R;
 import com.draverio.draverio.classes.RoundedCornersTransformation;
 import com.draverio.draverio.classes.Statics;
 import com.draverio.draverio.models.Doctor;
-import com.draverio.draverio.models.Expertise;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -68,14 +67,14 @@ public class ProfileCenterDoctorsAdapter extends RecyclerView.Adapter {
         // A non-null, non-empty alias title that is not the text "null" is preferred. Otherwise
         // the first expertise's degree and expertise names are joined, and those must be non-null.
         if (doctor.getExpertises() != null && doctor.getExpertises().size() > 0
-                && ((Expertise) doctor.getExpertises().get(0)).getAlias_title() != null && !((Expertise) doctor.getExpertises().get(0)).getAlias_title().equals("") && !((Expertise) doctor.getExpertises().get(0)).getAlias_title().equals("null")) {
-            viewHolder.txtExpertise.setText(((Expertise) doctor.getExpertises().get(0)).getAlias_title());
-            viewHolder.txtExpertise.setText(((Expertise) doctor.getExpertises().get(0)).getAlias_title());
+                && doctor.getExpertises().get(0).getAlias_title() != null && !doctor.getExpertises().get(0).getAlias_title().equals("") && !doctor.getExpertises().get(0).getAlias_title().equals("null")) {
+            viewHolder.txtExpertise.setText(doctor.getExpertises().get(0).getAlias_title());
+            viewHolder.txtExpertise.setText(doctor.getExpertises().get(0).getAlias_title());
         } else {
             if (doctor.getExpertises() != null) {
                 if (doctor.getExpertises().size() > 0) {
-                    String degreeTitle = ((Expertise) doctor.getExpertises().get(0)).getDegree().getName();
-                    String expertiseTitle = ((Expertise) doctor.getExpertises().get(0)).getExpertise().getName();
+                    String degreeTitle = doctor.getExpertises().get(0).getDegree().getName();
+                    String expertiseTitle = doctor.getExpertises().get(0).getExpertise().getName();
                     String exDegreeTitle = (degreeTitle + " " + expertiseTitle).replaceAll("[{]", "").replaceAll("[}]", "");
                     viewHolder.txtExpertise.setText(exDegreeTitle);
                 }

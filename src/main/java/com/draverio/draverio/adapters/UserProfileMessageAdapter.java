@@ -33,7 +33,7 @@ public class UserProfileMessageAdapter extends RecyclerView.Adapter<UserProfileM
     }
 
     public long getItemId(int position) {
-        return (long) super.getItemId(position);
+        return super.getItemId(position);
     }
 
     public int getItemCount() {

@@ -13,7 +13,6 @@ import com.draverio.draverio.models.CenterType;
 import com.draverio.draverio.models.City;
 import com.draverio.draverio.models.Degree;
 import com.draverio.draverio.models.Doctor;
-import com.draverio.draverio.models.Expertise;
 import com.draverio.draverio.models.ExpertiseFilter;
 import com.draverio.draverio.models.GroupExpertise;
 import com.draverio.draverio.models.Insurance;
@@ -179,10 +178,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_NAME, doctor.getName() + " " + doctor.getFamily());
         // Reads index 0 of the expertise list, so the doctor must have at least one expertise or
         // this throws before anything is written.
-        values.put(COLUMN_EXPERT, ((Expertise) doctor.getExpertises().get(0)).getExpertise().getName());
+        values.put(COLUMN_EXPERT, doctor.getExpertises().get(0).getExpertise().getName());
         // Likewise the doctor must have at least one center. Only the first center's address is
         // kept.
-        values.put(COLUMN_ADDRESS, ((Center) doctor.getCenters().get(0)).getAddress());
+        values.put(COLUMN_ADDRESS, doctor.getCenters().get(0).getAddress());
         values.put(COLUMN_IMAGE, doctor.getImage());
         // "d" marks a doctor bookmark. The delete and exist queries match on this exact letter,
         // and centers use "c".

@@ -469,7 +469,7 @@ public class SelectFreeDaysFragment extends Fragment {
         }
         showLoading(getString(R.string.get_turn_activity_select_free_days_loading_note));
 
-        Long start = Long.valueOf((long) (System.currentTimeMillis() / 1000L));
+        Long start = Long.valueOf(System.currentTimeMillis() / 1000L);
         String myStartDate = start.toString();
 
         TimeZone timeZone = TimeZone.getTimeZone(Statics.baseInfoItemData.timeZone);
@@ -477,7 +477,7 @@ public class SelectFreeDaysFragment extends Fragment {
         myEndDate.setTimeZone(timeZone);
         myEndDate.add(Calendar.MONTH, +3);
         myEndDate.set(Calendar.DATE, myEndDate.getActualMaximum(Calendar.DATE));
-        Long end = Long.valueOf((long) (myEndDate.getTime().getTime() / 1000L));
+        Long end = Long.valueOf(myEndDate.getTime().getTime() / 1000L);
         String myEndDateString = end.toString();
 
         // All requests share one Volley queue, created on first use.

@@ -472,9 +472,9 @@ public class SelectServiceAndCenterFragment extends Fragment
                                 // FROM_HTML_MODE_COMPACT exists only from API 24. Older devices
                                 // use the one-argument fromHtml.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    frm_select_service_txt_law.setText((Html.fromHtml((String) serviceItem.getTerms_and_conditions(), Html.FROM_HTML_MODE_COMPACT)));
+                                    frm_select_service_txt_law.setText((Html.fromHtml(serviceItem.getTerms_and_conditions(), Html.FROM_HTML_MODE_COMPACT)));
                                 } else {
-                                    frm_select_service_txt_law.setText(Html.fromHtml((String) serviceItem.getTerms_and_conditions()));
+                                    frm_select_service_txt_law.setText(Html.fromHtml(serviceItem.getTerms_and_conditions()));
                                 }
                             }
                             else
@@ -555,9 +555,9 @@ public class SelectServiceAndCenterFragment extends Fragment
                         frm_select_service_law_layout.setVisibility(View.VISIBLE);
                         frm_select_service_law_acept_note_layout.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            frm_select_service_txt_law.setText((Html.fromHtml((String) doctor.getCenters().get(position).getServices().get(0).getTerms_and_conditions(), Html.FROM_HTML_MODE_COMPACT)));
+                            frm_select_service_txt_law.setText((Html.fromHtml(doctor.getCenters().get(position).getServices().get(0).getTerms_and_conditions(), Html.FROM_HTML_MODE_COMPACT)));
                         } else {
-                            frm_select_service_txt_law.setText(Html.fromHtml((String) doctor.getCenters().get(position).getServices().get(0).getTerms_and_conditions()));
+                            frm_select_service_txt_law.setText(Html.fromHtml(doctor.getCenters().get(position).getServices().get(0).getTerms_and_conditions()));
                         }
                     }
                     else

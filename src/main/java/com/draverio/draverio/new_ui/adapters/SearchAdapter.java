@@ -104,12 +104,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 doctorViewHolder.txtName.setText(docName);
 
                 // Needs at least one center; the first center's address is shown.
-                doctorViewHolder.txtAddress.setText(((Center) doctor.getCenters().get(0)).getAddress());
+                doctorViewHolder.txtAddress.setText(doctor.getCenters().get(0).getAddress());
                 doctorViewHolder.txtViewCount.setText(doctor.getNumber_of_visits());
                 // Expertise is shown only when the first degree's name differs from the localized
                 // "unknown" string. INVISIBLE keeps the row height unchanged.
-                if (doctor.getExpertises() != null && doctor.getExpertises().size() > 0 && !((Expertise) doctor.getExpertises().get(0)).getDegree().getName().equals(mContext.getString(R.string.unknown))){
-                    String expertiseText = ((Expertise) doctor.getExpertises().get(0)).getDegree().getName() + " " + ((Expertise) doctor.getExpertises().get(0)).getExpertise().getName();
+                if (doctor.getExpertises() != null && doctor.getExpertises().size() > 0 && !doctor.getExpertises().get(0).getDegree().getName().equals(mContext.getString(R.string.unknown))){
+                    String expertiseText = doctor.getExpertises().get(0).getDegree().getName() + " " + doctor.getExpertises().get(0).getExpertise().getName();
                     expertiseText = Statics.removeBracket(expertiseText);
                     doctorViewHolder.txtExpertise.setText(expertiseText);
                     doctorViewHolder.txtExpertise.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 doctorViewHolder.txtName.setText(String.format("%s %s", otherDoctor.getName(), otherDoctor.getFamily()));
                 if (otherDoctor.getExpertises() != null && otherDoctor.getExpertises().size() > 0) {
                     doctorViewHolder.txtExpertise.setText(String.format("%s %s",
-                            ((Expertise) otherDoctor.getExpertises().get(0)).getDegree().getName(),
-                            ((Expertise) otherDoctor.getExpertises().get(0)).getExpertise().getName()));
+                            otherDoctor.getExpertises().get(0).getDegree().getName(),
+                            otherDoctor.getExpertises().get(0).getExpertise().getName()));
                 }
                 if (otherDoctor.getImage() != null) {
                     Glide.with(mContext)
