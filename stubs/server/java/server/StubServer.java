@@ -75,11 +75,11 @@ public final class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json")) {
             seed = JsonParser.parseString(new String(in.readAllBytes(), UTF_8).replace("{base}", base)).getAsJsonObject();
         }
-        tz = ZoneId.of(s(seed, "timezone"));
+        tz = ZoneId.of(str(seed, "timezone"));
         JsonObject v = seed.getAsJsonObject("version");
         minVersion = v.get("usable").getAsInt();
         lastVersion = v.get("last").getAsInt();
-        for (JsonElement e : seed.getAsJsonArray("users")) users.put(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
+        for (JsonElement e : seed.getAsJsonArray("users")) users.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
         cat = new Catalog(this);
         booking = new Booking(this);
         chat = new Chat(this);
@@ -145,7 +145,7 @@ public final class StubServer {
     /** Test helper: a field setTerminal stored for this terminal ("" when absent). */
     public String terminalField(String id, String key) {
         synchronized (lock) {
-            return terminals.containsKey(id) ? s(terminals.get(id), key) : "";
+            return terminals.containsKey(id) ? str(terminals.get(id), key) : "";
         }
     }
 
@@ -160,7 +160,7 @@ public final class StubServer {
     public List<String> addDoctors(int n, String family) {
         synchronized (lock) {
             List<String> ids = new ArrayList<>();
-            JsonObject d0 = cat.doctors.values().iterator().next(), l0 = cat.linksOf("doctor_id", s(d0, "id")).get(0);
+            JsonObject d0 = cat.doctors.values().iterator().next(), l0 = cat.linksOf("doctor_id", str(d0, "id")).get(0);
             for (int i = 1; i <= n; i++) {
                 String id = nextId();
                 JsonObject d = d0.deepCopy(), l = l0.deepCopy();
@@ -266,14 +266,14 @@ public final class StubServer {
             return -1;
         }
 
-        String s(String k) {
+        String param(String k) {
             String v = p.get(k);
             return v == null ? "" : digits(v.trim());
         }
 
-        int i(String k, int dflt) {
+        int intParam(String k, int dflt) {
             try {
-                return Integer.parseInt(s(k));
+                return Integer.parseInt(param(k));
             } catch (NumberFormatException e) {
                 return dflt;
             }
@@ -333,14 +333,14 @@ public final class StubServer {
 
     /** Pages for the in-app web views: "links" carries each kind of link the app intercepts, "echo" shows the posted certificate. */
     private Raw page(String name, Req r) {
-        String cert = r.s("certificate");
+        String cert = r.param("certificate");
         JsonObject u = users.get(certs.get(cert));
         if (name.equals("echo")) {
             return html("<h1>صفحه آزمایشی</h1><p id=\"certificate\">" + esc(cert) + "</p><p id=\"user\">"
-                    + (u == null ? "مهمان" : esc(s(u, "name") + " " + s(u, "family"))) + "</p><a href=\"" + base + "/web/echo?closeInAppWebView=1\">بستن</a>");
+                    + (u == null ? "مهمان" : esc(str(u, "name") + " " + str(u, "family"))) + "</p><a href=\"" + base + "/web/echo?closeInAppWebView=1\">بستن</a>");
         }
         if (!name.equals("links")) return new Raw(404, "text/plain; charset=utf-8", "not found".getBytes(UTF_8), null);
-        String book = r.s("book_id").isEmpty() && u != null ? booking.lastBookOf(s(u, "id")) : r.s("book_id");
+        String book = r.param("book_id").isEmpty() && u != null ? booking.lastBookOf(str(u, "id")) : r.param("book_id");
         String[][] links = {
                 {"بستن", base + "/web/echo?closeInAppWebView=1"},
                 {"باز کردن در مرورگر", base + "/web/links?openInBrowser=1"},
@@ -362,13 +362,13 @@ public final class StubServer {
 
     // ---- JSON helpers ----
 
-    static JsonObject o(Object... kv) {
+    static JsonObject json(Object... kv) {
         JsonObject j = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], t(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], toJson(kv[i + 1]));
         return j;
     }
 
-    static JsonElement t(Object v) {
+    static JsonElement toJson(Object v) {
         if (v == null) return JsonNull.INSTANCE;
         if (v instanceof JsonElement) return (JsonElement) v;
         if (v instanceof String) return new JsonPrimitive((String) v);
@@ -376,25 +376,25 @@ public final class StubServer {
         if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
         if (v instanceof Collection) {
             JsonArray a = new JsonArray();
-            for (Object x : (Collection<?>) v) a.add(t(x));
+            for (Object x : (Collection<?>) v) a.add(toJson(x));
             return a;
         }
         return GSON.toJsonTree(v);
     }
 
     static JsonObject ok(String msg, Object result) {
-        return o("status", "1", "message", msg, "result", result);
+        return json("status", "1", "message", msg, "result", result);
     }
 
     static JsonObject err(String status, String msg) {
-        return o("status", status, "message", msg);
+        return json("status", status, "message", msg);
     }
 
     static JsonObject invalid(JsonObject details) {
-        return o("status", "2", "message", details.entrySet().iterator().next().getValue().getAsString(), "details", details);
+        return json("status", "2", "message", details.entrySet().iterator().next().getValue().getAsString(), "details", details);
     }
 
-    static String s(JsonObject j, String k) {
+    static String str(JsonObject j, String k) {
         return j == null || !j.has(k) || j.get(k).isJsonNull() ? "" : j.get(k).getAsString();
     }
 
@@ -449,12 +449,12 @@ public final class StubServer {
     // ---- identity: terminals, users, certificates ----
 
     JsonObject terminal(Req r) {
-        return terminals.get(r.s("terminal_id"));
+        return terminals.get(r.param("terminal_id"));
     }
 
     /** The signed-in user of the request's certificate, or null. */
     JsonObject user(Req r) {
-        String id = certs.get(r.s("certificate"));
+        String id = certs.get(r.param("certificate"));
         return id == null ? null : users.get(id);
     }
 
@@ -465,7 +465,7 @@ public final class StubServer {
     }
 
     JsonObject byCell(String cell) {
-        for (JsonObject u : users.values()) if (!u.has("owner") && s(u, "cell").equals(cell)) return u;
+        for (JsonObject u : users.values()) if (!u.has("owner") && str(u, "cell").equals(cell)) return u;
         return null;
     }
 
@@ -478,8 +478,8 @@ public final class StubServer {
     static JsonObject userJson(JsonObject u) {
         JsonObject j = u.deepCopy();
         // The app reads a present date_birth as epoch seconds, and a sub-user's cell without its leading 0 (it adds one).
-        if (s(j, "date_birth").isEmpty()) j.remove("date_birth");
-        if (j.remove("owner") != null) j.addProperty("cell", s(j, "cell").replaceFirst("^0", ""));
+        if (str(j, "date_birth").isEmpty()) j.remove("date_birth");
+        if (j.remove("owner") != null) j.addProperty("cell", str(j, "cell").replaceFirst("^0", ""));
         return j;
     }
 
@@ -494,103 +494,103 @@ public final class StubServer {
     /** Checks a profile form and copies it onto u when valid; returns the per-field errors (empty when valid). */
     private JsonObject applyProfile(Req r, JsonObject u, boolean sub) {
         JsonObject d = new JsonObject();
-        String gender = Map.of("1", "male", "2", "female").getOrDefault(r.s("gender"), r.s("gender"));
-        String foreign = r.s("is_foreigner").isEmpty() ? "0" : r.s("is_foreigner");
-        if (r.s("name").isEmpty() || r.s("name").length() > 50) d.addProperty("name", "نام را درست وارد کنید");
-        if (r.s("family").isEmpty() || r.s("family").length() > 50) d.addProperty("family", "نام خانوادگی را درست وارد کنید");
+        String gender = Map.of("1", "male", "2", "female").getOrDefault(r.param("gender"), r.param("gender"));
+        String foreign = r.param("is_foreigner").isEmpty() ? "0" : r.param("is_foreigner");
+        if (r.param("name").isEmpty() || r.param("name").length() > 50) d.addProperty("name", "نام را درست وارد کنید");
+        if (r.param("family").isEmpty() || r.param("family").length() > 50) d.addProperty("family", "نام خانوادگی را درست وارد کنید");
         if (!gender.equals("male") && !gender.equals("female")) d.addProperty("gender", "جنسیت را انتخاب کنید");
         if (!foreign.matches("[01]")) d.addProperty("is_foreigner", "وضعیت تابعیت نامعتبر است");
-        if (foreign.equals("0") && !nationalCode(r.s("national_code"))) d.addProperty("national_code", "کد ملی معتبر نیست");
-        if (!r.s("email").isEmpty() && !r.s("email").matches("[^@\\s]+@[^@\\s]+\\.[a-zA-Z]{2,}")) d.addProperty("email", "ایمیل معتبر نیست");
-        if (!r.s("date_birth").isEmpty() && !r.s("date_birth").matches("-?\\d{1,12}")) d.addProperty("date_birth", "تاریخ تولد معتبر نیست");
-        if (sub && cell(r.s("cell")) == null) d.addProperty("cell", "شماره موبایل معتبر نیست");
+        if (foreign.equals("0") && !nationalCode(r.param("national_code"))) d.addProperty("national_code", "کد ملی معتبر نیست");
+        if (!r.param("email").isEmpty() && !r.param("email").matches("[^@\\s]+@[^@\\s]+\\.[a-zA-Z]{2,}")) d.addProperty("email", "ایمیل معتبر نیست");
+        if (!r.param("date_birth").isEmpty() && !r.param("date_birth").matches("-?\\d{1,12}")) d.addProperty("date_birth", "تاریخ تولد معتبر نیست");
+        if (sub && cell(r.param("cell")) == null) d.addProperty("cell", "شماره موبایل معتبر نیست");
         if (!sub) {
-            if (!cat.provinces.containsKey(r.s("province"))) d.addProperty("province", "استان را انتخاب کنید");
-            else if (!r.s("city").isEmpty() && !r.s("province").equals(s(cat.cities.get(r.s("city")), "province_id")))
+            if (!cat.provinces.containsKey(r.param("province"))) d.addProperty("province", "استان را انتخاب کنید");
+            else if (!r.param("city").isEmpty() && !r.param("province").equals(str(cat.cities.get(r.param("city")), "province_id")))
                 d.addProperty("city", "شهر با استان انتخاب‌شده هم‌خوان نیست");
         }
         if (d.size() > 0) return d;
-        u.addProperty("name", r.s("name"));
-        u.addProperty("family", r.s("family"));
-        for (String k : new String[]{"email", "date_birth"}) if (r.p.containsKey(k)) u.addProperty(k, r.s(k));
+        u.addProperty("name", r.param("name"));
+        u.addProperty("family", r.param("family"));
+        for (String k : new String[]{"email", "date_birth"}) if (r.p.containsKey(k)) u.addProperty(k, r.param(k));
         u.addProperty("gender", gender);
         u.addProperty("is_foreigner", foreign);
-        u.addProperty("national_code", foreign.equals("1") ? "" : r.s("national_code"));
-        if (sub) u.addProperty("cell", cell(r.s("cell")));
+        u.addProperty("national_code", foreign.equals("1") ? "" : r.param("national_code"));
+        if (sub) u.addProperty("cell", cell(r.param("cell")));
         else {
-            u.addProperty("province_id", r.s("province"));
-            if (!r.s("city").isEmpty()) u.addProperty("city_id", r.s("city"));
+            u.addProperty("province_id", r.param("province"));
+            if (!r.param("city").isEmpty()) u.addProperty("city_id", r.param("city"));
         }
         return d;
     }
 
     private void routesOfAccount() {
         routes.put("setTerminal", r -> {
-            String device = r.s("terminal_id");
+            String device = r.param("terminal_id");
             JsonObject t = null;
-            for (JsonObject x : terminals.values()) if (!device.isEmpty() && device.equals(s(x, "device"))) t = x;
-            if (t == null) terminals.put(s(t = o("id", "T" + nextId()), "id"), t);
+            for (JsonObject x : terminals.values()) if (!device.isEmpty() && device.equals(str(x, "device"))) t = x;
+            if (t == null) terminals.put(str(t = json("id", "T" + nextId()), "id"), t);
             t.addProperty("device", device);
             for (String k : new String[]{"type", "details", "ip", "version", "lang", "brimevio_id", "firebase_token"})
-                if (r.p.containsKey(k)) t.addProperty(k, r.s(k));
-            return o("status", "1", "message", "دستگاه ثبت شد", "id", s(t, "id"));
+                if (r.p.containsKey(k)) t.addProperty(k, r.param(k));
+            return json("status", "1", "message", "دستگاه ثبت شد", "id", str(t, "id"));
         });
         routes.put("setTerminalBrimevioId", r -> {
             JsonObject t = terminal(r);
             if (t == null) return err("8", BAD_TERMINAL);
-            t.addProperty("brimevio_id", r.s("brimevio_id"));
+            t.addProperty("brimevio_id", r.param("brimevio_id"));
             return err("1", "ثبت شد");
         });
         routes.put("setMetrix", r -> {
             JsonObject t = terminal(r);
             if (t == null) return err("8", BAD_TERMINAL);
-            t.addProperty("metrix_user_id", r.s("metrix_user_id"));
-            t.addProperty("metrix_session_id", r.s("metrix_session_id"));
+            t.addProperty("metrix_user_id", r.param("metrix_user_id"));
+            t.addProperty("metrix_session_id", r.param("metrix_session_id"));
             return err("1", "ثبت شد");
         });
         Function<Req, Object> baseInfo = r -> {
             if (terminal(r) == null) return err("8", BAD_TERMINAL);
             JsonObject b = cat.baseInfo();
-            b.add("version", o("android", o("usable", minVersion, "last", lastVersion, "link", s(seed.getAsJsonObject("version"), "link"))));
+            b.add("version", json("android", json("usable", minVersion, "last", lastVersion, "link", str(seed.getAsJsonObject("version"), "link"))));
             return ok("", b);
         };
         routes.put("getBaseInfoV2", baseInfo);
         routes.put("getBaseInfo", baseInfo);
-        routes.put("getTestServerList", r -> ok("", List.of(o("server_name", "سرور محلی آزمایشی", "server_host", host(), "server_protocol", "http"))));
+        routes.put("getTestServerList", r -> ok("", List.of(json("server_name", "سرور محلی آزمایشی", "server_host", host(), "server_protocol", "http"))));
         routes.put("register", r -> {
-            String cell = cell(r.s("cell"));
-            if (cell == null) return invalid(o("cell", "شماره موبایل معتبر نیست"));
+            String cell = cell(r.param("cell"));
+            if (cell == null) return invalid(json("cell", "شماره موبایل معتبر نیست"));
             if (terminal(r) == null) return err("8", BAD_TERMINAL);
             if (byCell(cell) != null) return err("5", "این شماره قبلاً ثبت شده است");
             String id = nextId();
-            users.put(id, o("id", id, "cell", cell, "name", "", "family", "", "email", "", "national_code", "", "gender", "",
+            users.put(id, json("id", id, "cell", cell, "name", "", "family", "", "email", "", "national_code", "", "gender", "",
                     "date_birth", "", "province_id", "", "city_id", "", "is_foreigner", "0"));
             sendCode(cell);
             return err("1", "کد تأیید برای شما پیامک شد");
         });
         routes.put("isExistUser", r -> {
-            String cell = cell(r.s("cell"));
-            return cell == null ? invalid(o("cell", "شماره موبایل معتبر نیست")) : byCell(cell) != null ? err("17", "کاربر وجود دارد") : err("18", "کاربر وجود ندارد");
+            String cell = cell(r.param("cell"));
+            return cell == null ? invalid(json("cell", "شماره موبایل معتبر نیست")) : byCell(cell) != null ? err("17", "کاربر وجود دارد") : err("18", "کاربر وجود ندارد");
         });
         routes.put("resetPassword", r -> {
-            String cell = cell(r.s("cell"));
-            if (cell == null) return invalid(o("cell", "شماره موبایل معتبر نیست"));
+            String cell = cell(r.param("cell"));
+            if (cell == null) return invalid(json("cell", "شماره موبایل معتبر نیست"));
             if (terminal(r) == null) return err("8", BAD_TERMINAL);
             if (byCell(cell) == null) return err("3", "این شماره ثبت نشده است");
             sendCode(cell);
             return err("1", "کد تأیید برای شما پیامک شد");
         });
         routes.put("login", r -> {
-            String cell = cell(r.s("username"));
+            String cell = cell(r.param("username"));
             if (terminal(r) == null) return err("8", BAD_TERMINAL);
             JsonObject u = cell == null ? null : byCell(cell);
             String[] c = cell == null ? null : codes.get(cell);
-            if (u == null || c == null || System.currentTimeMillis() > Long.parseLong(c[1]) || !c[0].equals(r.s("password")))
+            if (u == null || c == null || System.currentTimeMillis() > Long.parseLong(c[1]) || !c[0].equals(r.param("password")))
                 return err("6", "کد وارد شده اشتباه یا منقضی شده است");
             codes.remove(cell);
             String cert = token();
-            certs.put(cert, s(u, "id"));
-            return o("status", "1", "message", "خوش آمدید", "certificate", cert, "result", userJson(u));
+            certs.put(cert, str(u, "id"));
+            return json("status", "1", "message", "خوش آمدید", "certificate", cert, "result", userJson(u));
         });
         routes.put("getUser", r -> {
             JsonObject u = user(r);
@@ -606,33 +606,33 @@ public final class StubServer {
             JsonObject u = user(r);
             if (u == null) return err("7", BAD_CERT);
             List<JsonObject> subs = new ArrayList<>();
-            for (JsonObject x : users.values()) if (s(x, "owner").equals(s(u, "id"))) subs.add(userJson(x));
+            for (JsonObject x : users.values()) if (str(x, "owner").equals(str(u, "id"))) subs.add(userJson(x));
             return subs.isEmpty() ? err("11", "کاربر زیرمجموعه‌ای ثبت نشده است") : ok("", subs);
         });
         routes.put("addSubUser", r -> {
             JsonObject u = user(r);
             if (u == null) return err("7", BAD_CERT);
             String id = nextId();
-            JsonObject x = o("id", id, "owner", s(u, "id"), "province_id", s(u, "province_id"), "city_id", s(u, "city_id"), "email", "", "date_birth", "");
+            JsonObject x = json("id", id, "owner", str(u, "id"), "province_id", str(u, "province_id"), "city_id", str(u, "city_id"), "email", "", "date_birth", "");
             JsonObject d = applyProfile(r, x, true);
             if (d.size() > 0) return invalid(d);
             users.put(id, x);
             return ok("کاربر جدید اضافه شد", userJson(x));
         });
         routes.put("updateSubUser", r -> {
-            JsonObject u = user(r), x = users.get(r.s("id"));
+            JsonObject u = user(r), x = users.get(r.param("id"));
             if (u == null) return err("7", BAD_CERT);
-            if (x == null || !s(x, "owner").equals(s(u, "id"))) return err("4", "کاربر یافت نشد");
+            if (x == null || !str(x, "owner").equals(str(u, "id"))) return err("4", "کاربر یافت نشد");
             JsonObject copy = x.deepCopy(), d = applyProfile(r, copy, true);
             if (d.size() > 0) return invalid(d);
-            users.put(r.s("id"), copy);
+            users.put(r.param("id"), copy);
             return ok("اطلاعات کاربر ذخیره شد", userJson(copy));
         });
         routes.put("deleteSubUser", r -> {
-            JsonObject u = user(r), x = users.get(r.s("user_id"));
+            JsonObject u = user(r), x = users.get(r.param("user_id"));
             if (u == null) return err("7", BAD_CERT);
-            if (x == null || !s(x, "owner").equals(s(u, "id"))) return err("4", "کاربر یافت نشد");
-            users.remove(r.s("user_id"));
+            if (x == null || !str(x, "owner").equals(str(u, "id"))) return err("4", "کاربر یافت نشد");
+            users.remove(r.param("user_id"));
             return err("1", "کاربر حذف شد");
         });
     }
