@@ -71,12 +71,12 @@ public class ActivityAuthentication extends FragmentActivity implements View.OnC
             // This runs before the tab listener is registered below, so selecting tab 1 here does
             // not trigger a second fragment replace.
             bottomNavigation.setCurrentItem(1);
-            Fragment fragmentCheckLoginFullNameSignIn = new FragmentCompleteUserInformationFromProfile();
-            FragmentManager fragmentManagerFullNameSignIn = getSupportFragmentManager();
-            fragmentCheckLoginFullNameSignIn.setArguments(bundleArguments);
-            FragmentTransaction transactionFullNameSignIn = fragmentManagerFullNameSignIn.beginTransaction();
-            transactionFullNameSignIn.replace(R.id.fl, fragmentCheckLoginFullNameSignIn, "fragmentSignIn");
-            transactionFullNameSignIn.commit();
+            Fragment fragmentSignUp = new FragmentCompleteUserInformationFromProfile();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentSignUp.setArguments(bundleArguments);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fl, fragmentSignUp, "fragmentSignIn");
+            transaction.commit();
         } else {
             Fragment fragmentSignIn = new FragmentSignIn();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -107,11 +107,11 @@ public class ActivityAuthentication extends FragmentActivity implements View.OnC
                         break;
 
                     case 1:
-                        Fragment fragmentCheckLoginFullNameSignIn = new FragmentCompleteUserInformationFromProfile();
+                        Fragment fragmentSignUp = new FragmentCompleteUserInformationFromProfile();
                         if (checkLoginFirstRunApp) {
-                            fragmentCheckLoginFullNameSignIn.setArguments(bundleArguments);
+                            fragmentSignUp.setArguments(bundleArguments);
                         }
-                        transaction.replace(R.id.fl, fragmentCheckLoginFullNameSignIn, "fragmentCompleteUserInformationFromProfile");
+                        transaction.replace(R.id.fl, fragmentSignUp, "fragmentCompleteUserInformationFromProfile");
                         break;
                 }
                 transaction.commit();
