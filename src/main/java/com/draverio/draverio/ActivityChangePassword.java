@@ -139,8 +139,8 @@ public class ActivityChangePassword extends Activity {
                                             if (result.get("status").getAsString().equals("1")) {
                                                 // On success, the server message is stored under the
                                                 // "changePass" preference before the screen closes.
-                                                String preReg = result.get("message").getAsString();
-                                                Statics.saveToPref(getApplicationContext(), "changePass", preReg);
+                                                String message = result.get("message").getAsString();
+                                                Statics.saveToPref(getApplicationContext(), "changePass", message);
                                                 finish();
                                             } else {
                                                 Statics.messageHandler(getWindow().getDecorView().getRootView(), ActivityChangePassword.this, result);
