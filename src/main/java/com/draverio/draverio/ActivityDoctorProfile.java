@@ -291,16 +291,16 @@ public class ActivityDoctorProfile extends Activity {
 
                                         for (Expertise expertise : doctor.getExpertises()) {
                                             View childView = LayoutInflater.from(ActivityDoctorProfile.this).inflate(R.layout.item_expertise_doc_profile, null, false);
-                                            TextView tv_expertise_doctor_2 = childView.findViewById(R.id.tv_expertise_doctor_1);
-                                            TextView tv_expertise_doctor_3 = childView.findViewById(R.id.tv_expertise_doctor_2);
+                                            TextView tv_expertise_doctor_1 = childView.findViewById(R.id.tv_expertise_doctor_1);
+                                            TextView tv_expertise_doctor_2 = childView.findViewById(R.id.tv_expertise_doctor_2);
                                             // An alias title fills the first text on its own.
                                             // Without one, the row shows "degree:" in the first
                                             // text and the expertise name in the second.
                                             if (expertise.getAlias_title() != null && !expertise.getAlias_title().equals("null")) {
-                                                tv_expertise_doctor_2.setText(String.format("%s", expertise.getAlias_title()));
+                                                tv_expertise_doctor_1.setText(String.format("%s", expertise.getAlias_title()));
                                             } else {
-                                                tv_expertise_doctor_2.setText(String.format("%s:", expertise.getDegree().getName()));
-                                                tv_expertise_doctor_3.setText(expertise.getExpertise().getName());
+                                                tv_expertise_doctor_1.setText(String.format("%s:", expertise.getDegree().getName()));
+                                                tv_expertise_doctor_2.setText(expertise.getExpertise().getName());
                                             }
                                             // One inflated row is appended per expertise, in list
                                             // order.
