@@ -319,7 +319,7 @@ public class ActivityDoctorProfileParallax extends Activity {
 
         // Adds one inflated row per expertise, so calling this twice would duplicate the rows in
         // ll_expertise.
-        for (Expertise iterator : doctor.getExpertises()) {
+        for (Expertise expertise : doctor.getExpertises()) {
 
             // The row is inflated with no parent. addView then gives it default LinearLayout
             // parameters rather than any root parameters from the layout.
@@ -330,12 +330,12 @@ public class ActivityDoctorProfileParallax extends Activity {
 
             // An alias title replaces the degree/expertise pair. Without an alias, the first view
             // shows "degree:" and the second shows the expertise name.
-            if (iterator.getAlias_title() != null && !iterator.getAlias_title().equals("null")) {
+            if (expertise.getAlias_title() != null && !expertise.getAlias_title().equals("null")) {
 
-                tv_expertise_doctor_1.setText(String.format("%s", iterator.getAlias_title()));
+                tv_expertise_doctor_1.setText(String.format("%s", expertise.getAlias_title()));
             } else {
-                tv_expertise_doctor_1.setText(String.format("%s:", iterator.getDegree().getName()));
-                tv_expertise_doctor_2.setText(iterator.getExpertise().getName());
+                tv_expertise_doctor_1.setText(String.format("%s:", expertise.getDegree().getName()));
+                tv_expertise_doctor_2.setText(expertise.getExpertise().getName());
 
             }
 
