@@ -353,12 +353,12 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
                         // The "all cities" entry uses id "0" and sits at index 0. The click
                         // handler below treats id "0" as clearing the city selection.
                         citiesList.add(0, city);
-                        Dialog dialogServiceTypes = new Dialog(ActivityLanding.this);
-                        dialogServiceTypes.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialogServiceTypes.setContentView(R.layout.dialog_service_types);
-                        dialogServiceTypes.show();
+                        Dialog cityDialog = new Dialog(ActivityLanding.this);
+                        cityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        cityDialog.setContentView(R.layout.dialog_service_types);
+                        cityDialog.show();
 
-                        RecyclerView recyclerView = (RecyclerView) dialogServiceTypes.findViewById(R.id.rv_service_types);
+                        RecyclerView recyclerView = (RecyclerView) cityDialog.findViewById(R.id.rv_service_types);
                         CitiesListAdapter citiesListAdapter =
                                 new CitiesListAdapter(ActivityLanding.this, new ArrayList<City>(citiesList));
 
@@ -369,7 +369,7 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
 
                             @Override
                             public void onClick(View view, int position) {
-                                dialogServiceTypes.dismiss();
+                                cityDialog.dismiss();
                                 // Clearing the city empties "cityJson", nulls the global city and
                                 // drops any "city" key from the filters, so later searches are not
                                 // limited to a city.

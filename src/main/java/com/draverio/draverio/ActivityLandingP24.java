@@ -336,8 +336,8 @@ public class ActivityLandingP24 extends FragmentActivity implements View.OnClick
             case RequestPermissionCodeFromMapFragment:
                 // When granted, a fresh MapFragment replaces the current one so it is rebuilt with
                 // the permission in place.
-                boolean PhoneStatePermission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (PhoneStatePermission) {
+                boolean locationPermissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (locationPermissionGranted) {
                     MapFragment fragment = new MapFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.act_landing_fl, fragment, MAP_TAG);
@@ -591,8 +591,8 @@ public class ActivityLandingP24 extends FragmentActivity implements View.OnClick
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am != null ? am.getRunningTasks(1) : null;
         if ((tasks != null) && (!tasks.isEmpty())) {
-            ActivityManager.RunningTaskInfo topActivity = tasks.get(0);
-            if (topActivity.topActivity.getPackageName().equals(context.getPackageName())) {
+            ActivityManager.RunningTaskInfo topTask = tasks.get(0);
+            if (topTask.topActivity.getPackageName().equals(context.getPackageName())) {
                 return false;
             }
             return true;
