@@ -272,8 +272,8 @@ public class ActivityListOfSubUsers extends Activity implements View.OnClickList
 
         // Reuses the title view of the shared dialog_turn_cancel layout to hold the delete
         // question.
-        TextView tv_back = (TextView) askDialog.findViewById(R.id.tv_title);
-        tv_back.setText(R.string.are_you_sure_delete_user);
+        TextView tv_title = (TextView) askDialog.findViewById(R.id.tv_title);
+        tv_title.setText(R.string.are_you_sure_delete_user);
         askDialog.show();
 
         TextView tv_yes = (TextView) askDialog.findViewById(R.id.tv_yes);
