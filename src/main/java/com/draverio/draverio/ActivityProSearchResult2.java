@@ -659,25 +659,25 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                             }
                         }
                         if (globalVariable.getFilters().has("insurance")) {
-                            String degreeId = globalVariable.getFilters().getString("insurance");
+                            String insuranceId = globalVariable.getFilters().getString("insurance");
                             for (Insurance item : insurancesToFilter) {
-                                if (item.getId().equals(degreeId)) {
+                                if (item.getId().equals(insuranceId)) {
                                     tv_insurance.setText(item.getTitle());
                                 }
                             }
                         }
                         if (globalVariable.getFilters().has("services")) {
-                            String degreeId = globalVariable.getFilters().getString("services");
+                            String serviceId = globalVariable.getFilters().getString("services");
                             for (ServiceToFilter item : servicesToFilter) {
-                                if (item.getBase_service_id().equals(degreeId)) {
+                                if (item.getBase_service_id().equals(serviceId)) {
                                     tv_service.setText(item.getAlias_title());
                                 }
                             }
                         }
                         if (globalVariable.getFilters().has("expertise")) {
-                            String degreeId = globalVariable.getFilters().getString("expertise");
+                            String expertiseId = globalVariable.getFilters().getString("expertise");
                             for (ExpertiseFilter item : expertiseList) {
-                                if (item.getId().equals(degreeId)) {
+                                if (item.getId().equals(expertiseId)) {
                                     tv_expertise.setText(item.getName());
                                 }
                             }
@@ -731,10 +731,10 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
 
                         final EditText et_search = (EditText) dialog1.findViewById(R.id.et_search);
                         TextView tv_title_dialog = (TextView) dialog1.findViewById(R.id.tv_title_dialog);
-                        TextView tv_back_dialog_service_type = (TextView) dialog1.findViewById(R.id.iv_back);
+                        TextView tv_back_dialog = (TextView) dialog1.findViewById(R.id.iv_back);
                         TextView tv_accept = (TextView) dialog1.findViewById(R.id.tv_accept);
                         TextView tv_close = (TextView) dialog1.findViewById(R.id.tv_close);
-                        tv_back_dialog_service_type.setOnClickListener(new View.OnClickListener() {
+                        tv_back_dialog.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog1.dismiss();
@@ -748,15 +748,15 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                         });
                         tv_title_dialog.setText(R.string.choose_insurance);
                         dialog1.show();
-                        final RecyclerView rv_center_type = (RecyclerView) dialog1.findViewById(R.id.rv_service_types);
+                        final RecyclerView rv_insurance = (RecyclerView) dialog1.findViewById(R.id.rv_service_types);
                         // The adapter receives a copy, so later reassignment or narrowing of
                         // insurancesToFilter does not change the rows already on screen.
                         final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(insurancesToFilter), tempFiltersLocal);
                         LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                        rv_center_type.setLayoutManager(manager);
-                        rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                        rv_center_type.setAdapter(adapter);
-                        rv_center_type.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_center_type, new RecyclerTouchListener.ClickListener() {
+                        rv_insurance.setLayoutManager(manager);
+                        rv_insurance.setItemAnimator(new DefaultItemAnimator());
+                        rv_insurance.setAdapter(adapter);
+                        rv_insurance.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_insurance, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, final int position) {
                                 final CheckBox cb = (CheckBox) view.findViewById(R.id.cb_);
@@ -818,9 +818,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     initializeInsuranceList();
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(insurancesToFilter), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_insurance.setLayoutManager(manager);
+                                    rv_insurance.setItemAnimator(new DefaultItemAnimator());
+                                    rv_insurance.setAdapter(adapter);
                                 } else {
                                     initializeInsuranceList();
                                     List<Insurance> list = new ArrayList<>();
@@ -842,9 +842,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     insurancesToFilter.addAll(list);
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(insurancesToFilter), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_insurance.setLayoutManager(manager);
+                                    rv_insurance.setItemAnimator(new DefaultItemAnimator());
+                                    rv_insurance.setAdapter(adapter);
                                 }
                             }
 
@@ -876,10 +876,10 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
 
                         final EditText et_search = (EditText) dialog.findViewById(R.id.et_search);
                         TextView tv_title_dialog = (TextView) dialog.findViewById(R.id.tv_title_dialog);
-                        TextView tv_back_dialog_service_type = (TextView) dialog.findViewById(R.id.iv_back);
+                        TextView tv_back_dialog = (TextView) dialog.findViewById(R.id.iv_back);
                         TextView tv_accept = (TextView) dialog.findViewById(R.id.tv_accept);
                         TextView tv_close = (TextView) dialog.findViewById(R.id.tv_close);
-                        tv_back_dialog_service_type.setOnClickListener(new View.OnClickListener() {
+                        tv_back_dialog.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -893,13 +893,13 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                         });
                         tv_title_dialog.setText(R.string.choose_service);
                         dialog.show();
-                        final RecyclerView rv_center_type = (RecyclerView) dialog.findViewById(R.id.rv_service_types);
+                        final RecyclerView rv_service = (RecyclerView) dialog.findViewById(R.id.rv_service_types);
                         final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(servicesToFilter), tempFiltersLocal);
                         LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                        rv_center_type.setLayoutManager(manager);
-                        rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                        rv_center_type.setAdapter(adapter);
-                        rv_center_type.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_center_type, new RecyclerTouchListener.ClickListener() {
+                        rv_service.setLayoutManager(manager);
+                        rv_service.setItemAnimator(new DefaultItemAnimator());
+                        rv_service.setAdapter(adapter);
+                        rv_service.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_service, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, final int position) {
                                 final CheckBox cb = (CheckBox) view.findViewById(R.id.cb_);
@@ -957,9 +957,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     initializeServiceList();
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(servicesToFilter), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_service.setLayoutManager(manager);
+                                    rv_service.setItemAnimator(new DefaultItemAnimator());
+                                    rv_service.setAdapter(adapter);
                                 } else {
                                     initializeServiceList();
                                     List<ServiceToFilter> list = new ArrayList<>();
@@ -972,9 +972,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     servicesToFilter.addAll(list);
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(servicesToFilter), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_service.setLayoutManager(manager);
+                                    rv_service.setItemAnimator(new DefaultItemAnimator());
+                                    rv_service.setAdapter(adapter);
                                 }
                             }
 
@@ -1006,10 +1006,10 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
 
                         final EditText et_search = (EditText) dialog.findViewById(R.id.et_search);
                         TextView tv_title_dialog = (TextView) dialog.findViewById(R.id.tv_title_dialog);
-                        TextView tv_back_dialog_service_type = (TextView) dialog.findViewById(R.id.iv_back);
+                        TextView tv_back_dialog = (TextView) dialog.findViewById(R.id.iv_back);
                         TextView tv_accept = (TextView) dialog.findViewById(R.id.tv_accept);
                         TextView tv_close = (TextView) dialog.findViewById(R.id.tv_close);
-                        tv_back_dialog_service_type.setOnClickListener(new View.OnClickListener() {
+                        tv_back_dialog.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -1023,13 +1023,13 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                         });
                         tv_title_dialog.setText(R.string.choose_degree);
                         dialog.show();
-                        final RecyclerView rv_center_type = (RecyclerView) dialog.findViewById(R.id.rv_service_types);
+                        final RecyclerView rv_degree = (RecyclerView) dialog.findViewById(R.id.rv_service_types);
                         final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(degrees), tempFiltersLocal);
                         LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                        rv_center_type.setLayoutManager(manager);
-                        rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                        rv_center_type.setAdapter(adapter);
-                        rv_center_type.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_center_type, new RecyclerTouchListener.ClickListener() {
+                        rv_degree.setLayoutManager(manager);
+                        rv_degree.setItemAnimator(new DefaultItemAnimator());
+                        rv_degree.setAdapter(adapter);
+                        rv_degree.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_degree, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, final int position) {
                                 // The entry with id "0" is the "all" row that initializeDegreeList
@@ -1109,9 +1109,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     initializeDegreeList();
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(degrees), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_degree.setLayoutManager(manager);
+                                    rv_degree.setItemAnimator(new DefaultItemAnimator());
+                                    rv_degree.setAdapter(adapter);
                                 } else {
                                     initializeDegreeList();
                                     List<Degree> list = new ArrayList<>();
@@ -1124,9 +1124,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     degrees.addAll(list);
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(degrees), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_degree.setLayoutManager(manager);
+                                    rv_degree.setItemAnimator(new DefaultItemAnimator());
+                                    rv_degree.setAdapter(adapter);
                                 }
                             }
 
@@ -1190,13 +1190,13 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                             }
                         });
                         dialog.show();
-                        final RecyclerView rv_center_type = (RecyclerView) dialog.findViewById(R.id.rv_service_types);
+                        final RecyclerView rv_expertise = (RecyclerView) dialog.findViewById(R.id.rv_service_types);
                         final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(expertiseToShow), tempFiltersLocal);
                         LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                        rv_center_type.setLayoutManager(manager);
-                        rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                        rv_center_type.setAdapter(adapter);
-                        rv_center_type.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_center_type, new RecyclerTouchListener.ClickListener() {
+                        rv_expertise.setLayoutManager(manager);
+                        rv_expertise.setItemAnimator(new DefaultItemAnimator());
+                        rv_expertise.setAdapter(adapter);
+                        rv_expertise.addOnItemTouchListener(new RecyclerTouchListener(ActivityProSearchResult2.this, rv_expertise, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, final int position) {
                                 // idSelectedExpertise is updated on every tap, before the "all"
@@ -1261,9 +1261,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     initializeExpertiseToShow();
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(expertiseToShow), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_expertise.setLayoutManager(manager);
+                                    rv_expertise.setItemAnimator(new DefaultItemAnimator());
+                                    rv_expertise.setAdapter(adapter);
                                 } else {
                                     initializeExpertiseToShow();
                                     List<ExpertiseFilter> list = new ArrayList<>();
@@ -1276,9 +1276,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     expertiseToShow.addAll(list);
                                     final CenterTypesAdapter adapter = new CenterTypesAdapter(ActivityProSearchResult2.this, new ArrayList<>(expertiseToShow), tempFiltersLocal);
                                     LinearLayoutManager manager = new LinearLayoutManager(ActivityProSearchResult2.this, LinearLayoutManager.VERTICAL, false);
-                                    rv_center_type.setLayoutManager(manager);
-                                    rv_center_type.setItemAnimator(new DefaultItemAnimator());
-                                    rv_center_type.setAdapter(adapter);
+                                    rv_expertise.setLayoutManager(manager);
+                                    rv_expertise.setItemAnimator(new DefaultItemAnimator());
+                                    rv_expertise.setAdapter(adapter);
                                 }
                             }
 
@@ -1311,25 +1311,25 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                 tempFiltersLocal.add(temp);
                             }
                         }
-                        final Dialog dialogServiceType = new Dialog(ActivityProSearchResult2.this);
-                        dialogServiceType.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialogServiceType.setContentView(R.layout.dialog_center_types_multi_select);
-                        dialogServiceType.show();
+                        final Dialog centerTypeDialog = new Dialog(ActivityProSearchResult2.this);
+                        centerTypeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        centerTypeDialog.setContentView(R.layout.dialog_center_types_multi_select);
+                        centerTypeDialog.show();
 
-                        final RecyclerView rv_center_type = (RecyclerView) dialogServiceType.findViewById(R.id.rv_service_types);
-                        final TextView accept = (TextView) dialogServiceType.findViewById(R.id.tv_accept);
-                        TextView close = (TextView) dialogServiceType.findViewById(R.id.tv_close);
-                        TextView iv_back_dialog_center = (TextView) dialogServiceType.findViewById(R.id.iv_back_dialog_center);
+                        final RecyclerView rv_center_type = (RecyclerView) centerTypeDialog.findViewById(R.id.rv_service_types);
+                        final TextView accept = (TextView) centerTypeDialog.findViewById(R.id.tv_accept);
+                        TextView close = (TextView) centerTypeDialog.findViewById(R.id.tv_close);
+                        TextView iv_back_dialog_center = (TextView) centerTypeDialog.findViewById(R.id.iv_back_dialog_center);
                         iv_back_dialog_center.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialogServiceType.dismiss();
+                                centerTypeDialog.dismiss();
                             }
                         });
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialogServiceType.dismiss();
+                                centerTypeDialog.dismiss();
                             }
                         });
 
@@ -1345,7 +1345,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                 // directly from tempFilters, and closes the dialog.
                                 if (position == 0) {
                                     returnType = "both";
-                                    dialogServiceType.dismiss();
+                                    centerTypeDialog.dismiss();
                                     for (Iterator<Filter> iterator = tempFilters.iterator(); iterator.hasNext(); ) {
                                         Filter value = iterator.next();
                                         if (value.getType().equals("center_type")) {
@@ -1399,7 +1399,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                                 }
                                             }
                                             tempFilters.addAll(tempFiltersLocal);
-                                            dialogServiceType.dismiss();
+                                            centerTypeDialog.dismiss();
                                         }
                                     });
                                 }
@@ -1426,9 +1426,9 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
     public void search(View view) {
         String phraseToSearch = et_search.getText().toString().trim();
 
-        HashMap<String, String> bundle = new HashMap<>();
-        bundle.put("searchPhrase", phraseToSearch);
-        Statics.firebaseEventLogger(ActivityProSearchResult2.this, "search", bundle);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("searchPhrase", phraseToSearch);
+        Statics.firebaseEventLogger(ActivityProSearchResult2.this, "search", eventParams);
 
         if (globalVariable.getFilters() == null)
             globalVariable.newFilters();
