@@ -304,14 +304,14 @@ public class ActivityReceipt extends Activity implements View.OnClickListener {
                             getString(R.string.nabz_slogan2),
                             "http://www.clinic-booking.example/panel/user/myTurn/");
 
-                    Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    whatsappIntent.setType("text/plain");
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 
                     // With no app able to handle ACTION_SEND, startActivity throws, and the user
                     // gets a toast instead.
                     try {
-                        startActivity(whatsappIntent);
+                        startActivity(shareIntent);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(this, "نرم افزاری جهت اشتراک گذاری وجود ندارد!", Toast.LENGTH_SHORT).show();
                     }
