@@ -167,28 +167,28 @@ public class ActivitySearchResult extends FragmentActivity implements View.OnCli
                         // object containing a "degree" array. It is parsed again on every tap.
                         String result = new JsonParser().parse(Statics.loadFromPref(ActivitySearchResult.this, "getBaseInfo")).getAsJsonObject().get("result").getAsJsonObject().getAsJsonArray("degree").toString();
                         // The adapter gets an ArrayList copy in this same order, so a clicked
-                        // position indexes entitiesss directly.
-                        final List<Degree> entitiesss = new LinkedList<>(Arrays.asList(gson.fromJson(result, Degree[].class)));
+                        // position indexes degrees directly.
+                        final List<Degree> degrees = new LinkedList<>(Arrays.asList(gson.fromJson(result, Degree[].class)));
 
-                        final Dialog dialogServiceType = new Dialog(ActivitySearchResult.this);
-                        dialogServiceType.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialogServiceType.setContentView(R.layout.dialog_service_types);
-                        dialogServiceType.show();
-                        RecyclerView rv_service_types = (RecyclerView) dialogServiceType.findViewById(R.id.rv_service_types);
-                        CitiesListAdapter citiesListAdapter = new CitiesListAdapter(ActivitySearchResult.this, new ArrayList<Object>(entitiesss));
-                        RecyclerView.LayoutManager layoutManagerTimes = new LinearLayoutManager(ActivitySearchResult.this, LinearLayoutManager.VERTICAL, false);
-                        rv_service_types.setLayoutManager(layoutManagerTimes);
+                        final Dialog degreeDialog = new Dialog(ActivitySearchResult.this);
+                        degreeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        degreeDialog.setContentView(R.layout.dialog_service_types);
+                        degreeDialog.show();
+                        RecyclerView rv_service_types = (RecyclerView) degreeDialog.findViewById(R.id.rv_service_types);
+                        CitiesListAdapter citiesListAdapter = new CitiesListAdapter(ActivitySearchResult.this, new ArrayList<Object>(degrees));
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ActivitySearchResult.this, LinearLayoutManager.VERTICAL, false);
+                        rv_service_types.setLayoutManager(layoutManager);
                         rv_service_types.setItemAnimator(new DefaultItemAnimator());
                         rv_service_types.setAdapter(citiesListAdapter);
 
                         rv_service_types.addOnItemTouchListener(new RecyclerTouchListener(ActivitySearchResult.this, rv_service_types, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, int position) {
-                                dialogServiceType.dismiss();
-                                tv_degree.setText(entitiesss.get(position).getName());
+                                degreeDialog.dismiss();
+                                tv_degree.setText(degrees.get(position).getName());
                                 // This field is what the expertise dialog filters on, so a new
                                 // degree choice changes the expertise list the next time it opens.
-                                idSelectedDegree = entitiesss.get(position).getId();
+                                idSelectedDegree = degrees.get(position).getId();
                                 try {
                                     // This writes into the filters object held by GlobalClass, so
                                     // the value outlives this dialog. A JSONException is only
@@ -212,12 +212,12 @@ public class ActivitySearchResult extends FragmentActivity implements View.OnCli
                     public void onClick(View view) {
                         Gson gson = new Gson();
                         String result = new JsonParser().parse(Statics.loadFromPref(ActivitySearchResult.this, "getBaseInfo")).getAsJsonObject().get("result").getAsJsonObject().getAsJsonArray("expertise").toString();
-                        final List<ExpertiseFilter> entitiesss = new LinkedList<>(Arrays.asList(gson.fromJson(result, ExpertiseFilter[].class)));
+                        final List<ExpertiseFilter> expertises = new LinkedList<>(Arrays.asList(gson.fromJson(result, ExpertiseFilter[].class)));
 
                         // Only expertise entries that list the selected degree id among their
                         // degrees are kept. If none match, the dialog opens with an empty list.
                         List<ExpertiseFilter> showList = new ArrayList<>();
-                        for (ExpertiseFilter expertiseFilter : entitiesss) {
+                        for (ExpertiseFilter expertiseFilter : expertises) {
                             for (Degree degree : expertiseFilter.getDegrees()) {
                                 if (degree.getId().equals(idSelectedDegree)) {
                                     showList.add(expertiseFilter);
@@ -229,24 +229,24 @@ public class ActivitySearchResult extends FragmentActivity implements View.OnCli
                         }
 
                         // The adapter is built from a copy of this filtered list, in the same
-                        // order, so click positions must index expertiseToShow and not entitiesss.
+                        // order, so click positions must index expertiseToShow and not expertises.
                         final List<ExpertiseFilter> expertiseToShow = showList;
 
-                        final Dialog dialogServiceType = new Dialog(ActivitySearchResult.this);
-                        dialogServiceType.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialogServiceType.setContentView(R.layout.dialog_service_types);
-                        dialogServiceType.show();
-                        RecyclerView rv_service_types = (RecyclerView) dialogServiceType.findViewById(R.id.rv_service_types);
+                        final Dialog expertiseDialog = new Dialog(ActivitySearchResult.this);
+                        expertiseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        expertiseDialog.setContentView(R.layout.dialog_service_types);
+                        expertiseDialog.show();
+                        RecyclerView rv_service_types = (RecyclerView) expertiseDialog.findViewById(R.id.rv_service_types);
                         CitiesListAdapter citiesListAdapter = new CitiesListAdapter(ActivitySearchResult.this, new ArrayList<Object>(expertiseToShow));
-                        RecyclerView.LayoutManager layoutManagerTimes = new LinearLayoutManager(ActivitySearchResult.this, LinearLayoutManager.VERTICAL, false);
-                        rv_service_types.setLayoutManager(layoutManagerTimes);
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ActivitySearchResult.this, LinearLayoutManager.VERTICAL, false);
+                        rv_service_types.setLayoutManager(layoutManager);
                         rv_service_types.setItemAnimator(new DefaultItemAnimator());
                         rv_service_types.setAdapter(citiesListAdapter);
 
                         rv_service_types.addOnItemTouchListener(new RecyclerTouchListener(ActivitySearchResult.this, rv_service_types, new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, int position) {
-                                dialogServiceType.dismiss();
+                                expertiseDialog.dismiss();
                                 tv_expertise.setText(expertiseToShow.get(position).getName());
                                 idSelectedExpertise = expertiseToShow.get(position).getId();
                                 try {
