@@ -123,8 +123,8 @@ public class ActivitySplashScreen extends Activity {
                 // Only the first result is checked. An empty result array or a denial does
                 // nothing.
                 if (grantResults.length > 0) {
-                    boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (cameraPermission) {
+                    boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (permissionGranted) {
                         setTerminal();
                     }
                 }
@@ -522,11 +522,11 @@ public class ActivitySplashScreen extends Activity {
      */
     private void logoAnimation(final View logo) {
 
-        final Animation translate_in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_animation);
-        final Animation translate_out = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_animation2);
-        logo.startAnimation(translate_in);
+        final Animation scaleUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_animation);
+        final Animation scaleDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_animation2);
+        logo.startAnimation(scaleUp);
 
-        translate_in.setAnimationListener(new Animation.AnimationListener() {
+        scaleUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -534,7 +534,7 @@ public class ActivitySplashScreen extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                logo.startAnimation(translate_out);
+                logo.startAnimation(scaleDown);
             }
 
             @Override
@@ -545,10 +545,10 @@ public class ActivitySplashScreen extends Activity {
     }
 
     private void logoBackgroundAnimation(final View logoBackground) {
-        final Animation textsLayoutAnimeScale1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_bg_animation);
-        final Animation textsLayoutAnimeScale2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_bg_animation2);
-        logoBackground.startAnimation(textsLayoutAnimeScale1);
-        textsLayoutAnimeScale1.setAnimationListener(new Animation.AnimationListener() {
+        final Animation logoBgScaleUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_bg_animation);
+        final Animation logoBgScaleDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logo_bg_animation2);
+        logoBackground.startAnimation(logoBgScaleUp);
+        logoBgScaleUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The logo animation starts together with the background scale, not after it.
@@ -559,7 +559,7 @@ public class ActivitySplashScreen extends Activity {
             public void onAnimationEnd(Animation animation) {
                 // When the first scale ends, the second scale and the text slide-in start at the
                 // same time.
-                logoBackground.startAnimation(textsLayoutAnimeScale2);
+                logoBackground.startAnimation(logoBgScaleDown);
                 textsLayoutAnimation();
             }
 
@@ -776,13 +776,13 @@ public class ActivitySplashScreen extends Activity {
 
                 if (jsonObjects[0].get("result").getAsJsonObject().has("city_centers")) {
                     String city_centers = jsonCityCenters.get("result").getAsJsonObject().getAsJsonArray("city_centers").toString();
-                    List<City> centerList = new LinkedList<City>(Arrays.asList(gson.fromJson(city_centers, City[].class)));
+                    List<City> cities = new LinkedList<City>(Arrays.asList(gson.fromJson(city_centers, City[].class)));
 
                     try {
                         // An exception from one insert ends this section's loop. Rows already
                         // inserted stay, and the later sections still run.
-                        for (City center : centerList) {
-                            globalVariable.getDb().insertCity2(center);
+                        for (City city : cities) {
+                            globalVariable.getDb().insertCity2(city);
                         }
                     } catch (Exception ignored) {
                         ignored.getMessage();
@@ -944,13 +944,13 @@ public class ActivitySplashScreen extends Activity {
             if (jsonObjects[0].getAsJsonObject("result").has("sms_numbers")) {
                 // Quotes are stripped and each number is followed by a comma, so ["100","200"] is
                 // stored as "100,200," and an empty array as "".
-                StringBuilder sms_numbers_log = new StringBuilder();
+                StringBuilder smsNumbers = new StringBuilder();
                 for (JsonElement sms_Number : jsonObjects[0].getAsJsonObject("result").getAsJsonArray("sms_numbers")) {
-                    sms_numbers_log.append(sms_Number.getAsString().replaceAll("\"", ""));
-                    sms_numbers_log.append(",");
+                    smsNumbers.append(sms_Number.getAsString().replaceAll("\"", ""));
+                    smsNumbers.append(",");
                 }
 
-                StringBuilder timeSMS = new StringBuilder(sms_numbers_log.toString());
+                StringBuilder timeSMS = new StringBuilder(smsNumbers.toString());
                 Statics.saveToPref(ActivitySplashScreen.this, "sms_numbers", timeSMS.toString());
             }
 
