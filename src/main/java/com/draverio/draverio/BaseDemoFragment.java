@@ -86,7 +86,7 @@ public abstract class BaseDemoFragment extends Fragment implements OnMapReadyCal
      * when the view of the instance that built it is destroyed.
      */
     static View view;
-    SupportMapFragment fragmentManager;
+    SupportMapFragment mapFragment;
     protected abstract void startDemo();
 
     List<Filter> tempFiltersLocal;
@@ -149,10 +149,10 @@ public abstract class BaseDemoFragment extends Fragment implements OnMapReadyCal
 
             }
         });
-        fragmentManager = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // The map is requested only when the map fragment is found among this fragment's children.
-        if (fragmentManager != null){
-            fragmentManager.getMapAsync(this);
+        if (mapFragment != null){
+            mapFragment.getMapAsync(this);
         }
         return view;
     }
@@ -170,7 +170,7 @@ public abstract class BaseDemoFragment extends Fragment implements OnMapReadyCal
     }
 
     private void setUpMap() {
-        fragmentManager.getMapAsync(this);
+        mapFragment.getMapAsync(this);
     }
 
     /**

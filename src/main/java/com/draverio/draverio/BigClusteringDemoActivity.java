@@ -253,8 +253,8 @@ public class BigClusteringDemoActivity extends BaseDemoActivity
 
     private void addItems(List<Location> itemList) {
 
-        for (Location app : itemList) {
-            mClusterManager.addItem(app);
+        for (Location location : itemList) {
+            mClusterManager.addItem(location);
         }
     }
 
