@@ -297,8 +297,8 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                                         if(myFrom!=null){
                                                             timeLabel.setText("ساعت حضور پزشک : ");
                                                             globalVariable.getConfirmation().getFrom();
-                                                            long timehf = Long.parseLong(myFrom) ;
-                                                            final PersianDate pdate2 = new PersianDate(timehf * 1000);
+                                                            long presenceSeconds = Long.parseLong(myFrom) ;
+                                                            final PersianDate pdate2 = new PersianDate(presenceSeconds * 1000);
                                                             time.setText(String.format("%02d:%02d - %04d/%02d/%02d", pdate2.getHour(), pdate2.getMinute(), pdate2.getShYear(), pdate2.getShMonth(), pdate2.getShDay()));
 
                                                         }
@@ -461,8 +461,8 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                                             if(myFrom!=null){
                                                                 timeLabel.setText("ساعت حضور پزشک : ");
                                                                 globalVariable.getConfirmation().getFrom();
-                                                                long timehf = Long.parseLong(myFrom) ;
-                                                                final PersianDate pdate2 = new PersianDate(timehf * 1000);
+                                                                long presenceSeconds = Long.parseLong(myFrom) ;
+                                                                final PersianDate pdate2 = new PersianDate(presenceSeconds * 1000);
                                                                 time.setText(String.format("%02d:%02d - %04d/%02d/%02d", pdate2.getHour(), pdate2.getMinute(), pdate2.getShYear(), pdate2.getShMonth(), pdate2.getShDay()));
 
                                                             }
@@ -649,7 +649,7 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
     }
 
     // ------------------------------------------dialog book page handler -----------------------------------------------------
-    public void book(final View book, User patient,String insuranceCode ,String insuranceType) {
+    public void book(final View anchorView, User patient,String insuranceCode ,String insuranceId) {
         certificate = Statics.loadFromPref(getActivity(), "certificate");
         // Kept in a field because the callback puts it into the receipt arguments after this
         // method has returned.
@@ -666,7 +666,7 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                 .setBodyParameter("last_name", patient.getFamily())
                 .setBodyParameter("gender", patient.getGender())
                 .setBodyParameter("server_id", doctor.getServer_id())
-                .setBodyParameter("insurance_id", insuranceType)
+                .setBodyParameter("insurance_id", insuranceId)
                 .setBodyParameter("insurance_number", insuranceCode)
                 .asJsonObject();
 
@@ -706,7 +706,7 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                         // "1" from the line above. Any value other than "0"
                                         // finishes the activity instead of showing the receipt.
                                         if(hasPayment.equalsIgnoreCase("0")){
-                                            Statics.showSnackBar(getActivity(), book, result.get("message").getAsString());
+                                            Statics.showSnackBar(getActivity(), anchorView, result.get("message").getAsString());
                                             JSONObject details = null,book_param = null;
                                             try {
                                                 details = new JSONObject(result.getAsJsonObject("details").toString());
@@ -751,7 +751,7 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                         }
                                         break;
                                     default:
-                                        Statics.messageHandler(book, getActivity(), result);
+                                        Statics.messageHandler(anchorView, getActivity(), result);
                                         break;
                                 }
                             }
