@@ -251,7 +251,7 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                         if (!mobile.equals("")) {
                             // The RECEIVE_SMS request is not awaited. Registration is sent at
                             // once, whatever the user answers.
-                            requestContactPermission();
+                            requestSmsPermission();
                             final MaterialDesignDialog materialDesignDialog = new MaterialDesignDialog(getActivity());
                             materialDesignDialog.showDialog();
                             Ion.with(Objects.requireNonNull(getActivity()))
@@ -266,14 +266,14 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                             if (e == null) {
                                                 if (result.has("status")) {
                                                     if (result.get("status").getAsString().equals("1")) {
-                                                        final Dialog getVerificationCode = new Dialog(getActivity());
-                                                        getVerificationCode.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                                        getVerificationCode.setContentView(R.layout.dialog_get_verification_code);
+                                                        final Dialog verificationCodeDialog = new Dialog(getActivity());
+                                                        verificationCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                        verificationCodeDialog.setContentView(R.layout.dialog_get_verification_code);
                                                         // Not cancelable, so the back button of the dialog
                                                         // layout is the only way out short of submitting a
                                                         // code.
-                                                        getVerificationCode.setCancelable(false);
-                                                        Window window = getVerificationCode.getWindow();
+                                                        verificationCodeDialog.setCancelable(false);
+                                                        Window window = verificationCodeDialog.getWindow();
                                                         if (window != null) {
                                                             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                                                         }
@@ -281,11 +281,11 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                                         // register response. On failure it stays open so the
                                                         // number can be corrected.
                                                         getMobileDialog.dismiss();
-                                                        getVerificationCode.show();
+                                                        verificationCodeDialog.show();
 
-                                                        final EditText et_code = (EditText) getVerificationCode.findViewById(R.id.et_code);
-                                                        TextView tvSendCode = (TextView) getVerificationCode.findViewById(R.id.tv_send_code);
-                                                        final ProgressBar pb = (ProgressBar) getVerificationCode.findViewById(R.id.pb);
+                                                        final EditText et_code = (EditText) verificationCodeDialog.findViewById(R.id.et_code);
+                                                        TextView tvSendCode = (TextView) verificationCodeDialog.findViewById(R.id.tv_send_code);
+                                                        final ProgressBar pb = (ProgressBar) verificationCodeDialog.findViewById(R.id.pb);
                                                         // The receiver is registered only on API 19 and up,
                                                         // because Telephony.Sms.Intents.SMS_RECEIVED_ACTION
                                                         // exists only from KitKat. Below that, the code must
@@ -297,7 +297,7 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                                             Objects.requireNonNull(receiverContext).registerReceiver(smsBroadcastReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
                                                             receiverRegistered[0] = true;
                                                         }
-                                                        getVerificationCode.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                                        verificationCodeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                             @Override
                                                             public void onDismiss(DialogInterface dialog) {
                                                                 if (receiverRegistered[0]) {
@@ -334,11 +334,11 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                                                 });
                                                             }
                                                         });
-                                                        TextView iv_back = (TextView) getVerificationCode.findViewById(R.id.iv_back);
+                                                        TextView iv_back = (TextView) verificationCodeDialog.findViewById(R.id.iv_back);
                                                         iv_back.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                getVerificationCode.dismiss();
+                                                                verificationCodeDialog.dismiss();
                                                                 ActivityAuthentication.setCurrentBottomTab(0);
                                                             }
                                                         });
@@ -382,7 +382,7 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                                                                                     Gson gson = new Gson();
                                                                                                     globalVariable.setUser(gson.fromJson(jUser, User.class));
                                                                                                 }
-                                                                                                getVerificationCode.dismiss();
+                                                                                                verificationCodeDialog.dismiss();
                                                                                                 et_mobile.setText(mobile);
                                                                                                 // After login the user is asked whether to complete
                                                                                                 // the profile. "Yes" returns to this form, while
@@ -511,17 +511,17 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                             // the last result, so deleting characters widens the matches again.
                             // The match is a plain, case-sensitive substring test on the name.
                             initializeCityProvince("province");
-                            List<Province> selectedItem = new ArrayList<>();
+                            List<Province> matchingProvinces = new ArrayList<>();
                             for (Province province : provinceList) {
                                 if (province.getName().contains(s)) {
-                                    selectedItem.add(province);
+                                    matchingProvinces.add(province);
                                 }
                             }
                             // The field is replaced with a new list rather than cleared, so the
                             // item click handler above indexes exactly the list the new adapter
                             // shows.
                             provinceList = new ArrayList<>();
-                            provinceList.addAll(selectedItem);
+                            provinceList.addAll(matchingProvinces);
                             ProvincesListAdapter adapter = new ProvincesListAdapter(getActivity(), provinceList);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                             rvProvince.setLayoutManager(mLayoutManager);
@@ -617,14 +617,14 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                     selectedCitiesFilterWithProvinceId.add(city);
                                 }
                             }
-                            List<City> selectedItem = new ArrayList<>();
+                            List<City> matchingCities = new ArrayList<>();
                             for (City city : selectedCitiesFilterWithProvinceId) {
                                 if (city.getName().contains(s)) {
-                                    selectedItem.add(city);
+                                    matchingCities.add(city);
                                 }
                             }
                             citiesList = new ArrayList<>();
-                            citiesList.addAll(selectedItem);
+                            citiesList.addAll(matchingCities);
                             CitiesListAdapter2 adapter = new CitiesListAdapter2(getActivity(), citiesList);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                             rvCity.setLayoutManager(mLayoutManager);
@@ -699,14 +699,14 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
     }
 
     /**
-     * Despite the name, this asks only for RECEIVE_SMS, using request code 1, and does not wait
-     * for the answer. A NullPointerException, such as one raised when the fragment has no
-     * activity, is caught, and the caller goes on without a prompt.
+     * Asks only for RECEIVE_SMS, using request code 1, and does not wait for the answer. A
+     * NullPointerException, such as one raised when the fragment has no activity, is caught, and
+     * the caller goes on without a prompt.
      */
-    private void requestContactPermission() {
+    private void requestSmsPermission() {
         try {
-            int PermissionStorage = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS);
-            if (PermissionStorage != PackageManager.PERMISSION_GRANTED)
+            int smsPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS);
+            if (smsPermission != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}, 1);
         } catch (NullPointerException e) {
             e.getMessage();

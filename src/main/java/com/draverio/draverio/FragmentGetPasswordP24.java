@@ -342,7 +342,7 @@ public class FragmentGetPasswordP24 extends Fragment implements View.OnClickList
      * Requests RECEIVE_SMS with request code 1 only if it is not already granted. The answer goes
      * to the host activity's permission callback, not to this fragment.
      */
-    private void requestContactPermission() {
+    private void requestSmsPermission() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             ActivityCompat.requestPermissions(getActivity(),

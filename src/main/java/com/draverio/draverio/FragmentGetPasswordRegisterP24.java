@@ -337,7 +337,7 @@ public class FragmentGetPasswordRegisterP24 extends Fragment implements View.OnC
      * Requests RECEIVE_SMS with request code 1 only if it is not already granted. The result goes
      * to the host activity's permission callback.
      */
-    private void requestContactPermission() {
+    private void requestSmsPermission() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             ActivityCompat.requestPermissions(getActivity(),
