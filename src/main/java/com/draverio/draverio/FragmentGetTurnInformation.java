@@ -496,19 +496,19 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                             // Status "1" opens the code dialog. Other statuses
                                                                                             // go to messageHandler tagged "mobileValidation".
                                                                                             case "1":
-                                                                                                final Dialog getVerificationCode = new Dialog(getActivity());
-                                                                                                getVerificationCode.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                                                                                getVerificationCode.setContentView(R.layout.dialog_get_verification_code);
-                                                                                                getVerificationCode.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                                                                                final Dialog verificationCodeDialog = new Dialog(getActivity());
+                                                                                                verificationCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                                                                verificationCodeDialog.setContentView(R.layout.dialog_get_verification_code);
+                                                                                                verificationCodeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                                                 // The registration dialog is dismissed, not
                                                                                                 // cancelled, so its cancel listener does not run and
                                                                                                 // the turn stays suspended while the code is
                                                                                                 // entered.
                                                                                                 getMobileDialog.dismiss();
-                                                                                                getVerificationCode.show();
+                                                                                                verificationCodeDialog.show();
                                                                                                 // Cancelling the code dialog or pressing its back
                                                                                                 // button releases the suspended turn.
-                                                                                                getVerificationCode.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                                                                                verificationCodeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                                                                                                                             @Override
                                                                                                                                             public void onCancel(DialogInterface dialog) {
                                                                                                                                                 unsuspendTurn(requestCode);
@@ -516,15 +516,15 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                                                                         }
                                                                                                 );
 
-                                                                                                final EditText et_code = getVerificationCode.findViewById(R.id.et_code);
-                                                                                                final TextView tvSendCode = getVerificationCode.findViewById(R.id.tv_send_code);
-                                                                                                final ProgressBar progressBar = getVerificationCode.findViewById(R.id.pb);
-                                                                                                TextView iv_back = getVerificationCode.findViewById(R.id.iv_back);
+                                                                                                final EditText et_code = verificationCodeDialog.findViewById(R.id.et_code);
+                                                                                                final TextView tvSendCode = verificationCodeDialog.findViewById(R.id.tv_send_code);
+                                                                                                final ProgressBar progressBar = verificationCodeDialog.findViewById(R.id.pb);
+                                                                                                TextView iv_back = verificationCodeDialog.findViewById(R.id.iv_back);
 
                                                                                                 iv_back.setOnClickListener(new View.OnClickListener() {
                                                                                                     @Override
                                                                                                     public void onClick(View view) {
-                                                                                                        getVerificationCode.dismiss();
+                                                                                                        verificationCodeDialog.dismiss();
                                                                                                         unsuspendTurn(requestCode);
                                                                                                     }
                                                                                                 });
@@ -575,7 +575,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                                                                         User user = new User();
                                                                                                                                         user.setCertificate(result2.get("certificate").getAsString());
                                                                                                                                         globalVariable.setUser(user);
-                                                                                                                                        getVerificationCode.dismiss();
+                                                                                                                                        verificationCodeDialog.dismiss();
 
                                                                                                                                         FragmentChooseSubUserToGetTurn fragmentChooseSubUserToGetTurn = new FragmentChooseSubUserToGetTurn();
                                                                                                                                         Bundle bundle = new Bundle();
@@ -715,7 +715,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                         // This needs at least one free day, because get(0) on an
                                         // empty list throws IndexOutOfBoundsException. The picker
                                         // opens on the first free day.
-                                        PersianCalendar today = persianCalendarList.get(0);
+                                        PersianCalendar firstFreeDay = persianCalendarList.get(0);
 
                                         PersianCalendar[] ListPersianCalendar=new PersianCalendar[persianCalendarList.size()];
                                         for (int i=0;i<persianCalendarList.size();i++){
@@ -749,7 +749,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
 
                                                     }
                                                 },
-                                                today.getPersianYear(), today.getPersianMonth()-1, today.getPersianDay());
+                                                firstFreeDay.getPersianYear(), firstFreeDay.getPersianMonth()-1, firstFreeDay.getPersianDay());
 
                                         datePickerDialog.setThemeDark(false);
                                         // Only days that have free turns can be picked.
@@ -866,7 +866,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
         }
         // Taken from the parsed list, so its month matches the one-based comparison in
         // initializeDateView.
-        PersianCalendar today = persianCalendarList.get(0);
+        PersianCalendar firstFreeDay = persianCalendarList.get(0);
 
         String date = String.format("%d/%d/%d",
                 persianDate.getShYear(),
@@ -874,7 +874,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                 persianDate.getShDay());
         // The label reads "weekday - year/month/day", built straight from PersianDate.
         tv_day.setText(String.format("%s - %s", persianDate.dayName(), date));
-        initializeDateView(today.getPersianYear(),today.getPersianMonth(),today.getPersianDay(),dayTurns,persianCalendarList);
+        initializeDateView(firstFreeDay.getPersianYear(),firstFreeDay.getPersianMonth(),firstFreeDay.getPersianDay(),dayTurns,persianCalendarList);
 
     }
 
