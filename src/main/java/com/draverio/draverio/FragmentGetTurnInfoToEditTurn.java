@@ -266,15 +266,15 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
         // Whole seconds since the epoch. Every timestamp here is in seconds and is multiplied by
         // 1000 before it goes to PersianDate.
         String from = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-        Calendar from1 = Calendar.getInstance();
+        Calendar rangeEnd = Calendar.getInstance();
         // The range ends three months ahead, moved to the last day of that month with the current
         // time of day kept. For example, a date on the 15th becomes the 15th three months later
         // and then the 30th or 31st. Calendar.add first clamps an overflowing day, so the 30th
         // plus three months can land in February, and it then still ends on February's last day.
-        from1.add(Calendar.MONTH, 3);
-        int lastDay = from1.getActualMaximum(Calendar.DAY_OF_MONTH);
-        from1.set(Calendar.DAY_OF_MONTH, lastDay);
-        String to = Long.toString(from1.getTime().getTime() / 1000);
+        rangeEnd.add(Calendar.MONTH, 3);
+        int lastDay = rangeEnd.getActualMaximum(Calendar.DAY_OF_MONTH);
+        rangeEnd.set(Calendar.DAY_OF_MONTH, lastDay);
+        String to = Long.toString(rangeEnd.getTime().getTime() / 1000);
 
         final Future<String> stringFuture = Ion.with(getActivity())
                 .load(Statics.URL_GET_FREE_DAYS)
@@ -319,13 +319,13 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                                 PersianCalendar currentDay = calendars.get(0);
 
                                 //get calender
-                                PersianCalendar[] kalendars = new PersianCalendar[calendars.size()];
+                                PersianCalendar[] selectableDays = new PersianCalendar[calendars.size()];
                                 for (int i = 0; i < calendars.size(); i++) {
                                     PersianCalendar tmpCalender = new PersianCalendar();
                                     // The picker takes months one lower than getPersianMonth()
                                     // returns.
                                     tmpCalender.setPersianDate(calendars.get(i).getPersianYear(), calendars.get(i).getPersianMonth() - 1, calendars.get(i).getPersianDay());
-                                    kalendars[i] = tmpCalender;
+                                    selectableDays[i] = tmpCalender;
                                 }
 
                                 DatePickerDialog dpd = DatePickerDialog.newInstance(
@@ -350,7 +350,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                                         currentDay.getPersianDay());
                                 dpd.setThemeDark(false);
                                 // Only days that have free turns can be chosen.
-                                dpd.setSelectableDays(kalendars);
+                                dpd.setSelectableDays(selectableDays);
                                 dpd.show(getActivity().getFragmentManager(), "tpd");
 
                             }
@@ -420,10 +420,10 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                     int dip = 12;
                     // Converts dp to px with rounding. At density 2.75, 12dp gives 33.5, which
                     // truncates to 33 px, and 2dp gives 6.0, which is 6 px.
-                    int densityDpi = (int) ((getResources().getDisplayMetrics().density * dip) + 0.5);
+                    int leftRightPaddingPixel = (int) ((getResources().getDisplayMetrics().density * dip) + 0.5);
                     dip = 2;
-                    int densityDpiheight = (int) ((getResources().getDisplayMetrics().density * dip) + 0.5);
-                    tvTime.setPadding(densityDpi, densityDpiheight, densityDpi, densityDpiheight);
+                    int topBottomPaddingPixel = (int) ((getResources().getDisplayMetrics().density * dip) + 0.5);
+                    tvTime.setPadding(leftRightPaddingPixel, topBottomPaddingPixel, leftRightPaddingPixel, topBottomPaddingPixel);
                     tvTime.setClickable(true);
                     tvTime.setTextSize(Statics.getRadiusInDip(getActivity(), 6));
                     customTVS.add(tvTime);
@@ -504,8 +504,8 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                             doctor = doctorProfileParser.doctorProfileParser(result.getAsJsonObject().toString());
 
                             //----------------find selected center and check whether any center is connected
-                            boolean isLogedIn = false;
-                            // Every center is visited. isLogedIn becomes true if any center
+                            boolean anyCenterConnected = false;
+                            // Every center is visited. anyCenterConnected becomes true if any center
                             // reports connection "1", not only the selected one.
                             for (Center centerTmp : doctor.getCenters()) {
                                 // If no center matches centerId, center stays null and no free
@@ -526,12 +526,12 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                                 }
 
                                 if (centerTmp.getConnection().equals("1")) {
-                                    isLogedIn = true;
+                                    anyCenterConnected = true;
                                 }
                             }//end for centers
 
                             //----------------------if no center is connected
-                            if (!isLogedIn) {
+                            if (!anyCenterConnected) {
                                 // Shown when no center of the doctor is connected.
                                 new MaterialDesignDialog(getActivity(), getString(R.string.connection_Failed_to_server), "finish").showDialog();
                             }
