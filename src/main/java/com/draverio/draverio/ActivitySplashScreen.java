@@ -950,8 +950,7 @@ public class ActivitySplashScreen extends Activity {
                     smsNumbers.append(",");
                 }
 
-                StringBuilder timeSMS = new StringBuilder(smsNumbers.toString());
-                Statics.saveToPref(ActivitySplashScreen.this, "sms_numbers", timeSMS.toString());
+                Statics.saveToPref(ActivitySplashScreen.this, "sms_numbers", smsNumbers.toString());
             }
 
             // landing urls
@@ -988,9 +987,9 @@ public class ActivitySplashScreen extends Activity {
             // Version codes are compared as floats. With a current code of 130, usable 140 and
             // last 160, the forced dialog opens. With 150 the optional one opens. With 160 or
             // above the app goes straight on.
-            Float versionCurrentFloat = Float.parseFloat(verCode);
-            Float versionLastFloat = Float.parseFloat(versionLast);
-            Float versionUsableFloat = Float.parseFloat(versionUsable);
+            float versionCurrentFloat = Float.parseFloat(verCode);
+            float versionLastFloat = Float.parseFloat(versionLast);
+            float versionUsableFloat = Float.parseFloat(versionUsable);
             // Below the usable version the user cannot continue. The dialog cannot be cancelled,
             // and both close controls finish the activity without opening the landing screen.
             if (versionCurrentFloat < versionUsableFloat) {
