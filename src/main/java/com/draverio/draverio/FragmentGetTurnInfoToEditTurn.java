@@ -265,7 +265,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
     public void initializeFields(final Service service) {
         // Whole seconds since the epoch. Every timestamp here is in seconds and is multiplied by
         // 1000 before it goes to PersianDate.
-        String from = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+        String from = String.valueOf(System.currentTimeMillis() / 1000);
         Calendar rangeEnd = Calendar.getInstance();
         // The range ends three months ahead, moved to the last day of that month with the current
         // time of day kept. For example, a date on the 15th becomes the 15th three months later

@@ -663,7 +663,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
         tv_visit_type.setText(service.getAlias_title());
 
         // Epoch seconds: 1700000000123 ms becomes "1700000000".
-        String today = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+        String today = String.valueOf(System.currentTimeMillis() / 1000);
         Calendar someCalendar = Calendar.getInstance();
         someCalendar.add(Calendar.MONTH,3); // add 3 months
         // Calendar clamps the day when adding months. From 31 January, add(MONTH, 3) gives 30
