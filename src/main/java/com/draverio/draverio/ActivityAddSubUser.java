@@ -66,7 +66,7 @@ public class ActivityAddSubUser extends Activity implements View.OnClickListener
         }
 
         Configuration config = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("en"));
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } else

@@ -43,7 +43,7 @@ public class ActivityAuthentication extends FragmentActivity implements View.OnC
         checkLoginFirstRunApp = getIntent().getBooleanExtra("key_Register_run_app", false);
 
         Configuration config = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("en"));
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } else

@@ -90,7 +90,7 @@ public class ActivityDoctorProfile extends Activity {
         // From API 17 the layout direction is taken from an English locale, which is
         // left-to-right. Older versions get the decor view set to right-to-left through
         // ViewCompat.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("en"));
             getResources().updateConfiguration(config,
                     getResources().getDisplayMetrics());

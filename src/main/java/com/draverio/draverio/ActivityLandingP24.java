@@ -171,7 +171,7 @@ public class ActivityLandingP24 extends FragmentActivity implements View.OnClick
         setContentView(R.layout.activity_landing_p24);
 
         Configuration config = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Locale locale = new Locale("en");
             config.setLayoutDirection(locale);
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
