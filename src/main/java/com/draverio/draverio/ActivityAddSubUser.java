@@ -194,7 +194,7 @@ public class ActivityAddSubUser extends Activity implements View.OnClickListener
                                     if (result.has("status")) {
                                         if (result.get("status").getAsString().equals("1")) {
                                             User user = new Gson().fromJson(result.get("result").getAsJsonObject().toString(),User.class);
-                                            MDToast.makeText(getApplicationContext(),result.get("message").getAsString(),Toast.LENGTH_SHORT,0).show();
+                                            MDToast.makeText(getApplicationContext(),result.get("message").getAsString(),Toast.LENGTH_SHORT,MDToast.TYPE_INFO).show();
                                             finish();
                                         } else {
                                             // Any status other than "1" is handed, with the whole
