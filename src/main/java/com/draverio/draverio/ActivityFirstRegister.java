@@ -201,7 +201,7 @@ public class ActivityFirstRegister extends Activity {
             urlc.connect();
 
             // Any status other than 200, redirects included, counts as offline.
-            if (urlc.getResponseCode() == 200) {
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 statusIsOnline =  true;
             } else {
                 statusIsOnline = false;

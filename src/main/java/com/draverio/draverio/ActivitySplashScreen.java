@@ -273,7 +273,7 @@ public class ActivitySplashScreen extends Activity {
             urlc.connect();
             // Only HTTP 200 counts as online. Any other status code or an IOException yields
             // false.
-            isOnline = (urlc.getResponseCode() == 200);
+            isOnline = (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
         } catch (IOException e) {
             Log.e("p24", "is online crash is : " + e.getMessage());
 
