@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -725,7 +726,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                         dialog1.setContentView(R.layout.dialog_choose_city_with_search);
                         Window window1 = dialog1.getWindow();
                         if (window1 != null) {
-                            window1.setLayout(-1, -1);
+                            window1.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             window1.setGravity(Gravity.CENTER);
                         }
 
@@ -870,7 +871,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                         dialog.setContentView(R.layout.dialog_choose_city_with_search);
                         Window window = dialog.getWindow();
                         if (window != null) {
-                            window.setLayout(-1, -1);
+                            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             window.setGravity(Gravity.CENTER);
                         }
 
@@ -1000,7 +1001,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                         dialog.setContentView(R.layout.dialog_choose_city_with_search);
                         Window window = dialog.getWindow();
                         if (window != null) {
-                            window.setLayout(-1, -1);
+                            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             window.setGravity(Gravity.CENTER);
                         }
 
@@ -1153,7 +1154,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                         dialog.setContentView(R.layout.dialog_choose_city_with_search);
                         Window window = dialog.getWindow();
                         if (window != null) {
-                            window.setLayout(-1, -1);
+                            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             window.setGravity(Gravity.CENTER);
                         }
 
@@ -1611,7 +1612,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
             dialog.setContentView(R.layout.dialog_choose_city_with_search);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setGravity(Gravity.CENTER);
             }
             dialog.show();
@@ -1757,7 +1758,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
             dialog.setContentView(R.layout.dialog_choose_city_with_search);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setGravity(Gravity.CENTER);
             }
             dialog.show();
@@ -1902,7 +1903,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
             dialog.setContentView(R.layout.dialog_choose_city_with_search);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setGravity(Gravity.CENTER);
             }
             dialog.show();
