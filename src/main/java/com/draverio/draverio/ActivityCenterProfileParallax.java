@@ -31,7 +31,6 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.poliveira.parallaxrecyclerview.ParallaxRecyclerAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -436,7 +435,7 @@ public class ActivityCenterProfileParallax extends Activity {
                                     }
                                     oIntent.putExtra("user_center_id", doctor.getCenters().get(centerIndex).getUser_center_id());
                                     oIntent.putExtra("center_id", doctor.getCenters().get(centerIndex).getId());
-                                    oIntent.putExtra("center", (Serializable) doctor.getCenters().get(centerIndex));
+                                    oIntent.putExtra("center", doctor.getCenters().get(centerIndex));
                                     startActivityForResult(oIntent, 1);
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();

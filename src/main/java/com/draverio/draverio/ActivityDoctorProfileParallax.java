@@ -29,7 +29,6 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.poliveira.parallaxrecyclerview.ParallaxRecyclerAdapter;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 
@@ -208,7 +207,7 @@ public class ActivityDoctorProfileParallax extends Activity {
                 // content, so rows and centers line up.
                 intent.putExtra("user_center_id", ActivityDoctorProfileParallax.this.doctor.getCenters().get(position).getUser_center_id());
                 intent.putExtra("center_id", ActivityDoctorProfileParallax.this.doctor.getCenters().get(position).getId());
-                intent.putExtra("center", (Serializable) ActivityDoctorProfileParallax.this.doctor.getCenters().get(position));
+                intent.putExtra("center", ActivityDoctorProfileParallax.this.doctor.getCenters().get(position));
                 // Request code 1 is matched in onActivityResult, which finishes this screen.
                 startActivityForResult(intent, 1);
 
@@ -389,7 +388,7 @@ public class ActivityDoctorProfileParallax extends Activity {
                             intent.putExtra("doctor", doc);
                             intent.putExtra("user_center_id", doc.getCenters().get(0).getUser_center_id());
                             intent.putExtra("center_id", doc.getCenters().get(0).getId());
-                            intent.putExtra("center", (Serializable) doc.getCenters().get(0));
+                            intent.putExtra("center", doc.getCenters().get(0));
                             startActivity(intent);
 
                         } catch (JSONException tr) {

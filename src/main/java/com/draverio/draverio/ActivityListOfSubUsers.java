@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -184,9 +183,8 @@ public class ActivityListOfSubUsers extends Activity implements View.OnClickList
                                         public void onEditClick(View v, int position) {
 
                                             Intent editUser = new Intent(ActivityListOfSubUsers.this, ActivityEditSubUser.class);
-                                            // Passed as a Serializable extra. The cast fails at
-                                            // runtime unless User implements Serializable.
-                                            editUser.putExtra("user", (Serializable) subUsers.get(position));
+                                            // Passed as a Serializable extra.
+                                            editUser.putExtra("user", subUsers.get(position));
                                             startActivityForResult(editUser, REQUEST_EDIT_USER);
 
 

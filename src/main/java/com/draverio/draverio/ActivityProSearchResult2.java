@@ -58,7 +58,6 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.draverio.draverio.activities.AddCenterActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -362,7 +361,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                                 // turns the tap into a no-op.
                                                 intent.putExtra("user_center_id", ((Doctor) objects.get(position)).getCenters().get(0).getUser_center_id());
                                                 intent.putExtra("center_id", ((Doctor) objects.get(position)).getCenters().get(0).getId());
-                                                intent.putExtra("center", (Serializable) ((Doctor) objects.get(position)).getCenters().get(0));
+                                                intent.putExtra("center", ((Doctor) objects.get(position)).getCenters().get(0));
                                                 startActivity(intent);
                                             }
                                         } catch (Exception e) {
@@ -378,7 +377,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                                 intent.putExtra("doctor", (Doctor) objects.get(position));
                                                 intent.putExtra("user_center_id", ((Doctor) objects.get(position)).getCenters().get(0).getUser_center_id());
                                                 intent.putExtra("center_id", ((Doctor) objects.get(position)).getCenters().get(0).getId());
-                                                intent.putExtra("center", (Serializable) ((Doctor) objects.get(position)).getCenters().get(0));
+                                                intent.putExtra("center", ((Doctor) objects.get(position)).getCenters().get(0));
                                                 startActivity(intent);
                                             }
                                         } catch (Exception e) {
@@ -1480,7 +1479,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     intent.putExtra("doctor", doctorResult);
                                     intent.putExtra("user_center_id", doctorResult.getCenters().get(0).getUser_center_id());
                                     intent.putExtra("center_id", doctorResult.getCenters().get(0).getId());
-                                    intent.putExtra("center", (Serializable) doctorResult.getCenters().get(0));
+                                    intent.putExtra("center", doctorResult.getCenters().get(0));
                                     startActivity(intent);
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
