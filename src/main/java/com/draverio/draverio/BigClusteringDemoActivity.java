@@ -61,7 +61,7 @@ public class BigClusteringDemoActivity extends BaseDemoActivity
             return;
         }
         getMap().setMyLocationEnabled(true);
-        getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(32.4279, 53.6880), (float) 4.5));
+        getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(32.4279, 53.6880), 4.5f));
 
         // The cluster manager must receive the map's camera-idle, marker-click and info-window
         // events so it can recluster and dispatch item clicks. These calls replace any listeners
