@@ -241,8 +241,8 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                                                 // When this setting is "0", the time grid is hidden
                                                 // before the days load. initializeDateView2 then
                                                 // picks the first slot by itself.
-                                                boolean select_time_in_listing = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
-                                                if(select_time_in_listing) {
+                                                boolean timeSelectionDisabled = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
+                                                if(timeSelectionDisabled) {
                                                     f_turninfo_ntscroll.setVisibility(View.INVISIBLE);
                                                     fl_times.setVisibility(View.INVISIBLE);
                                                 }
@@ -657,9 +657,9 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
         RequestQueue queue = getRequestQueue();
 
-        String URL_SIGN_UP = Statics.URL_GET_FREE_DAYS;
+        String freeDaysUrl = Statics.URL_GET_FREE_DAYS;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_SIGN_UP,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, freeDaysUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -692,8 +692,8 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
                                 //holiday
                                 if (data_temp.has("holidays")){
-                                    JSONObject turns = data_temp.getJSONObject("holidays");
-                                    Iterator<String> iter = turns.keys();
+                                    JSONObject holidays = data_temp.getJSONObject("holidays");
+                                    Iterator<String> iter = holidays.keys();
                                     while (iter.hasNext()) {
                                         // Each holiday key must parse as an int. A non-numeric key
                                         // throws NumberFormatException, which the JSONException
@@ -843,17 +843,17 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                         PersianCalendar persianCalendar = new PersianCalendar();
 
                         // start of the selected day, in seconds, is the date sent to the server
-                        PersianDate nowDate = new PersianDate();
-                        nowDate.setShYear(year);
+                        PersianDate selectedDate = new PersianDate();
+                        selectedDate.setShYear(year);
                         // The picker's 0-based month becomes PersianDate's 1-based month here.
                         // Getting this wrong would send the start of a day in the wrong month.
-                        nowDate.setShMonth(monthOfYear + 1);
-                        nowDate.setShDay(dayOfMonth);
+                        selectedDate.setShMonth(monthOfYear + 1);
+                        selectedDate.setShDay(dayOfMonth);
 
-                        Log.d("selectedDayLoggg", String.valueOf(nowDate.startOfDay().getTime() / 1000));
+                        Log.d("selectedDayLoggg", String.valueOf(selectedDate.startOfDay().getTime() / 1000));
                         // startOfDay is midnight in the default zone, which onCreateView set to
                         // Tehran.
-                        String selectedDay = String.valueOf(nowDate.startOfDay().getTime() / 1000);
+                        String selectedDay = String.valueOf(selectedDate.startOfDay().getTime() / 1000);
 
                         // The month passed on is already 1-based, and getFreeTurns subtracts one
                         // again for its own PersianCalendar.
@@ -882,9 +882,9 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
         RequestQueue queue = getRequestQueue();
 
-        String URL_SIGN_UP = Statics.URL_GET_FREE_TURNS;
+        String freeTurnsUrl = Statics.URL_GET_FREE_TURNS;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_SIGN_UP,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, freeTurnsUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -1059,8 +1059,8 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
             // When this setting is "0", the grid is only for display. The first slot is
             // preselected as the turn, and isTurnSelected becomes true even if the user never
             // taps.
-            boolean select_time_in_listing = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
-            if(select_time_in_listing) {
+            boolean timeSelectionDisabled = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
+            if(timeSelectionDisabled) {
                 isTurnSelected = true;
 
                 // flagSettingShowTime lets only the first slot of the list become the automatic
@@ -1157,8 +1157,8 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
                     customTVs.add(myCV3);
 
-                    boolean select_time_in_listing = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
-                    if(select_time_in_listing) {
+                    boolean timeSelectionDisabled = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
+                    if(timeSelectionDisabled) {
                         isTurnSelected = true;
 
                         if (!flagSettingShowTime) {
@@ -1497,10 +1497,10 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                                 date += tempArray[2];
 
 
-                                boolean select_time_in_listing = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
+                                boolean timeSelectionDisabled = doctor.getCenters().get(0).getSettings().getBooking_active_select_time_in_non_presence_booking().equalsIgnoreCase("0");
                                 // When this setting is "0" the radio shows only the date.
                                 // Otherwise it also shows the server's time text.
-                                if(select_time_in_listing) {
+                                if(timeSelectionDisabled) {
                                     f_turnifno_rd_freetrun.setText("تاریخ " + date);
                                 }else {
                                     f_turnifno_rd_freetrun.setText("تاریخ " + date + " ساعت " + jsonObject1.get("time").toString());
