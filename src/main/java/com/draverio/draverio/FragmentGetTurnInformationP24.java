@@ -473,7 +473,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
         // of day kept. For example, 10 Jan plus three months is 10 Apr, and the day is then set to
         // 30, giving 30 Apr. Calendar.add clamps the day first, so 30 Nov becomes the end of
         // February.
-        String now = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
         TimeZone timeZone = TimeZone.getTimeZone("Asia/Tehran");
         Calendar c = Calendar.getInstance();
         c.setTimeZone(timeZone);
@@ -618,7 +618,6 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
                 if(isAdded() && getActivity() != null) {
 
-                    Object object = t.getMessage();
                     tv_next_step.setVisibility(View.GONE);
                     materialDesignDialog.dismissDialog();
 
@@ -632,9 +631,6 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
      * offered.
      */
     public void initializeFields2(final Service service) {
-
-        //get current date
-        Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
         //set calendar timezone to Tehran
         TimeZone timeZone = TimeZone.getTimeZone("Asia/Tehran");
@@ -793,7 +789,6 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
                 if(isAdded() && getActivity() != null) {
 
-                    Object object = volleyError.getMessage();
                     tv_next_step.setVisibility(View.GONE);
                     materialDesignDialog.dismissDialog();
 
@@ -979,7 +974,6 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
 
                 if(isAdded() && getActivity() != null) {
 
-                    Object object = volleyError.getMessage();
                     tv_next_step.setVisibility(View.GONE);
                     materialDesignDialog.dismissDialog();
 
