@@ -31,7 +31,6 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -166,9 +165,7 @@ public class FragmentListOfSubUsers extends Fragment implements View.OnClickList
                                                 public void onEditClick(View v, int position) {
                                                     Statics.firebaseEventLogger(getActivity(), "clickEditSubUserInChooseSubUser", null);
                                                     Intent intent = new Intent(getActivity(), ActivityEditSubUser.class);
-                                                    // The cast requires User to be Serializable,
-                                                    // otherwise it throws ClassCastException.
-                                                    intent.putExtra("user", ((Serializable)subUsers.get(position)));
+                                                    intent.putExtra("user", subUsers.get(position));
                                                     startActivityForResult(intent, REQUEST_EDIT_USER);
                                                 }
 

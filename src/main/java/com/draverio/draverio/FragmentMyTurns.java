@@ -277,7 +277,7 @@ public class FragmentMyTurns extends Fragment {
                                 if(!books.get(position).getBookDelete().equals("1"))
                                 {
                                     Intent intent = new Intent(getActivity(), ActivityReceipt.class);
-                                    intent.putExtra("book", (Serializable) books.get(position));
+                                    intent.putExtra("book", books.get(position));
                                     intent.putExtra("isDeepLink", "0");
                                     // ActivityReceipt also reads these static fields, so they are
                                     // set alongside the intent extras for every launch.

@@ -39,7 +39,6 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -208,7 +207,7 @@ public class FragmentProSearchResult extends Fragment implements View.OnClickLis
                                                     goToDoctorProfileActivity.putExtra("doctorId", ((Doctor)objects.get(position)).getId());
                                                     goToDoctorProfileActivity.putExtra("user_center_id", ((Doctor)objects.get(position)).getCenters().get(0).getUser_center_id());
                                                     goToDoctorProfileActivity.putExtra("center_id", ((Doctor)objects.get(position)).getCenters().get(0).getId());
-                                                    goToDoctorProfileActivity.putExtra("center", (Serializable)((Doctor)objects.get(position)).getCenters().get(0));
+                                                    goToDoctorProfileActivity.putExtra("center", ((Doctor)objects.get(position)).getCenters().get(0));
                                                     startActivity(goToDoctorProfileActivity);
                                                 }
                                             }catch (Exception ee){
