@@ -951,44 +951,44 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                 }
 
                 initializeInsuranceList();
-                final Dialog dialogServices = new Dialog(getActivity());
-                dialogServices.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogServices.setContentView(R.layout.dialog_choose_city_with_search);
+                final Dialog dialogInsurance = new Dialog(getActivity());
+                dialogInsurance.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogInsurance.setContentView(R.layout.dialog_choose_city_with_search);
 
 
-                Window window = dialogServices.getWindow();
+                Window window = dialogInsurance.getWindow();
                 if (window != null) {
                     window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     window.setGravity(Gravity.CENTER);
                 }
 
-                final EditText et_search = (EditText) dialogServices.findViewById(R.id.et_search);
-                TextView tv_title = (TextView) dialogServices.findViewById(R.id.tv_title_dialog);
+                final EditText et_search = (EditText) dialogInsurance.findViewById(R.id.et_search);
+                TextView tv_title = (TextView) dialogInsurance.findViewById(R.id.tv_title_dialog);
                 tv_title.setText(R.string.choose_insurance);
 
 
-                TextView iv_back = (TextView) dialogServices.findViewById(R.id.iv_back);
-                TextView tv_accept = (TextView) dialogServices.findViewById(R.id.tv_accept);
-                TextView tv_close = (TextView) dialogServices.findViewById(R.id.tv_close);
+                TextView iv_back = (TextView) dialogInsurance.findViewById(R.id.iv_back);
+                TextView tv_accept = (TextView) dialogInsurance.findViewById(R.id.tv_accept);
+                TextView tv_close = (TextView) dialogInsurance.findViewById(R.id.tv_close);
 
 
                 iv_back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogServices.dismiss();
+                        dialogInsurance.dismiss();
                     }
                 });
 
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogServices.dismiss();
+                        dialogInsurance.dismiss();
                     }
                 });
 
-                dialogServices.show();
+                dialogInsurance.show();
 
-                final RecyclerView rv_service_types = (RecyclerView) dialogServices.findViewById(R.id.rv_service_types);
+                final RecyclerView rv_service_types = (RecyclerView) dialogInsurance.findViewById(R.id.rv_service_types);
                 final CenterTypesAdapter adapter = new CenterTypesAdapter(getActivity(), new ArrayList<>(insurancesToFilter), tempFiltersLocal);
                 rv_service_types.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 rv_service_types.setItemAnimator(new DefaultItemAnimator());
@@ -1041,7 +1041,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                             }
                         }
                         tempFilters.addAll(tempFiltersLocal);
-                        dialogServices.dismiss();
+                        dialogInsurance.dismiss();
                     }
                 });
 
@@ -1270,43 +1270,43 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                 }
 
                 initializeDegreeList();
-                final Dialog dialogServices = new Dialog(getActivity());
-                dialogServices.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogServices.setContentView(R.layout.dialog_choose_city_with_search);
+                final Dialog dialogDegree = new Dialog(getActivity());
+                dialogDegree.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogDegree.setContentView(R.layout.dialog_choose_city_with_search);
 
 
-                Window window = dialogServices.getWindow();
+                Window window = dialogDegree.getWindow();
                 if (window != null) {
                     window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     window.setGravity(Gravity.CENTER);
                 }
 
-                final EditText et_search = (EditText) dialogServices.findViewById(R.id.et_search);
-                TextView tv_title = (TextView) dialogServices.findViewById(R.id.tv_title_dialog);
+                final EditText et_search = (EditText) dialogDegree.findViewById(R.id.et_search);
+                TextView tv_title = (TextView) dialogDegree.findViewById(R.id.tv_title_dialog);
                 tv_title.setText(R.string.choose_degree);
 
 
-                TextView iv_back = (TextView) dialogServices.findViewById(R.id.iv_back);
-                TextView tv_accept = (TextView) dialogServices.findViewById(R.id.tv_accept);
-                TextView tv_close = (TextView) dialogServices.findViewById(R.id.tv_close);
+                TextView iv_back = (TextView) dialogDegree.findViewById(R.id.iv_back);
+                TextView tv_accept = (TextView) dialogDegree.findViewById(R.id.tv_accept);
+                TextView tv_close = (TextView) dialogDegree.findViewById(R.id.tv_close);
 
                 iv_back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogServices.dismiss();
+                        dialogDegree.dismiss();
                     }
                 });
 
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogServices.dismiss();
+                        dialogDegree.dismiss();
                     }
                 });
 
-                dialogServices.show();
+                dialogDegree.show();
 
-                final RecyclerView rv_service_types = (RecyclerView) dialogServices.findViewById(R.id.rv_service_types);
+                final RecyclerView rv_service_types = (RecyclerView) dialogDegree.findViewById(R.id.rv_service_types);
                 final CenterTypesAdapter adapter = new CenterTypesAdapter(getActivity(), new ArrayList<>(degrees), tempFiltersLocal);
                 rv_service_types.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 rv_service_types.setItemAnimator(new DefaultItemAnimator());
@@ -1330,7 +1330,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                                 }
                             }
                             idSelectedDegree = "0";
-                            dialogServices.dismiss();
+                            dialogDegree.dismiss();
                         } else {
 
                             // Any specific degree sets idSelectedDegree to "", so
@@ -1379,7 +1379,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                             }
                         }
                         tempFilters.addAll(tempFiltersLocal);
-                        dialogServices.dismiss();
+                        dialogDegree.dismiss();
                     }
                 });
 
@@ -1640,29 +1640,29 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                         tempFiltersLocal.add(filter);
                     }
                 }
-                final Dialog dialogServiceType = new Dialog(getActivity());
-                dialogServiceType.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogServiceType.setContentView(R.layout.dialog_center_types_multi_select);
+                final Dialog dialogCenterType = new Dialog(getActivity());
+                dialogCenterType.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogCenterType.setContentView(R.layout.dialog_center_types_multi_select);
 
-                dialogServiceType.show();
+                dialogCenterType.show();
 
-                final RecyclerView rv_service_types = (RecyclerView) dialogServiceType.findViewById(R.id.rv_service_types);
-                final TextView tv_accept = (TextView) dialogServiceType.findViewById(R.id.tv_accept);
-                final TextView tv_close = (TextView) dialogServiceType.findViewById(R.id.tv_close);
-                TextView iv_back_dialog_center = (TextView) dialogServiceType.findViewById(R.id.iv_back_dialog_center);
+                final RecyclerView rv_service_types = (RecyclerView) dialogCenterType.findViewById(R.id.rv_service_types);
+                final TextView tv_accept = (TextView) dialogCenterType.findViewById(R.id.tv_accept);
+                final TextView tv_close = (TextView) dialogCenterType.findViewById(R.id.tv_close);
+                TextView iv_back_dialog_center = (TextView) dialogCenterType.findViewById(R.id.iv_back_dialog_center);
 
 
                 iv_back_dialog_center.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogServiceType.dismiss();
+                        dialogCenterType.dismiss();
                     }
                 });
 
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogServiceType.dismiss();
+                        dialogCenterType.dismiss();
                     }
                 });
 
@@ -1679,7 +1679,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                         // Position 0 is the "all" row that initializeCenterList inserts at the
                         // front.
                         if (position == 0) {
-                            dialogServiceType.dismiss();
+                            dialogCenterType.dismiss();
 
                             Iterator<Filter> iterator = tempFilters.iterator();
 
@@ -1733,7 +1733,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                                         }
                                     }
                                     tempFilters.addAll(tempFiltersLocal);
-                                    dialogServiceType.dismiss();
+                                    dialogCenterType.dismiss();
                                 }
                             });
                         }
@@ -1878,23 +1878,23 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
         try {
             initializeCitiesList();
 
-            final Dialog dialogServiceType = new Dialog(getActivity());
-            dialogServiceType.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogServiceType.setContentView(R.layout.dialog_choose_city_with_search);
+            final Dialog dialogCity = new Dialog(getActivity());
+            dialogCity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogCity.setContentView(R.layout.dialog_choose_city_with_search);
 
-            Window window = dialogServiceType.getWindow();
+            Window window = dialogCity.getWindow();
             if (window != null) {
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 window.setGravity(Gravity.CENTER);
             }
 
-            dialogServiceType.show();
+            dialogCity.show();
 
-            final RecyclerView rv_service_types = (RecyclerView) dialogServiceType.findViewById(R.id.rv_service_types);
-            final EditText et_search = (EditText) dialogServiceType.findViewById(R.id.et_search);
-            TextView iv_back = (TextView) dialogServiceType.findViewById(R.id.iv_back);
-            TextView tv_close = (TextView) dialogServiceType.findViewById(R.id.tv_close);
-            TextView tv_accept = (TextView) dialogServiceType.findViewById(R.id.tv_accept);
+            final RecyclerView rv_service_types = (RecyclerView) dialogCity.findViewById(R.id.rv_service_types);
+            final EditText et_search = (EditText) dialogCity.findViewById(R.id.et_search);
+            TextView iv_back = (TextView) dialogCity.findViewById(R.id.iv_back);
+            TextView tv_close = (TextView) dialogCity.findViewById(R.id.tv_close);
+            TextView tv_accept = (TextView) dialogCity.findViewById(R.id.tv_accept);
             tv_close.setVisibility(View.GONE);
             tv_accept.setVisibility(View.GONE);
 
@@ -1907,7 +1907,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogServiceType.dismiss();
+                    dialogCity.dismiss();
                 }
             });
 
@@ -1959,7 +1959,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                 @Override
                 public void onClick(View v, int position) {
 
-                    dialogServiceType.dismiss();
+                    dialogCity.dismiss();
                     if (citiesList.get(position).getId().equals("0")) {
                         if (tempFilters != null) {
                             Iterator<Filter> iterator = tempFilters.iterator();
