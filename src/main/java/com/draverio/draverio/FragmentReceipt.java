@@ -152,39 +152,39 @@ public class FragmentReceipt extends Fragment implements View.OnClickListener {
                 }
             });
         } else{
-            final Dialog askToShareDialog = new Dialog(getActivity());
-            followUpDialog = askToShareDialog;
-            askToShareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            askToShareDialog.setContentView(R.layout.dialog_after_get_turn_bazaar);
-            askToShareDialog.setCancelable(false);
-            Window window = askToShareDialog.getWindow();
+            final Dialog askToReviewDialog = new Dialog(getActivity());
+            followUpDialog = askToReviewDialog;
+            askToReviewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            askToReviewDialog.setContentView(R.layout.dialog_after_get_turn_bazaar);
+            askToReviewDialog.setCancelable(false);
+            Window window = askToReviewDialog.getWindow();
             if (window != null)
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            askToShareDialog.show();
+            askToReviewDialog.show();
 
             this.globalVariable = (GlobalClass) getContext().getApplicationContext();
 
-            CustomTV name = (CustomTV) askToShareDialog.findViewById(R.id.customTV_bazaar);
+            CustomTV name = (CustomTV) askToReviewDialog.findViewById(R.id.customTV_bazaar);
             String oldValue = name.getText().toString();
             name.setText(globalVariable.getUser_2().getName() + "  " + oldValue);
 
-            final TextView backView = (TextView) askToShareDialog.findViewById(R.id.iv_back_bazaar);
-            final TextView shareView = (TextView) askToShareDialog.findViewById(R.id.tv_bazaar);
-            final TextView rejectView = (TextView) askToShareDialog.findViewById(R.id.tv_reject_bazaar);
+            final TextView backView = (TextView) askToReviewDialog.findViewById(R.id.iv_back_bazaar);
+            final TextView reviewView = (TextView) askToReviewDialog.findViewById(R.id.tv_bazaar);
+            final TextView rejectView = (TextView) askToReviewDialog.findViewById(R.id.tv_reject_bazaar);
 
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    askToShareDialog.dismiss();
+                    askToReviewDialog.dismiss();
                 }
             });
             rejectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    askToShareDialog.dismiss();
+                    askToReviewDialog.dismiss();
                 }
             });
-            shareView.setOnClickListener(new View.OnClickListener() {
+            reviewView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Statics.isBazaar picks which store app is checked and which review link is
@@ -206,7 +206,7 @@ public class FragmentReceipt extends Fragment implements View.OnClickListener {
                             // The flag is saved after startActivity returns, so it stays unset if
                             // the launch throws.
                             Statics.saveToPref(getActivity(), "bazaarComment" , "true");
-                            askToShareDialog.dismiss();
+                            askToReviewDialog.dismiss();
                         }
                        else{
                             // Store app is missing: offer plain sharing instead
