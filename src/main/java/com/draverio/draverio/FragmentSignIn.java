@@ -115,7 +115,7 @@ public class FragmentSignIn extends Fragment {
             @Override
             public void onClick(View v) {
 
-                requestContactPermission(); // check permission
+                requestSmsPermission(); // check permission
 
                 // Listens for messages from Statics.SMS_NUMBER. It is registered before the reset
                 // request is sent.
@@ -200,9 +200,9 @@ public class FragmentSignIn extends Fragment {
 
     // for problems connection
     private void initializeMaterialDialogConnection
-            (Context context, String messageProgressDialog, final String callMethodFunction) {
+            (Context context, String message, final String callMethodFunction) {
         new MaterialDialog.Builder(context)
-                .content(messageProgressDialog)
+                .content(message)
                 .typeface("IRANYekanRegularMobile(FaNum).ttf",
                         "IRANYekanRegularMobile(FaNum).ttf")
                 .cancelable(false)
@@ -334,7 +334,7 @@ public class FragmentSignIn extends Fragment {
         }
     }
 
-    private void requestContactPermission() {
+    private void requestSmsPermission() {
         // Asks for RECEIVE_SMS with request code 1, but only when it is not yet granted. The reset
         // request goes ahead without waiting for the answer.
         if (ActivityCompat.checkSelfPermission(getActivity(),
