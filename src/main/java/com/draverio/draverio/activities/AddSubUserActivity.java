@@ -502,9 +502,9 @@ public class AddSubUserActivity extends AppCompatActivity {
      * the outline-only one. enableButtonFlag is cleared here, but checkBtnEnable overwrites it
      * right after in every caller.
      */
-    private void hideErrorLayout(View layout, String text, boolean isEmpty){
+    private void hideErrorLayout(View layout, String text, boolean useFilledBackground){
         enableButtonFlag = false;
-        if (isEmpty)
+        if (useFilledBackground)
             layout.setBackground(getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray_full));
         else
             layout.setBackground(getResources().getDrawable(R.drawable.shape_bg_login_box_gray_stroke));

@@ -429,8 +429,8 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
             return false;
         } else {
-            int reminder = 0;
-            int divide = 0;
+            int expectedCheckDigit = 0;
+            int remainder = 0;
             int sum = 0;
             // Weighted sum of the first nine digits, with weights 10 down to 2. For "1234567891":
             // 1·10 + 2·9 + 3·8 + 4·7 + 5·6 + 6·5 + 7·4 + 8·3 + 9·2 = 210.
@@ -440,13 +440,13 @@ public class EditProfileActivityNew extends AppCompatActivity {
             }
             // 210 % 11 = 1. A remainder below 2 is the check digit itself, otherwise the check
             // digit is 11 minus it, so "1234567891" is accepted.
-            divide = sum % 11;
-            if (divide < 2)
-                reminder = divide;
+            remainder = sum % 11;
+            if (remainder < 2)
+                expectedCheckDigit = remainder;
             else
-                reminder = 11 - divide;
+                expectedCheckDigit = 11 - remainder;
 
-            if (Character.getNumericValue(melliCode.charAt(9)) == reminder) {
+            if (Character.getNumericValue(melliCode.charAt(9)) == expectedCheckDigit) {
 
                 return true;
             } else {
@@ -812,15 +812,15 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
 
     /**
-     * active picks the filled gray background for text fields and the stroked one for placeholder
-     * rows. The cleared enableButtonFlag is recomputed by the checkBtnEnable call that follows in
-     * each watcher.
+     * useFilledBackground picks the filled gray background for text fields and the stroked one
+     * for placeholder rows. The cleared enableButtonFlag is recomputed by the checkBtnEnable call
+     * that follows in each watcher.
      */
-    private void hideErrorLayout(View layout, String am, boolean active) {
+    private void hideErrorLayout(View layout, String am, boolean useFilledBackground) {
 
         enableButtonFlag = false;
 
-         if (active)
+         if (useFilledBackground)
             layout.setBackground(getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray_full));
          else
             layout.setBackground(getResources().getDrawable(R.drawable.shape_bg_login_box_gray_stroke));
