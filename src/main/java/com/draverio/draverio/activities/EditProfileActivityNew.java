@@ -847,9 +847,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
         // One request queue is created per screen and reused for every call.
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(EditProfileActivityNew.this);
-        RequestQueue queue = requestQueue;
-        String create_user_url = Statics.URL_USER_UPDATE;
-        StringRequest sr = new StringRequest(Request.Method.POST, create_user_url, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, Statics.URL_USER_UPDATE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String user = null;
@@ -940,7 +938,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
         // first attempt gets 20 s on the retry. A retried POST can reach the server twice.
         sr.setRetryPolicy(new DefaultRetryPolicy(Statics.TIME_OUT, 1, 1.0f));
         // Add the request to the RequestQueue.
-        queue.add(sr);
+        requestQueue.add(sr);
 
     }
     /**
@@ -1001,7 +999,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
 
                                 if (sessionManager.getUser().getDate_birth() != null) {
                                     date_birth = sessionManager.getUser().getDate_birth();
-                                    Long st = Long.valueOf(sessionManager.getUser().getDate_birth()) * 1000;
+                                    long st = Long.parseLong(sessionManager.getUser().getDate_birth()) * 1000;
                                     PersianDate persianDate = new PersianDate(st);
                                     ac_edit_user_profile_birthday_editText.setText(persianDate.getShYear() + "/" + persianDate.getShMonth() + "/" + persianDate.getShDay());
                                 }
@@ -1118,7 +1116,7 @@ public class EditProfileActivityNew extends AppCompatActivity {
                                         // The stored value is seconds since the epoch, the unit
                                         // date_birth is sent in. ×1000 gives milliseconds, e.g.
                                         // "1555632000" → 1555632000000.
-                                        Long st = Long.valueOf(sessionManager.getUser().getDate_birth()) * 1000;
+                                        long st = Long.parseLong(sessionManager.getUser().getDate_birth()) * 1000;
                                         PersianDate persianDate = new PersianDate(st);
                                         ac_edit_user_profile_birthday_editText.setText(persianDate.getShYear() + "/" + persianDate.getShMonth() + "/" + persianDate.getShDay());
                                     }
