@@ -94,12 +94,12 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
 
         Log.d(TAG, "onCreate: delay : "+AUTO_COMPLETE_DELAY)
 
-        getSelectedProvince()
+        applySelectedProvinceFilter()
         initialShimmerLayout()
         setFonts()
         setSearchText()
         setActionListeners()
-        handleSearch()
+        showSelectedCityName()
         initialRecyclerView()
         initialRecentSearchRecyclerView()
 
@@ -212,7 +212,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
                         sessionManager.setSelectedProvince(province)
                         sessionManager.setSelectedCity(city)
 
-                        handleSearch()
+                        showSelectedCityName()
 
                         // Both province and city must be non-null here, or this throws after the
                         // session has already been updated.
@@ -253,7 +253,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
     /**
      * The label changes only when both a province and a city are stored.
      */
-    fun handleSearch() {
+    fun showSelectedCityName() {
         if (sessionManager.selectedProvince != null && sessionManager.selectedCity != null)
             binding.provinceText.text = sessionManager.selectedCity.name
     }
@@ -279,8 +279,8 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
     }
 
     /**
-     * newFilters() starts from an empty filter set, so getSelectedProvince() puts the stored
-     * province back into it.
+     * newFilters() starts from an empty filter set, so applySelectedProvinceFilter() puts the
+     * stored province back into it.
      */
     private fun clearAllFilters() {
         globalVariable.clearFilters()
@@ -288,7 +288,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
         sessionManager.clearServiceTypeFilterName()
 
         globalVariable.newFilters()
-        getSelectedProvince()
+        applySelectedProvinceFilter()
     }
 
     private fun initialRecyclerView() {
@@ -344,7 +344,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
      * With a selected province, both the typed filter list and the JSON "province" filter end up
      * holding exactly that one id, e.g. ["8"]. Without one, nothing changes.
      */
-    private fun getSelectedProvince() {
+    private fun applySelectedProvinceFilter() {
         try {
             val provinceIds: MutableList<String> = java.util.ArrayList()
             if (sessionManager.selectedProvince != null) {
