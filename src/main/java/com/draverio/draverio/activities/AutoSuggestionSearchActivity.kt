@@ -662,9 +662,8 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
 
                 try {
                     val jsonObject = JSONObject(response)
-                    val activity = applicationContext
 
-                    Utility.createLogEventForApi(activity, "api_userUpdate", jsonObject)
+                    Utility.createLogEventForApi(applicationContext, "api_userUpdate", jsonObject)
 
                     val status = jsonObject.getString("status")
                     var message: String? = ""
