@@ -381,7 +381,7 @@ class AutoSuggestionSearchActivity : AppCompatActivity() {
             .setDuration(1000)
             .setBaseAlpha(0.8f)
             .setHighlightAlpha(0.85f)
-            .setDirection(0)
+            .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
             .setAutoStart(true)
             .build()
 
