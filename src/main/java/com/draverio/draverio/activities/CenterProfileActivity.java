@@ -288,8 +288,8 @@ public class CenterProfileActivity extends AppCompatActivity {
                                     viewPagerTab.getTabAt(2).setIcon(getResources().getDrawable(R.drawable.ic_center_doctors));
 
                                 } else {
-                                    String auth_error_text = jObj.getString("message");
-                                    new ErrorCustomDialogClass(CenterProfileActivity.this, auth_error_text).show();
+                                    String errorText = jObj.getString("message");
+                                    new ErrorCustomDialogClass(CenterProfileActivity.this, errorText).show();
 
                                 }
                             }
@@ -300,8 +300,8 @@ public class CenterProfileActivity extends AppCompatActivity {
                         }
                     } else {
 
-                        String auth_error_text = getString(R.string.server_unaccessable);
-                        new ErrorCustomDialogClass(CenterProfileActivity.this, auth_error_text).show();
+                        String errorText = getString(R.string.server_unaccessable);
+                        new ErrorCustomDialogClass(CenterProfileActivity.this, errorText).show();
                     }
                 }
 
@@ -345,9 +345,9 @@ public class CenterProfileActivity extends AppCompatActivity {
                 Utility.setFilters(this, activity, globalVariable, sessionManager);
                 Statics.isFromDynamicButton = true;
                 Statics.isFromNotFoundTurn = true;
-                Intent galleryIntent = new Intent(this, MainActivity.class);
-                galleryIntent.putExtra("flag", "fromCenterProfile-Search");
-                startActivity(galleryIntent);
+                Intent searchIntent = new Intent(this, MainActivity.class);
+                searchIntent.putExtra("flag", "fromCenterProfile-Search");
+                startActivity(searchIntent);
                 break;
             case (DOCTOR_PROFILE):
                 Log.d(TAG, "checkActivity: doctor profile " + activity.toString());
