@@ -347,7 +347,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
 
                 if (resultCode == RESULT_OK && data != null) {
                     if (data.getData() != null) {
-                        File imageProfileFile, copiedFile;
+                        File pickedFile, copiedFile;
                         Uri uri;
                         uri = data.getData();
 
@@ -357,36 +357,36 @@ public class ChatMessagesActivity extends AppCompatActivity {
                             toastClass.toastFunction("متاسفانه درحال حاضر امکان ارسال فایل ویدیویی وجود ندارد!");
                         } else {
                             String path = Utility.getPath(this, uri);
-                            imageProfileFile = new File(path);
+                            pickedFile = new File(path);
                             copiedFile = null;
-                            Log.d(TAG, "onActivityResult: " + Utility.getExtension(imageProfileFile.getName()));
+                            Log.d(TAG, "onActivityResult: " + Utility.getExtension(pickedFile.getName()));
                             // The extension is compared with its leading dot and ignoring case, so
                             // "scan.PDF" goes to the others folder. Only pdf, png, jpg, jpeg and
                             // mp3 get a destination folder.
-                            if (Utility.getExtension(imageProfileFile.getName()).equalsIgnoreCase(".pdf")) {
+                            if (Utility.getExtension(pickedFile.getName()).equalsIgnoreCase(".pdf")) {
                                 String address = selectedOtherFileAddress;
                                 File file = new File(address);
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
-                                copiedFile = new File(file, "file" + System.currentTimeMillis() + Utility.getExtension(imageProfileFile.getName()));
-                            } else if (Utility.getExtension(imageProfileFile.getName()).equalsIgnoreCase(".png") ||
-                                    Utility.getExtension(imageProfileFile.getName()).equalsIgnoreCase(".jpg") ||
-                                    Utility.getExtension(imageProfileFile.getName()).equalsIgnoreCase(".jpeg")) {
+                                copiedFile = new File(file, "file" + System.currentTimeMillis() + Utility.getExtension(pickedFile.getName()));
+                            } else if (Utility.getExtension(pickedFile.getName()).equalsIgnoreCase(".png") ||
+                                    Utility.getExtension(pickedFile.getName()).equalsIgnoreCase(".jpg") ||
+                                    Utility.getExtension(pickedFile.getName()).equalsIgnoreCase(".jpeg")) {
                                 isImageSelected = true;
                                 String address = selectedImageFileAddress;
                                 File file = new File(address);
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
-                                copiedFile = new File(file, "img" + System.currentTimeMillis() + Utility.getExtension(imageProfileFile.getName()));
-                            } else if (Utility.getExtension(imageProfileFile.getName()).equalsIgnoreCase(".mp3")) {
+                                copiedFile = new File(file, "img" + System.currentTimeMillis() + Utility.getExtension(pickedFile.getName()));
+                            } else if (Utility.getExtension(pickedFile.getName()).equalsIgnoreCase(".mp3")) {
                                 String address = recordedFileAddress;
                                 File file = new File(address);
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
-                                copiedFile = new File(file, "voice" + System.currentTimeMillis() + Utility.getExtension(imageProfileFile.getName()));
+                                copiedFile = new File(file, "voice" + System.currentTimeMillis() + Utility.getExtension(pickedFile.getName()));
                             }
 
                             // Images are not copied here. The original file goes to the preview
@@ -396,18 +396,18 @@ public class ChatMessagesActivity extends AppCompatActivity {
                                 isImageSelected = false;
 
                                 Intent imagePreviewIntent = new Intent(this, ImagePreviewActivity.class);
-                                imagePreviewIntent.putExtra("image_file", imageProfileFile);
+                                imagePreviewIntent.putExtra("image_file", pickedFile);
                                 startActivityForResult(imagePreviewIntent, LAUNCH_IMAGE_PREVIEW_ACTIVITY);
                             } else {
                                 // android.os.FileUtils.copy exists only from API 29. Older devices
                                 // use the channel copy below.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    try (InputStream in = new FileInputStream(imageProfileFile); OutputStream out = new FileOutputStream(copiedFile)) {
+                                    try (InputStream in = new FileInputStream(pickedFile); OutputStream out = new FileOutputStream(copiedFile)) {
                                         FileUtils.copy(in, out);
                                     }
                                 } else {
                                     //noinspection ConstantConditions
-                                    copyFile(imageProfileFile, copiedFile);
+                                    copyFile(pickedFile, copiedFile);
                                 }
 
                                 // The random handler ties together the placeholder row, the queue
@@ -1892,7 +1892,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
         mSocket.on("messages:deleted", deletedMessageListener = os -> ChatMessagesActivity.this.runOnUiThread(() -> {
             Log.d(TAG, "handleSocketEvents: messages:deleted: " + Arrays.toString(os));
             final ChatMessage[] messagesInfoArray = new Gson().fromJson(Arrays.toString(os), ChatMessage[].class);
-            ChatMessage newMessage = messagesInfoArray[0];
+            ChatMessage deletedMessage = messagesInfoArray[0];
 
             try {
 
@@ -1900,32 +1900,32 @@ public class ChatMessagesActivity extends AppCompatActivity {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(0);
 
                 if (jsonObject.has("room")) {
-                    newMessage.setRoomObject(new Gson().fromJson(String.valueOf(jsonObject.getJSONObject("room")), ChatRoom.class));
+                    deletedMessage.setRoomObject(new Gson().fromJson(String.valueOf(jsonObject.getJSONObject("room")), ChatRoom.class));
                 }
 
                 if (jsonObject.has("file_type")) {
-                    newMessage.setType(jsonObject.getString("file_type"));
+                    deletedMessage.setType(jsonObject.getString("file_type"));
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (newMessage.getRoomObject().getId().equals(roomId)) {
+            if (deletedMessage.getRoomObject().getId().equals(roomId)) {
                 //region Update UI
 
                 int messagePosition;
 
                 // A deletion is applied by setting deletedAt on the existing row, looked up by
                 // handler. The row is not removed, and unknown handlers are ignored.
-                if (messagesHandlerToPositionMap.get(newMessage.getHandler()) != null) {
-                    messagePosition = messagesHandlerToPositionMap.get(newMessage.getHandler());
+                if (messagesHandlerToPositionMap.get(deletedMessage.getHandler()) != null) {
+                    messagePosition = messagesHandlerToPositionMap.get(deletedMessage.getHandler());
                 } else {
                     messagePosition = -1;
                 }
 
                 if (messagePosition != -1) {
-                    messages.get(messagePosition).setDeletedAt(newMessage.getDeletedAt());
+                    messages.get(messagePosition).setDeletedAt(deletedMessage.getDeletedAt());
                     adapter.notifyDataSetChanged();
                 }
 
