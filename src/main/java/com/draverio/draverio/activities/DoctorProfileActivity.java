@@ -163,10 +163,10 @@ public class DoctorProfileActivity extends AppCompatActivity {
                     new ToastClass(DoctorProfileActivity.this).toastFunction("\u0628\u0647 \u0644\u06cc\u0633\u062a \u0646\u0634\u0627\u0646 \u0634\u062f\u0647 \u0647\u0627 \u0627\u0636\u0627\u0641\u0647 \u0634\u062f");
                     // The analytics event is logged only when a bookmark is added, never on
                     // removal.
-                    HashMap<String, String> eventCounter1 = new HashMap<>();
-                    eventCounter1.put("doctor_server_id", doctor.getServer_id());
-                    eventCounter1.put("doctor_name", doctor.getName());
-                    Statics.firebaseEventLogger(DoctorProfileActivity.this, "DoctorProfile>AddToBookmark", eventCounter1);
+                    HashMap<String, String> eventParams = new HashMap<>();
+                    eventParams.put("doctor_server_id", doctor.getServer_id());
+                    eventParams.put("doctor_name", doctor.getName());
+                    Statics.firebaseEventLogger(DoctorProfileActivity.this, "DoctorProfile>AddToBookmark", eventParams);
                 }//if user choose bookmark
                 else {
                     //delete item from db
