@@ -122,8 +122,6 @@ class DoctorProfileActivityNew : AppCompatActivity() {
      * handle data came from first activity
      */
     private fun getExtras() {
-        val intent = intent
-
         if (intent.hasExtra("flagFromSource")) {
 
             // for goto from web view dynamic link
@@ -683,8 +681,7 @@ class DoctorProfileActivityNew : AppCompatActivity() {
                         Log.d(TAG, "onResponse: error is true")
                     } else if (doctorProfile.status == "1") {
                         Log.i(TAG, "onResponse: doctorProfile is= " + doctorProfile)
-                        val data = doctorProfile.result
-                        setValues(data)
+                        setValues(doctorProfile.result)
                     } else {
                         ErrorCustomDialogClass(
                             this@DoctorProfileActivityNew,
