@@ -589,14 +589,14 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
                 Log.i("p24", "doctor_id is : " + doctorKey);
                 Log.i("p24", "server_id is : " + serverKey);
 
-                Intent mysearch_intent = new Intent(DynamicHomeCardWebviewActivity.this, GetTurnActivity.class);
-                mysearch_intent.putExtra("flagFromSource", "dynamicWebView");
-                mysearch_intent.putExtra("center_id", centerKey);
-                mysearch_intent.putExtra("user_center_id", userCenterKey);
-                mysearch_intent.putExtra("service_id", serviceKey);
-                mysearch_intent.putExtra("doctor_id", doctorKey);
-                mysearch_intent.putExtra("server_id", serverKey);
-                DynamicHomeCardWebviewActivity.this.startActivity(mysearch_intent);
+                Intent getTurnIntent = new Intent(DynamicHomeCardWebviewActivity.this, GetTurnActivity.class);
+                getTurnIntent.putExtra("flagFromSource", "dynamicWebView");
+                getTurnIntent.putExtra("center_id", centerKey);
+                getTurnIntent.putExtra("user_center_id", userCenterKey);
+                getTurnIntent.putExtra("service_id", serviceKey);
+                getTurnIntent.putExtra("doctor_id", doctorKey);
+                getTurnIntent.putExtra("server_id", serverKey);
+                DynamicHomeCardWebviewActivity.this.startActivity(getTurnIntent);
                 finish();
                 return true;
             }
@@ -615,12 +615,12 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
                 Log.i("p24", "center_id is : " + centerKey);
                 Log.i("p24", "server_id is : " + serverKey);
 
-                Intent mysearch_intent = new Intent(DynamicHomeCardWebviewActivity.this, DoctorProfileActivity.class);
-                mysearch_intent.putExtra("flagFromSource", "dynamicWebView");
-                mysearch_intent.putExtra("doctor_id", doctorKey);
-                mysearch_intent.putExtra("center_id", centerKey);
-                mysearch_intent.putExtra("server_id", serverKey);
-                DynamicHomeCardWebviewActivity.this.startActivity(mysearch_intent);
+                Intent doctorProfileIntent = new Intent(DynamicHomeCardWebviewActivity.this, DoctorProfileActivity.class);
+                doctorProfileIntent.putExtra("flagFromSource", "dynamicWebView");
+                doctorProfileIntent.putExtra("doctor_id", doctorKey);
+                doctorProfileIntent.putExtra("center_id", centerKey);
+                doctorProfileIntent.putExtra("server_id", serverKey);
+                DynamicHomeCardWebviewActivity.this.startActivity(doctorProfileIntent);
                 finish();
                 return true;
             }
@@ -636,11 +636,11 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
                 Log.i("p24", "center_id is : " + centerKey);
                 Log.i("p24", "server_id is : " + serverKey);
 
-                Intent mysearch_intent = new Intent(DynamicHomeCardWebviewActivity.this, CenterProfileActivity.class);
-                mysearch_intent.putExtra("flagFromSource", "dynamicWebView");
-                mysearch_intent.putExtra("center_id", centerKey);
-                mysearch_intent.putExtra("server_id", serverKey);
-                DynamicHomeCardWebviewActivity.this.startActivity(mysearch_intent);
+                Intent centerProfileIntent = new Intent(DynamicHomeCardWebviewActivity.this, CenterProfileActivity.class);
+                centerProfileIntent.putExtra("flagFromSource", "dynamicWebView");
+                centerProfileIntent.putExtra("center_id", centerKey);
+                centerProfileIntent.putExtra("server_id", serverKey);
+                DynamicHomeCardWebviewActivity.this.startActivity(centerProfileIntent);
                 finish();
                 return true;
             }
