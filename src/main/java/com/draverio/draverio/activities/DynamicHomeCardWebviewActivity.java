@@ -501,11 +501,10 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
                 Map<String, Object> parameterMap = new HashMap<String, Object>();
                 Bundle bundle = new Bundle();
                 for (String paramsKey : paramsKeys) {
-                    String key = paramsKey;
                     String value = uri.getQueryParameter(paramsKey);
-                    bundle.putString(key, value);
-                    custom_param.put(key, value);
-                    parameterMap.put(key, value);
+                    bundle.putString(paramsKey, value);
+                    custom_param.put(paramsKey, value);
+                    parameterMap.put(paramsKey, value);
                 }
 
 
