@@ -204,7 +204,7 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
             @Override
             public void onPermissionRequest(final android.webkit.PermissionRequest request) {
                 Log.d(TAG, "onPermissionRequest: entered");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     for (String permission : request.getResources()) {
                         switch (permission) {
@@ -421,7 +421,7 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
         Log.d(TAG, "setUp: " + userAgent);
 
 
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             home_dynamic_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
 
