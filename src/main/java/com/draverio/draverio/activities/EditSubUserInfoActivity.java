@@ -193,7 +193,7 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // The placeholder counts as no gender chosen. It gets the stroke styling (isValid
+                // The placeholder counts as no gender chosen. It gets the stroke styling (isTextField
                 // false) instead of the full gray used by text fields.
                 if (i == 0) {
                     genderFlag = false;
@@ -514,12 +514,12 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * The title argument does not affect the result. isValid chooses between the full gray
+     * The title argument does not affect the result. isTextField chooses between the full gray
      * background (text fields) and the stroke background (spinner).
      */
-    private void hideErrorLayout(View view, String title, boolean isValid) {
+    private void hideErrorLayout(View view, String title, boolean isTextField) {
         enableButtonFlag = false;
-        if (isValid) {
+        if (isTextField) {
             view.setBackground(getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray_full));
         } else {
             view.setBackground(getResources().getDrawable(R.drawable.shape_bg_login_box_gray_stroke));
@@ -592,16 +592,15 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
 
 
     /**
-     * The sixth argument carries the email text. nationalCode is empty for foreign nationals
-     * because the checkbox cleared the field.
+     * nationalCode is empty for foreign nationals because the checkbox cleared the field.
      */
-    private void updateSubUser(String id , String firstName, String lastName, String nationalCode, String meli_code, String gender, String cell) {
+    private void updateSubUser(String id , String firstName, String lastName, String nationalCode, String email, String gender, String cell) {
         // When offline, the user can retry, and the retry resubmits the same captured values.
         if(!Utility.isNetworkConnected(EditSubUserInfoActivity.this)){
             new TryAgainCustomDialogClass(EditSubUserInfoActivity.this, getResources().getString(R.string.error_connection_tryAgain_text), new TryAgainCustomDialogClass.OnBtnClickListener() {
                 @Override
                 public void onTryAgainClick() {
-                    updateSubUser(id, firstName,lastName,nationalCode,meli_code,gender,cell);
+                    updateSubUser(id, firstName,lastName,nationalCode,email,gender,cell);
                 }
             }).show();
         } else {
@@ -678,7 +677,7 @@ public class EditSubUserInfoActivity extends AppCompatActivity {
                         params.put("is_foreigner", "0");
                     }
                     // The email is always sent, so an edited or cleared email is saved as well.
-                    params.put("email", meli_code);
+                    params.put("email", email);
                     params.put("cell", cell);
                     return params;
                 }
