@@ -537,10 +537,10 @@ public class SearchActivity extends AppCompatActivity {
      */
     private void loadFilters() {
         filtersList = new ArrayList<>();
-        FilterItemData allFilters = new FilterItemData();
-        allFilters.id = 0;
-        allFilters.filterIconID = getResources().getIdentifier("marker", "drawable", "com.draverio.draverio");
-        allFilters.filterType = "province";
+        FilterItemData province = new FilterItemData();
+        province.id = 0;
+        province.filterIconID = getResources().getIdentifier("marker", "drawable", "com.draverio.draverio");
+        province.filterType = "province";
 
         FilterItemData expertise = new FilterItemData();
         expertise.id = 1;
@@ -560,11 +560,11 @@ public class SearchActivity extends AppCompatActivity {
 
         // Unselected chips show a fixed label. Selected ones show the name saved in the session.
         if (Statics.filtersItemData.province.isEmpty()) {
-            allFilters.filterName = "استان";
-            allFilters.isSelected = false;
+            province.filterName = "استان";
+            province.isSelected = false;
         } else {
-            allFilters.filterName = sessionManager.getProvinceFilterName();
-            allFilters.isSelected = true;
+            province.filterName = sessionManager.getProvinceFilterName();
+            province.isSelected = true;
         }
 
         if (Statics.filtersItemData.expertise.isEmpty()) {
@@ -610,16 +610,16 @@ public class SearchActivity extends AppCompatActivity {
             if (!serviceType.isSelected)
                 filtersList.add(serviceType);
         } else {
-            if (allFilters.isSelected)
-                filtersList.add(allFilters);
+            if (province.isSelected)
+                filtersList.add(province);
             if (expertise.isSelected)
                 filtersList.add(expertise);
             if (centerType.isSelected)
                 filtersList.add(centerType);
             if (serviceType.isSelected)
                 filtersList.add(serviceType);
-            if (!allFilters.isSelected)
-                filtersList.add(allFilters);
+            if (!province.isSelected)
+                filtersList.add(province);
             if (!expertise.isSelected)
                 filtersList.add(expertise);
             if (!centerType.isSelected)
