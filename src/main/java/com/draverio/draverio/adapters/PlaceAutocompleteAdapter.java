@@ -38,7 +38,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
     /**
      * StyleSpan(0) is Typeface.NORMAL, so the primary and secondary text are not restyled.
      */
-    private static final CharacterStyle STYLE_BOLD = new StyleSpan(0);
+    private static final CharacterStyle STYLE_NORMAL = new StyleSpan(0);
     private static final String TAG = "PlaceAutocompleteAdapter";
     Context context;
     private LatLngBounds mBounds;
@@ -85,10 +85,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         textView1.setTypeface(iranSansTypFace);
         textView2.setTypeface(iranSansTypFace);
         if (item != null) {
-            textView1.setText(item.getPrimaryText(STYLE_BOLD));
+            textView1.setText(item.getPrimaryText(STYLE_NORMAL));
         }
         if (item != null) {
-            textView2.setText(item.getSecondaryText(STYLE_BOLD));
+            textView2.setText(item.getSecondaryText(STYLE_NORMAL));
         }
         return convertView;
     }
