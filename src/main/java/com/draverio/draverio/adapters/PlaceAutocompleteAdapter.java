@@ -36,9 +36,9 @@ import java.util.concurrent.TimeoutException;
  */
 public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePrediction> implements Filterable {
     /**
-     * StyleSpan(0) is Typeface.NORMAL, so the primary and secondary text are not restyled.
+     * A Typeface.NORMAL span, so the primary and secondary text are not restyled.
      */
-    private static final CharacterStyle STYLE_NORMAL = new StyleSpan(0);
+    private static final CharacterStyle STYLE_NORMAL = new StyleSpan(Typeface.NORMAL);
     private static final String TAG = "PlaceAutocompleteAdapter";
     Context context;
     private LatLngBounds mBounds;
