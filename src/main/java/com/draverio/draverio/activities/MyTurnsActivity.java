@@ -87,19 +87,19 @@ public class MyTurnsActivity extends AppCompatActivity {
                 public void onBtnVisitDoctorProfile(String whereCalled) {
                     // Maps the caller's tag to an action code. An unknown tag leaves -1, and the
                     // switch below then does nothing.
-                    int cancel = -1;
+                    int action = -1;
                     switch (whereCalled) {
                         case "visit_doctor_profile":
-                            cancel = 0;
+                            action = 0;
                             break;
                         case "edit_turn":
-                            cancel = 1;
+                            action = 1;
                             break;
                         case "cancel_turn":
-                            cancel = 2;
+                            action = 2;
                             break;
                     }
-                    switch (cancel) {
+                    switch (action) {
                         case 0:
                             //view doctor profile
                             Intent intent = new Intent(MyTurnsActivity.this, DoctorProfileActivity.class);
@@ -241,11 +241,11 @@ public class MyTurnsActivity extends AppCompatActivity {
     private void initialFonts() {
 
         Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
-        Typeface tfSahel = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
+        Typeface iranSansMobFaNum = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
 
-        messageText.setTypeface(tfSahel);
+        messageText.setTypeface(iranSansMobFaNum);
 
-        btnBack.setTypeface(tfSahel);
+        btnBack.setTypeface(iranSansMobFaNum);
     }
 
     private void handleTexts() {
@@ -272,9 +272,9 @@ public class MyTurnsActivity extends AppCompatActivity {
         });
     }
 
-    private void initialRecyclerView(ArrayList<Book> booksArrayList, ArrayList<TurnSetting> turnSettings, ArrayList<String> freeRemainingList, ArrayList<String> freeAccessTicketArray) {
+    private void initialRecyclerView(ArrayList<Book> booksArrayList, ArrayList<TurnSetting> turnSettings, ArrayList<String> scheduleDateList, ArrayList<String> billList) {
 
-        adapter = new MyTurnsRecyclerViewAdapter(this, booksArrayList, turnSettings, freeRemainingList, freeAccessTicketArray, listener);
+        adapter = new MyTurnsRecyclerViewAdapter(this, booksArrayList, turnSettings, scheduleDateList, billList, listener);
         recyclerView = (RecyclerView) findViewById(R.id.act_my_turns_recycler_view);
         // A grid with one vertical span lays the rows out as a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
@@ -359,8 +359,8 @@ public class MyTurnsActivity extends AppCompatActivity {
 
                                 String days;
                                 String book_param;
-                                ArrayList<String> freeAccessTicketArray = new ArrayList<>();
-                                ArrayList<String> freeRemainingList = new ArrayList<>();
+                                ArrayList<String> billList = new ArrayList<>();
+                                ArrayList<String> scheduleDateList = new ArrayList<>();
                                 ArrayList<TurnSetting> turnSettingList = new ArrayList<>();
 
 
@@ -384,31 +384,31 @@ public class MyTurnsActivity extends AppCompatActivity {
                                                 if (!bookParams.isNull("bill")) {
                                                     book_param = bookParams.get("bill").toString();
                                                     JSONObject bill = new JSONObject(book_param);
-                                                    freeAccessTicketArray.add(bill.toString());
-                                                    // Free remaining days
+                                                    billList.add(bill.toString());
+                                                    // Schedule date
                                                     if (bill.has("scheduleDate")) {
-                                                        JSONObject freeDays = new JSONObject(bill.get("scheduleDate").toString());
-                                                        // check free remaining days is set or not
-                                                        if (freeDays.has("value")){
-                                                            days = freeDays.get("value").toString();
-                                                            freeRemainingList.add(days);
+                                                        JSONObject scheduleDate = new JSONObject(bill.get("scheduleDate").toString());
+                                                        // check the schedule date value is set or not
+                                                        if (scheduleDate.has("value")){
+                                                            days = scheduleDate.get("value").toString();
+                                                            scheduleDateList.add(days);
                                                         }else
-                                                            freeRemainingList.add("");
+                                                            scheduleDateList.add("");
                                                     }else{
-                                                        freeRemainingList.add("");
+                                                        scheduleDateList.add("");
                                                     }
                                                 }else{
-                                                    freeAccessTicketArray.add("");
-                                                    freeRemainingList.add("");
+                                                    billList.add("");
+                                                    scheduleDateList.add("");
                                                 }
                                             }else{
-                                                freeAccessTicketArray.add("");
-                                                freeRemainingList.add("");
+                                                billList.add("");
+                                                scheduleDateList.add("");
                                             }
 
                                         }else{
-                                            freeAccessTicketArray.add("");
-                                            freeRemainingList.add("");
+                                            billList.add("");
+                                            scheduleDateList.add("");
                                         }
 
                                         // Get book settings
@@ -462,7 +462,7 @@ public class MyTurnsActivity extends AppCompatActivity {
 
                                     // Every successful fetch builds a new adapter from these four
                                     // lists instead of updating the old one.
-                                    initialRecyclerView(booksArrayList, turnSettingList, freeRemainingList, freeAccessTicketArray);
+                                    initialRecyclerView(booksArrayList, turnSettingList, scheduleDateList, billList);
                                 }
                             } else if (status.equalsIgnoreCase("11")) {
                                 initialRecyclerView(new ArrayList<Book>(), new ArrayList<TurnSetting>(), new ArrayList<String>(), new ArrayList<String>());
@@ -497,11 +497,11 @@ public class MyTurnsActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // The type field selects the booking list on the shared endpoint, and the
                 // certificate identifies the session.
-                Map<String, String> loginParams = new HashMap<>();
-                loginParams.put("type", "book_request");
-                loginParams.put("certificate", sessionManager.getCertificate());
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "book_request");
+                params.put("certificate", sessionManager.getCertificate());
 
-                return loginParams;
+                return params;
             }
         };
         // A retry count of 1 allows up to two attempts, so a timed-out request may reach the
@@ -590,12 +590,12 @@ public class MyTurnsActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // The booking is identified by center, reference code and the patient's national
                 // code, together with the session certificate.
-                Map<String, String> loginParams = new HashMap<>();
-                loginParams.put("certificate", sessionManager.getCertificate());
-                loginParams.put("center_id", book.getCenterId());
-                loginParams.put("reference_code", book.getBookRefId());
-                loginParams.put("national_code", book.getPatientTempNationalCode());
-                return loginParams;
+                Map<String, String> params = new HashMap<>();
+                params.put("certificate", sessionManager.getCertificate());
+                params.put("center_id", book.getCenterId());
+                params.put("reference_code", book.getBookRefId());
+                params.put("national_code", book.getPatientTempNationalCode());
+                return params;
             }
 
         };
