@@ -304,7 +304,7 @@ public class ReceiptActivity extends AppCompatActivity {
             Iterator<String> keys = obj.keys();
 
             // The 8 dp converted to pixels is reused as the side and bottom padding of every cell.
-            int margin = (int) Statics.convertDpToPixel((float) 8.0, ReceiptActivity.this);
+            int padding = (int) Statics.convertDpToPixel((float) 8.0, ReceiptActivity.this);
             LinearLayout mainLinearLayout = (LinearLayout) findViewById(R.id.ac_receipt_text_layout);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The value and title cells have zero width and share the row by weight against the
@@ -330,7 +330,7 @@ public class ReceiptActivity extends AppCompatActivity {
 
                     TextView valueText = new TextView(this);
                     valueText.setLayoutParams(linearLayoutParamsForValue);
-                    valueText.setPadding(margin, 0, margin, margin);
+                    valueText.setPadding(padding, 0, padding, padding);
                     // Left gravity keeps the value against the row's outer edge, away from the
                     // title.
                     valueText.setGravity(Gravity.LEFT);
@@ -346,7 +346,7 @@ public class ReceiptActivity extends AppCompatActivity {
 
                     TextView titleText = new TextView(this);
                     titleText.setLayoutParams(linearLayoutParamsForTitle);
-                    titleText.setPadding(margin, 0, margin, margin);
+                    titleText.setPadding(padding, 0, padding, padding);
                     titleText.setGravity(Gravity.RIGHT);
                     titleText.setTextColor(getResources().getColor(R.color.gray900));
                     titleText.setTextSize(12);
@@ -438,21 +438,21 @@ public class ReceiptActivity extends AppCompatActivity {
                         public void onResponse(String response) {
                             Utility.hideProgressBar(loadingLayout, mainLayout);
                             try {
-                                JSONObject result = new JSONObject(response);
+                                JSONObject responseJson = new JSONObject(response);
 
                                 Log.i("p24", "book_response : " + response);
-                                String status = result.getString("status");
+                                String status = responseJson.getString("status");
                                 String message = null;
-                                if (result.has("message")) {
-                                    message = result.getString("message");
+                                if (responseJson.has("message")) {
+                                    message = responseJson.getString("message");
                                 }
 
                                 // Status "1" marks success. The message may be null here because
                                 // "message" is optional.
                                 if (status.equalsIgnoreCase("1")) {
                                     toastClass.toastFunction(message);
-                                    if (result.has("result")) {
-                                        JSONObject ob = result.getJSONObject("result");
+                                    if (responseJson.has("result")) {
+                                        JSONObject ob = responseJson.getJSONObject("result");
                                         if (ob.has("book_params")) {
                                             JSONObject book_params = ob.getJSONObject("book_params");
 
@@ -471,7 +471,7 @@ public class ReceiptActivity extends AppCompatActivity {
                                     // If "message" is absent, getString throws here, and the catch
                                     // shows the generic error dialog instead of the server
                                     // message.
-                                    Log.i("p24", "getBook message is : " + result.getString("message"));
+                                    Log.i("p24", "getBook message is : " + responseJson.getString("message"));
                                     new ErrorCustomDialogClass(ReceiptActivity.this, message).show();
                                 }
                             } catch (JSONException e) {
@@ -534,20 +534,20 @@ public class ReceiptActivity extends AppCompatActivity {
                         public void onResponse(String response) {
                             Utility.hideProgressBar(loadingLayout, mainLayout);
                             try {
-                                JSONObject result = new JSONObject(response);
+                                JSONObject responseJson = new JSONObject(response);
 
-                                String status = result.getString("status");
+                                String status = responseJson.getString("status");
                                 String message = null;
-                                if (result.has("message")) {
-                                    message = result.getString("message");
+                                if (responseJson.has("message")) {
+                                    message = responseJson.getString("message");
                                 }
 
                                 // Any status other than "1" shows the server message in a dialog
                                 // and leaves the stored user unchanged.
                                 if (status.equalsIgnoreCase("1")) {
-                                    if (result.has("result")) {
+                                    if (responseJson.has("result")) {
                                         //get user info
-                                        String user = result.get("result").toString();
+                                        String user = responseJson.get("result").toString();
                                         // The whole "result" value is stored as the user string.
                                         // handleRateOrShare must come after this because it reads
                                         // the stored user's name.
@@ -555,7 +555,7 @@ public class ReceiptActivity extends AppCompatActivity {
                                         handleRateOrShare();
                                     }
                                 } else {
-                                    Log.i("p24", "getUserInfo message is : " + result.getString("message"));
+                                    Log.i("p24", "getUserInfo message is : " + responseJson.getString("message"));
                                     new ErrorCustomDialogClass(ReceiptActivity.this, message).show();
                                 }
                             } catch (JSONException e) {
