@@ -745,8 +745,8 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
                     }
 
                     if (drawerItem.equals(itemCenterReg)) {
-                        Intent centerProfileActivity = new Intent(MainActivity.this, AddCenterActivity.class);
-                        startActivity(centerProfileActivity);
+                        Intent addCenterIntent = new Intent(MainActivity.this, AddCenterActivity.class);
+                        startActivity(addCenterIntent);
                     }
 
                     if (drawerItem.equals(itemSupport)) {
