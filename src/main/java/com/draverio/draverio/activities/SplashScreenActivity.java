@@ -658,10 +658,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         RelativeLayout rl = findViewById(R.id.text_layout);
         rl.setVisibility(View.VISIBLE);
 
-        Animation logoAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_texts);
+        Animation textsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_texts);
 
-        rl.startAnimation(logoAnimation);
-        logoAnimation.setAnimationListener(new Animation.AnimationListener() {
+        rl.startAnimation(textsAnimation);
+        textsAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The progress bar appears as the texts start to move. It stays until the error or
