@@ -47,7 +47,7 @@ public class CenterInsuranceRecyclerViewAdapter extends RecyclerView.Adapter<Cen
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.bind(centerInsuranceArrayList.get(position), position, listener);
-        holder.centerName.setText(centerInsuranceArrayList.get(position).getName());
+        holder.insuranceName.setText(centerInsuranceArrayList.get(position).getName());
 
     }
 
@@ -58,7 +58,7 @@ public class CenterInsuranceRecyclerViewAdapter extends RecyclerView.Adapter<Cen
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ConstraintLayout mainLayout;
-        TextView centerName;
+        TextView insuranceName;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -67,7 +67,7 @@ public class CenterInsuranceRecyclerViewAdapter extends RecyclerView.Adapter<Cen
         }
 
         private void initialElements(View view) {
-            centerName = view.findViewById(R.id.item_province_rva_text);
+            insuranceName = view.findViewById(R.id.item_province_rva_text);
             mainLayout = view.findViewById(R.id.item_province_rva_main_layout);
         }
 
@@ -76,7 +76,7 @@ public class CenterInsuranceRecyclerViewAdapter extends RecyclerView.Adapter<Cen
             // The font is read from assets each time a view holder is created, so context must be
             // non-null by then.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
-            centerName.setTypeface(typeface);
+            insuranceName.setTypeface(typeface);
         }
 
         /**

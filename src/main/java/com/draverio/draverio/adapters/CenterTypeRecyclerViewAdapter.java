@@ -24,12 +24,12 @@ import com.draverio.draverio.models.Center;
 public class CenterTypeRecyclerViewAdapter extends RecyclerView.Adapter<CenterTypeRecyclerViewAdapter.ViewHolder> {
 
     private Context context;
-    private ArrayList<Center> provinceArrayList;
+    private ArrayList<Center> centerTypeArrayList;
     private final OnItemClickListener listener;
 
-    public CenterTypeRecyclerViewAdapter(Context context, ArrayList<Center> provinceArrayList, OnItemClickListener listener) {
+    public CenterTypeRecyclerViewAdapter(Context context, ArrayList<Center> centerTypeArrayList, OnItemClickListener listener) {
         this.context = context;
-        this.provinceArrayList = provinceArrayList;
+        this.centerTypeArrayList = centerTypeArrayList;
         this.listener = listener;
     }
 
@@ -49,19 +49,19 @@ public class CenterTypeRecyclerViewAdapter extends RecyclerView.Adapter<CenterTy
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // A new click listener is attached on every bind, replacing the one left from the holder's
         // previous item.
-        holder.bind(provinceArrayList.get(position), listener);
-        holder.provinceName.setText(provinceArrayList.get(position).getName());
+        holder.bind(centerTypeArrayList.get(position), listener);
+        holder.centerTypeName.setText(centerTypeArrayList.get(position).getName());
 
     }
 
     @Override
     public int getItemCount() {
-        return provinceArrayList.size();
+        return centerTypeArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ConstraintLayout mainLayout;
-        TextView provinceName;
+        TextView centerTypeName;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -70,7 +70,7 @@ public class CenterTypeRecyclerViewAdapter extends RecyclerView.Adapter<CenterTy
         }
 
         private void initialElements(View view) {
-            provinceName = view.findViewById(R.id.item_province_rva_text);
+            centerTypeName = view.findViewById(R.id.item_province_rva_text);
             mainLayout = view.findViewById(R.id.item_province_rva_main_layout);
         }
 
@@ -78,7 +78,7 @@ public class CenterTypeRecyclerViewAdapter extends RecyclerView.Adapter<CenterTy
         private void initialFonts() {
             // The font is read from assets per view holder and requires a non-null context.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
-            provinceName.setTypeface(typeface);
+            centerTypeName.setTypeface(typeface);
         }
 
         public void bind(Center item, OnItemClickListener listener) {

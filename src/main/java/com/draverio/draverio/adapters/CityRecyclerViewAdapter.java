@@ -29,7 +29,7 @@ public class CityRecyclerViewAdapter extends RecyclerView.Adapter<CityRecyclerVi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ConstraintLayout mainLayout;
-        TextView provinceName;
+        TextView cityName;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -38,14 +38,14 @@ public class CityRecyclerViewAdapter extends RecyclerView.Adapter<CityRecyclerVi
         }
 
         private void initialElements(View view) {
-            this.provinceName = (TextView) view.findViewById(R.id.item_province_rva_text);
+            this.cityName = (TextView) view.findViewById(R.id.item_province_rva_text);
             this.mainLayout = (ConstraintLayout) view.findViewById(R.id.item_province_rva_main_layout);
         }
 
         private void initialFonts() {
             // The font is read from assets each time a holder is created.
             Typeface iranSansTypFace = Typeface.createFromAsset(CityRecyclerViewAdapter.this.context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
-            this.provinceName.setTypeface(iranSansTypFace);
+            this.cityName.setTypeface(iranSansTypFace);
         }
 
         /**
@@ -75,7 +75,7 @@ public class CityRecyclerViewAdapter extends RecyclerView.Adapter<CityRecyclerVi
         holder.bind(this.cityArrayList.get(position), this.listener);
         // The name is read from the same position as bind, so the label and the click target
         // always match.
-        holder.provinceName.setText(this.cityArrayList.get(position).getName());
+        holder.cityName.setText(this.cityArrayList.get(position).getName());
     }
 
     public int getItemCount() {
