@@ -563,10 +563,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     final void animateButton(final FrameLayout btn, final View view) {
 
-        Animation logoAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_to_center);
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_to_center);
 
-        btn.startAnimation(logoAnimation);
-        logoAnimation.setAnimationListener(new Animation.AnimationListener() {
+        btn.startAnimation(buttonAnimation);
+        buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
