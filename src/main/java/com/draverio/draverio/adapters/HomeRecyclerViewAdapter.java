@@ -267,8 +267,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
             // body.images must be an ArrayList at runtime, or this cast fails. A tap reports both
             // the image's activity entity and its page position to the listener.
-            sliderAdapter = new HomeSliderAdapter(activity, (ArrayList<ImageItemData>) bodyItemData.images, requestManager, (activityEntity, position) -> {
-                listener.onSliderItemClick(activityEntity.activityEntity, position);
+            sliderAdapter = new HomeSliderAdapter(activity, (ArrayList<ImageItemData>) bodyItemData.images, requestManager, (item, position) -> {
+                listener.onSliderItemClick(item.activityEntity, position);
             });
             viewPager2.setAdapter(sliderAdapter);
             // Turning off clipping and keeping up to 3 off-screen pages lets neighbouring pages

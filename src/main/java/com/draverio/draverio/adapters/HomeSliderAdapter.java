@@ -45,9 +45,9 @@ public class HomeSliderAdapter extends CardSliderAdapter<HomeSliderAdapter.Slide
 
     @Override
     public SliderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_slider, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_slider, parent, false);
 
-        return new SliderViewHolder(contactView);
+        return new SliderViewHolder(itemView);
     }
 
     @Override
