@@ -117,12 +117,12 @@ public class FeedbackListAdapter extends ListAdapter<FeedbackMainItemData, Recyc
     }
 
 
-    private void setAnimation(View viewToAnimate, int activity_position) {
+    private void setAnimation(View viewToAnimate, int position) {
         // If the bound view wasn't previously displayed on screen, it's animated
-        if (activity_position > lastPosition) {
+        if (position > lastPosition) {
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.enter_item_card);
             viewToAnimate.startAnimation(animation);
-            lastPosition = activity_position;
+            lastPosition = position;
         }
 
     }
