@@ -493,7 +493,6 @@ public class GetTurnActivity extends AppCompatActivity
                         // getString throws when "message" is missing. That sends a failure without
                         // a message into the catch, which shows the generic text.
                         Log.i("p24", "freedays message is : " + jsonObject.getString("message"));
-                        final String finalMessage = message;
 
                         ErrorCustomDialogClass.OnBtnClickListener onBtnNegativeClickListener = new ErrorCustomDialogClass.OnBtnClickListener() {
                             @Override
@@ -501,7 +500,7 @@ public class GetTurnActivity extends AppCompatActivity
                                 finish();
                             }
                         };
-                        ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, finalMessage, onBtnNegativeClickListener);
+                        ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(GetTurnActivity.this, message, onBtnNegativeClickListener);
                         // A dialog is shown only while the activity is not finishing, since a
                         // dialog cannot attach to a closing window.
                         if (!isFinishing())
