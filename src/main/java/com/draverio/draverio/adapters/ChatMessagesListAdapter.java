@@ -841,9 +841,8 @@ public class ChatMessagesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (file.exists()) {
                     Glide.with(activity.getApplicationContext()).load(address).into(imagePlaceholder);
 
-                    String finalAddress = address;
                     imagePlaceholder.setOnClickListener(view -> {
-                        Intent intent = new Intent(activity, LoupeImageViewer.class).putExtra("path", finalAddress);
+                        Intent intent = new Intent(activity, LoupeImageViewer.class).putExtra("path", address);
                         // "image" is the shared-element name used to animate imagePlaceholder into
                         // the viewer activity.
                         ActivityOptionsCompat options = ActivityOptionsCompat.
