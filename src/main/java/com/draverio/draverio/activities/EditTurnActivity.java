@@ -451,8 +451,6 @@ public class EditTurnActivity extends AppCompatActivity {
             // The full-screen loading layout replaces the selection layout until a response or
             // error arrives.
             showLoading(getString(R.string.get_turn_activity_select_free_days_loading_note));
-            Long tsLong = System.currentTimeMillis() / 1000;
-            String ts = tsLong.toString();
 
             TimeZone myTimeZone = TimeZone.getTimeZone(Statics.loadFromPref(this, "timezone"));
             Calendar expire = Calendar.getInstance();
