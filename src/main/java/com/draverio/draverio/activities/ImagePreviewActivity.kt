@@ -13,7 +13,6 @@ import com.draverio.draverio.R
 import com.draverio.draverio.classes.GlobalClass
 
 import java.io.File
-import java.io.Serializable
 
 class ImagePreviewActivity : AppCompatActivity()  {
     lateinit var image: ImageView
@@ -63,7 +62,7 @@ class ImagePreviewActivity : AppCompatActivity()  {
         // RESULT_CANCELED with no data.
         btnSend.setOnClickListener {
             val returnIntent = Intent()
-            returnIntent.putExtra("image_file", imageFile as Serializable)
+            returnIntent.putExtra("image_file", imageFile)
             setResult(RESULT_OK, returnIntent)
             finish()
         }

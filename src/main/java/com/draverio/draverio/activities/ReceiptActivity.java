@@ -304,7 +304,7 @@ public class ReceiptActivity extends AppCompatActivity {
             Iterator<String> keys = obj.keys();
 
             // The 8 dp converted to pixels is reused as the side and bottom padding of every cell.
-            int padding = (int) Statics.convertDpToPixel((float) 8.0, ReceiptActivity.this);
+            int padding = (int) Statics.convertDpToPixel(8f, ReceiptActivity.this);
             LinearLayout mainLinearLayout = (LinearLayout) findViewById(R.id.ac_receipt_text_layout);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The value and title cells have zero width and share the row by weight against the

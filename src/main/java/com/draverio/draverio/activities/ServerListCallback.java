@@ -29,7 +29,7 @@ class ServerListCallback implements Callback<CustomResponse<List<ServerItemData>
 
     public void onResponse(Call<CustomResponse<List<ServerItemData>>> call, Response<CustomResponse<List<ServerItemData>>> response) {
         Log.d(SplashScreenActivity.TAG, "onResponse: " + response);
-        CustomResponse<List<ServerItemData>> customResponse = (CustomResponse) response.body();
+        CustomResponse<List<ServerItemData>> customResponse = response.body();
         if (customResponse != null) {
             // Only status "1" opens the picker. Any other status shows the server's own message
             // instead.
