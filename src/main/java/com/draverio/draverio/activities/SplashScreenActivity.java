@@ -366,7 +366,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             c.connect();
             // Only an exact 200 counts as online. Any other code, and any IOException, returns
             // false.
-            if (c.getResponseCode() == 200) {
+            if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         } catch (IOException e) {

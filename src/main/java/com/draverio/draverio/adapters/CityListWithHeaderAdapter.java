@@ -1,6 +1,7 @@
 package com.draverio.draverio.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public class CityListWithHeaderAdapter extends TextRowsAdapter {
         super.onBindViewHolder(holder, position);
         boolean header = getItemViewType(position) == 1;
         holder.title.setTypeface(null, header ? Typeface.BOLD : Typeface.NORMAL);
-        holder.itemView.setBackgroundColor(header ? ContextCompat.getColor(context, R.color.old_header_background) : 0);
+        holder.itemView.setBackgroundColor(header ? ContextCompat.getColor(context, R.color.old_header_background) : Color.TRANSPARENT);
         holder.image.setVisibility(View.GONE);
     }
 }
