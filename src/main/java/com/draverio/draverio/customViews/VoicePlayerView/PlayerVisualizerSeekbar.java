@@ -12,15 +12,15 @@ import com.draverio.draverio.R;
 
 /**
  * Seek bar that draws a waveform of 5-bit samples as bars 2 dp wide on a 3 dp pitch. Bars before
- * the progress position use notPlayedStatePainting and the rest use playedStatePainting.
+ * the progress position use playedStatePainting and the rest use notPlayedStatePainting.
  */
 public class PlayerVisualizerSeekbar extends AppCompatSeekBar {
 
     public static final int VISUALIZER_HEIGHT = 28;
     private byte[] bytes;
-    private float denseness;
-    private Paint playedStatePainting = new Paint();
+    private float playedWidth;
     private Paint notPlayedStatePainting = new Paint();
+    private Paint playedStatePainting = new Paint();
     private int width;
     private int height;
 
@@ -35,18 +35,18 @@ public class PlayerVisualizerSeekbar extends AppCompatSeekBar {
     }
 
     public void setColors(int playedColor, int notPlayedColor) {
-        notPlayedStatePainting.setColor(playedColor);
-        playedStatePainting.setColor(notPlayedColor);
+        playedStatePainting.setColor(playedColor);
+        notPlayedStatePainting.setColor(notPlayedColor);
     }
 
     private void init() {
         bytes = null;
-        playedStatePainting.setStrokeWidth(1);
-        playedStatePainting.setAntiAlias(true);
-        playedStatePainting.setColor(ContextCompat.getColor(getContext(), R.color.gray));
         notPlayedStatePainting.setStrokeWidth(1);
         notPlayedStatePainting.setAntiAlias(true);
-        notPlayedStatePainting.setColor(ContextCompat.getColor(getContext(), R.color.lightPink));
+        notPlayedStatePainting.setColor(ContextCompat.getColor(getContext(), R.color.gray));
+        playedStatePainting.setStrokeWidth(1);
+        playedStatePainting.setAntiAlias(true);
+        playedStatePainting.setColor(ContextCompat.getColor(getContext(), R.color.lightPink));
     }
 
     public void updateVisualizer(byte[] bytes) {
@@ -57,11 +57,11 @@ public class PlayerVisualizerSeekbar extends AppCompatSeekBar {
     public void updatePlayerPercent(float progress) {
         // Progress is a fraction of the width. For example, 0.25 on a 400 px view gives 100. The
         // result is clamped to 0..width, so out-of-range input still draws.
-        denseness = (int) Math.ceil(width * progress);
-        if (denseness < 0) {
-            denseness = 0;
-        } else if (denseness > width) {
-            denseness = width;
+        playedWidth = (int) Math.ceil(width * progress);
+        if (playedWidth < 0) {
+            playedWidth = 0;
+        } else if (playedWidth > width) {
+            playedWidth = width;
         }
         invalidate();
     }
@@ -137,14 +137,14 @@ public class PlayerVisualizerSeekbar extends AppCompatSeekBar {
                 float top = y + dp(VISUALIZER_HEIGHT - topUpPixel);
                 float right = x + dp(2);
                 float bottom = y + dp(VISUALIZER_HEIGHT);
-                // A bar ending before the position uses notPlayedStatePainting. A bar straddling
-                // it is drawn with playedStatePainting and then painted over.
-                if (left < denseness && (x + dp(2)) < denseness) {
-                    canvas.drawRect(left, top, right, bottom, notPlayedStatePainting);
-                } else {
+                // A bar ending before the position uses playedStatePainting. A bar straddling
+                // it is drawn with notPlayedStatePainting and then painted over.
+                if (left < playedWidth && (x + dp(2)) < playedWidth) {
                     canvas.drawRect(left, top, right, bottom, playedStatePainting);
-                    if (left < denseness) {
-                        canvas.drawRect(left, top, right, bottom, notPlayedStatePainting);
+                } else {
+                    canvas.drawRect(left, top, right, bottom, notPlayedStatePainting);
+                    if (left < playedWidth) {
+                        canvas.drawRect(left, top, right, bottom, playedStatePainting);
                     }
                 }
                 barCounter++;
