@@ -58,7 +58,7 @@ public class ServersRecyclerViewAdapter extends RecyclerView.Adapter<ServersRecy
         // The click listener is set again on every bind. After recycling, a click reports the item
         // this holder shows now, not the one it was created for.
         holder.bind(itemsData.get(position), listener);
-        holder.provinceName.setText(itemsData.get(position).getServerName());
+        holder.serverName.setText(itemsData.get(position).getServerName());
 
     }
 
@@ -70,7 +70,7 @@ public class ServersRecyclerViewAdapter extends RecyclerView.Adapter<ServersRecy
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView provinceName;
+        TextView serverName;
         ConstraintLayout mainLayout;
 
         public ViewHolder(View itemLayoutView) {
@@ -82,7 +82,7 @@ public class ServersRecyclerViewAdapter extends RecyclerView.Adapter<ServersRecy
 
 
         private void initialElements(View itemLayoutView) {
-            provinceName=(TextView)itemLayoutView.findViewById(R.id.item_province_rva_text);
+            serverName=(TextView)itemLayoutView.findViewById(R.id.item_province_rva_text);
             mainLayout=(ConstraintLayout) itemLayoutView.findViewById(R.id.item_province_rva_main_layout);
         }
 
@@ -91,7 +91,7 @@ public class ServersRecyclerViewAdapter extends RecyclerView.Adapter<ServersRecy
             // The font is read from assets each time a holder is created. createFromAsset throws
             // if the file is missing from assets/fonts.
             Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
-            provinceName.setTypeface(type);
+            serverName.setTypeface(type);
         }
 
         /**

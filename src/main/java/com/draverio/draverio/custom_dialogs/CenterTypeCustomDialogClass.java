@@ -37,7 +37,7 @@ public class CenterTypeCustomDialogClass extends Dialog {
     private TextView topBarText;
     private RecyclerView recyclerView;
     private CenterTypeRecyclerViewAdapter adapter;
-    private ArrayList<Center> provinceArrayList;
+    private ArrayList<Center> centerTypes;
     private TextView noteText;
     private EditText searchEditText;
     private GlobalClass globalVariable;
@@ -59,17 +59,17 @@ public class CenterTypeCustomDialogClass extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // This list is replaced on the next line by the fixed type list.
-        provinceArrayList = new ArrayList<>();
+        centerTypes = new ArrayList<>();
         // The application object must be a GlobalClass, or this cast throws.
         globalVariable = (GlobalClass) context.getApplicationContext();
 
-        provinceArrayList = initializeCentersTypeList();
+        centerTypes = initializeCentersTypeList();
 
         // initialFonts looks up noteText and searchEditText, so it must run before
         // setActionListener, which uses both.
         initialFonts();
-        initialRecyclerView(provinceArrayList);
-        setActionListener(provinceArrayList);
+        initialRecyclerView(centerTypes);
+        setActionListener(centerTypes);
         initialBtnClose();
     }
 

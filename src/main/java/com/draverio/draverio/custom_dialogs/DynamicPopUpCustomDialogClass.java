@@ -60,10 +60,10 @@ public class DynamicPopUpCustomDialogClass extends Dialog {
         WindowManager.LayoutParams wlp = window.getAttributes();
         // A quarter of the screen height. For example, a height of 2000 px gives 500, so wlp.y is
         // 450.
-        int screenHeight = Utility.getScreenDisplayMetrics(activity).heightPixels / 4;
+        int quarterScreenHeight = Utility.getScreenDisplayMetrics(activity).heightPixels / 4;
 
         wlp.x = 100;
-        wlp.y = screenHeight - 50;
+        wlp.y = quarterScreenHeight - 50;
         window.setAttributes(wlp);
 
         // The application must be a GlobalClass; initialFonts reads its typefaces, so this must

@@ -206,12 +206,12 @@ public class PopUpCustomDialogClass extends Dialog {
         int cy = (int) (view.getY() + view.getHeight());
         // The radius is the diagonal, enough to cover the view from a corner. For example, 300 x
         // 400 gives 500.
-        int initialRadius = (int) Math.hypot(view.getWidth(), view.getHeight());
+        int finalRadius = (int) Math.hypot(view.getWidth(), view.getHeight());
 
         // Circular reveal exists only from Lollipop on. Below that, anim stays null and the view
         // simply appears.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, initialRadius);
+            anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, finalRadius);
         }
 
         // Visibility is set before starting, so the reveal animates a visible view.

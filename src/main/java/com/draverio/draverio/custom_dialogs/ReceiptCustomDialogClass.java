@@ -350,79 +350,79 @@ public class ReceiptCustomDialogClass extends Dialog
             LinearLayout ll = findViewById(R.id.cd_receipt_text_layout);
 
             /* Status row */
-            LinearLayout ll_titleRefId = new LinearLayout(context);
+            LinearLayout ll_titleStatus = new LinearLayout(context);
             // These LayoutParams objects are reused by every bill row below, so changing one of
             // them changes all rows.
             LinearLayout.LayoutParams layoutParamsRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ll_titleRefId.setLayoutParams(layoutParamsRow);
-            ll_titleRefId.setOrientation(LinearLayout.HORIZONTAL);
+            ll_titleStatus.setLayoutParams(layoutParamsRow);
+            ll_titleStatus.setOrientation(LinearLayout.HORIZONTAL);
             // With a weight sum of 1, the value takes 0.6 of the width and the title takes 0.4.
-            ll_titleRefId.setWeightSum(1);
+            ll_titleStatus.setWeightSum(1);
 
-            TextView textView_refId = new TextView(context);
-            LinearLayout.LayoutParams layoutParamsRefId = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.6f);
-            textView_refId.setLayoutParams(layoutParamsRefId);
-            textView_refId.setPadding(margin, margin, margin, margin);
-            textView_refId.setGravity(Gravity.LEFT);
-            textView_refId.setTextColor(context.getResources().getColor(R.color.gray900));
-            textView_refId.setTextSize(12);
-            textView_refId.setTypeface(typeface);
+            TextView textView_status = new TextView(context);
+            LinearLayout.LayoutParams layoutParamsValue = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.6f);
+            textView_status.setLayoutParams(layoutParamsValue);
+            textView_status.setPadding(margin, margin, margin, margin);
+            textView_status.setGravity(Gravity.LEFT);
+            textView_status.setTextColor(context.getResources().getColor(R.color.gray900));
+            textView_status.setTextSize(12);
+            textView_status.setTypeface(typeface);
             // Order matters here. An undeleted not_visited book is checked first, and
             // getBookDelete "1" wins over any status. If no branch matches, the text stays empty
             // in the default style.
             if ((book.getBookDelete().equalsIgnoreCase("0") && book.getBookStatus().equals("not_visited")))
             {
-                changeRefIdStyleToNormal(textView_refId);
-                textView_refId.setText("ویزیت نشده");
+                changeStatusStyleToNormal(textView_status);
+                textView_status.setText("ویزیت نشده");
             }
             else if (book.getBookDelete().equalsIgnoreCase("1"))
             {
-                changeRefIdStyleToExpired(textView_refId);
-                textView_refId.setText("لغو شده!");
+                changeStatusStyleToExpired(textView_status);
+                textView_status.setText("لغو شده!");
             }
             else if (book.getBookStatus().equalsIgnoreCase("requested"))
             {
-                changeRefIdStyleToExpired(textView_refId);
-                textView_refId.setText("در حال بررسی درخواست");
+                changeStatusStyleToExpired(textView_status);
+                textView_status.setText("در حال بررسی درخواست");
             }
             else if (book.getBookStatus().equalsIgnoreCase("accepted"))
             {
-                changeRefIdStyleToExpired(textView_refId);
-                textView_refId.setText("تایید شده!");
+                changeStatusStyleToExpired(textView_status);
+                textView_status.setText("تایید شده!");
             }
             else if (book.getBookStatus().equalsIgnoreCase("rejected"))
             {
-                changeRefIdStyleToExpired(textView_refId);
-                textView_refId.setText("درخواست شما توسط بیمارستان رد شده!");
+                changeStatusStyleToExpired(textView_status);
+                textView_status.setText("درخواست شما توسط بیمارستان رد شده!");
                 // This message is longer than the other status texts, so it uses a much smaller
                 // size.
-                textView_refId.setTextSize(6);
+                textView_status.setTextSize(6);
             }
             else if (book.getBookStatus().equals("expired"))
             {
-                changeRefIdStyleToExpired(textView_refId);
-                textView_refId.setText("منقضی!");
+                changeStatusStyleToExpired(textView_status);
+                textView_status.setText("منقضی!");
             }
             else if (book.getBookStatus().equals("visited"))
             {
-                changeRefIdStyleToVisited(textView_refId);
-                textView_refId.setText("ویزیت شده");
+                changeStatusStyleToVisited(textView_status);
+                textView_status.setText("ویزیت شده");
             }
 
-            TextView textView_refIdTitle = new TextView(context);
-            LinearLayout.LayoutParams layoutParamsRefIdLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.4f);
-            textView_refIdTitle.setLayoutParams(layoutParamsRefIdLayout);
-            textView_refIdTitle.setPadding(margin, margin, margin, margin);
-            textView_refIdTitle.setGravity(Gravity.RIGHT);
-            textView_refIdTitle.setTextColor(context.getResources().getColor(R.color.gray900));
-            textView_refIdTitle.setTextSize(12);
-            textView_refIdTitle.setTypeface(typeface_bold);
-            textView_refIdTitle.setText("وضعیت:");
+            TextView textView_statusTitle = new TextView(context);
+            LinearLayout.LayoutParams layoutParamsTitle = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.4f);
+            textView_statusTitle.setLayoutParams(layoutParamsTitle);
+            textView_statusTitle.setPadding(margin, margin, margin, margin);
+            textView_statusTitle.setGravity(Gravity.RIGHT);
+            textView_statusTitle.setTextColor(context.getResources().getColor(R.color.gray900));
+            textView_statusTitle.setTextSize(12);
+            textView_statusTitle.setTypeface(typeface_bold);
+            textView_statusTitle.setText("وضعیت:");
 
             // The value is added before the title, matching the left/right gravities set above.
-            ll_titleRefId.addView(textView_refId);
-            ll_titleRefId.addView(textView_refIdTitle);
-            ll.addView(ll_titleRefId);
+            ll_titleStatus.addView(textView_status);
+            ll_titleStatus.addView(textView_statusTitle);
+            ll.addView(ll_titleStatus);
 
             /* One row per bill entry with a non-empty title */
             while (it.hasNext())
@@ -441,7 +441,7 @@ public class ReceiptCustomDialogClass extends Dialog
                     ll_title.setWeightSum(1);
 
                     TextView textView_billValue = new TextView(context);
-                    textView_billValue.setLayoutParams(layoutParamsRefId);
+                    textView_billValue.setLayoutParams(layoutParamsValue);
                     // The top padding is 0 so that bill rows sit closer together than the status
                     // row above them.
                     textView_billValue.setPadding(margin, 0, margin, margin);
@@ -456,7 +456,7 @@ public class ReceiptCustomDialogClass extends Dialog
                     }
 
                     TextView textView_billTitle = new TextView(context);
-                    textView_billTitle.setLayoutParams(layoutParamsRefIdLayout);
+                    textView_billTitle.setLayoutParams(layoutParamsTitle);
                     textView_billTitle.setPadding(margin, 0, margin, margin);
                     textView_billTitle.setGravity(Gravity.RIGHT);
                     textView_billTitle.setTextColor(context.getResources().getColor(R.color.gray900));
@@ -640,27 +640,27 @@ public class ReceiptCustomDialogClass extends Dialog
      * Bold face in the error color. Used for the deleted, requested, accepted, rejected and
      * expired states.
      */
-    private void changeRefIdStyleToExpired(TextView textView_refIdValue)
+    private void changeStatusStyleToExpired(TextView textView_statusValue)
     {
-        textView_refIdValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf"));
-        textView_refIdValue.setTextColor(context.getResources().getColor(R.color.error_color));
+        textView_statusValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf"));
+        textView_statusValue.setTextColor(context.getResources().getColor(R.color.error_color));
     }
     /**
      * Regular face in the normal text color, used for the not_visited state.
      */
-    private void changeRefIdStyleToNormal(TextView textView_refIdValue)
+    private void changeStatusStyleToNormal(TextView textView_statusValue)
     {
-        textView_refIdValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
-        textView_refIdValue.setTextColor(context.getResources().getColor(R.color.gray900));
+        textView_statusValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
+        textView_statusValue.setTextColor(context.getResources().getColor(R.color.gray900));
     }
 
     /**
      * Regular face in the visited color.
      */
-    private void changeRefIdStyleToVisited(TextView textView_refIdValue)
+    private void changeStatusStyleToVisited(TextView textView_statusValue)
     {
-        textView_refIdValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
-        textView_refIdValue.setTextColor(context.getResources().getColor(R.color.color_tab_2));
+        textView_statusValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
+        textView_statusValue.setTextColor(context.getResources().getColor(R.color.color_tab_2));
     }
 
     /* Callbacks for the dialog's buttons */
