@@ -159,8 +159,8 @@ public class ChatQuestionFragment extends Fragment {
 
     public void initialQuestionsRecyclerView(List<ChatQuestion> itemsData) {
         adapter = new ChatQuestionsListAdapter(activity, this::startChatMessageActivity);
-        RecyclerView.LayoutManager HorizontalLayout = new GridLayoutManager(activity, 1, RecyclerView.VERTICAL, false);
-        chatsRecyclerView.setLayoutManager(HorizontalLayout);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activity, 1, RecyclerView.VERTICAL, false);
+        chatsRecyclerView.setLayoutManager(layoutManager);
         chatsRecyclerView.setFocusable(false);
         chatsRecyclerView.setNestedScrollingEnabled(true);
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(activity, R.anim.layout_animation_fall_down);
@@ -271,9 +271,9 @@ public class ChatQuestionFragment extends Fragment {
                     String roomId = "";
                     try {
                         JSONArray jsonArray = new JSONArray(Arrays.toString(args));
-                        JSONObject lastMessageObject = (JSONObject) jsonArray.get(0);
-                        if(lastMessageObject.has("id")){
-                            roomId = lastMessageObject.getString("id");
+                        JSONObject archivedRoom = (JSONObject) jsonArray.get(0);
+                        if(archivedRoom.has("id")){
+                            roomId = archivedRoom.getString("id");
                         }
 
                     } catch (JSONException e) {
@@ -366,12 +366,12 @@ public class ChatQuestionFragment extends Fragment {
 
                     try {
                         JSONArray jsonArray = new JSONArray(Arrays.toString(args));
-                        JSONObject lastMessageObject = (JSONObject) jsonArray.get(0);
-                        if(lastMessageObject.has("room")){
-                            roomId = lastMessageObject.getString("room");
+                        JSONObject unreadInfo = (JSONObject) jsonArray.get(0);
+                        if(unreadInfo.has("room")){
+                            roomId = unreadInfo.getString("room");
                         }
-                        if(lastMessageObject.has("count")){
-                            unreadCount = lastMessageObject.getInt("count");
+                        if(unreadInfo.has("count")){
+                            unreadCount = unreadInfo.getInt("count");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

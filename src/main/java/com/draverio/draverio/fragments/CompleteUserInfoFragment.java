@@ -574,15 +574,15 @@ public class CompleteUserInfoFragment extends Fragment {
     }
 
     // function for set Hide Layout
-    private void hideErrorLayout(View selectedLayout,String message,boolean focus) {
-        // Called when a field drops back to invalid, so the button state is cleared as well. focus
-        // picks the filled gray background for text fields and the stroked gray one for the gender
-        // and province boxes.
+    private void hideErrorLayout(View selectedLayout,String message,boolean isTextField) {
+        // Called when a field drops back to invalid, so the button state is cleared as well.
+        // isTextField picks the filled gray background for text fields and the stroked gray one for
+        // the gender and province boxes.
         enableButtonFlag = false;
         noteText.setTextColor(activity.getResources().getColor(R.color.login_note_main_color));
         noteText.setText(activity.getResources().getString(R.string.complete_user_info_note));
         icNoteTextCircle.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_text_circle));
-        if (focus){
+        if (isTextField){
             selectedLayout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text_gray_full));
         }else{
             selectedLayout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_box_gray_stroke));

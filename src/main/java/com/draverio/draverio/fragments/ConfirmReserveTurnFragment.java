@@ -77,7 +77,7 @@ public class ConfirmReserveTurnFragment extends Fragment {
     }
 
     private void initialFonts() {
-        Typeface typefaceLight = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
+        Typeface typefaceRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
         Typeface typefaceBold = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
 
         noteText.setTypeface(typefaceBold);

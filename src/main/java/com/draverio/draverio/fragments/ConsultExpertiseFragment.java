@@ -417,15 +417,15 @@ public class ConsultExpertiseFragment extends Fragment {
                     public void onResponse(Call<CustomResponse<ConsultExpertiseResult>> call, Response<CustomResponse<ConsultExpertiseResult>> response) {
                         Utility.hideProgressBar(loadingLayout, scrollView);
                         Log.d(TAG, "onResponse: " + response);
-                        CustomResponse<ConsultExpertiseResult> notNullResponse = response.body();
-                        if (notNullResponse != null) {
+                        CustomResponse<ConsultExpertiseResult> responseBody = response.body();
+                        if (responseBody != null) {
                             // Only status "1" fills the page. Other statuses are just logged,
                             // leaving the sections unbuilt.
-                            if (notNullResponse.status.equals("1")) {
-                                ConsultExpertiseResult consultExpertiseResult = notNullResponse.result;
+                            if (responseBody.status.equals("1")) {
+                                ConsultExpertiseResult consultExpertiseResult = responseBody.result;
                                 setValues(consultExpertiseResult);
                             } else {
-                                Log.d(TAG, "onResponse: " + notNullResponse.status);
+                                Log.d(TAG, "onResponse: " + responseBody.status);
                             }
                         } else {
                             // A null body, as Retrofit gives for non-2xx responses, shows an error
@@ -434,7 +434,7 @@ public class ConsultExpertiseFragment extends Fragment {
                                 activity.finish();
                             });
                             errorCustomDialogClass.show();
-                            Log.d(TAG, "onResponse: " + notNullResponse);
+                            Log.d(TAG, "onResponse: " + responseBody);
                         }
                     }
 

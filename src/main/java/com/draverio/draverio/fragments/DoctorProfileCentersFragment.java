@@ -117,8 +117,8 @@ import com.draverio.draverio.models.Center;
                 try {
                 markerOptions = new MarkerOptions();
                 boolean isDoctor = false;
+                boolean isHospital = false;
                 boolean isClinic = false;
-                boolean isCenter = false;
                 // Type "1" gets a doctor icon chosen by gender, "2" the hospital pin and "3" the
                 // clinic pin. Any other type, or type "1" with a gender other than "1" or "2",
                 // keeps the default icon and no title.
@@ -127,15 +127,15 @@ import com.draverio.draverio.models.Center;
                         isDoctor = true;
                         break;
                     }case "2": {
-                        isClinic = true;
+                        isHospital = true;
                         break;
                     }case "3": {
-                        isCenter = true;
+                        isClinic = true;
                         break;
                     }default:{
                         isDoctor = false;
+                        isHospital = false;
                         isClinic = false;
-                        isCenter = false;
                     }
                 }
                 if(isDoctor) {
@@ -144,9 +144,9 @@ import com.draverio.draverio.models.Center;
                     else if(doctor.getGender().equals("2"))
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_femaledr)).title(center.getName());
 
-                }else if(isClinic){
+                }else if(isHospital){
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_hospitalpin)).title(center.getName());
-                }else if(isCenter){
+                }else if(isClinic){
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_clinicpin)).title(center.getName());
                 }
 
