@@ -164,22 +164,22 @@ public class Statics {
 
     /**
      * commit() writes synchronously on the calling thread, and its success result is ignored. The
-     * value is stored under the key filename in the default preferences, not in a separate file.
+     * value is stored under key in the default preferences.
      */
-    public static void saveToPref(Context context, String filename, String json) {
+    public static void saveToPref(Context context, String key, String json) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefEditor = prefs.edit();
-        prefEditor.putString(filename, json);
+        prefEditor.putString(key, json);
         prefEditor.commit();
     }
 
     /**
      * Returns "" for an absent key, and callers test for "" to mean nothing is cached.
      */
-    public static String loadFromPref(Context context, String filename) {
+    public static String loadFromPref(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String defaultValue = "";
-        return prefs.getString(filename, defaultValue);
+        return prefs.getString(key, defaultValue);
     }
 
     /**
@@ -224,10 +224,10 @@ public class Statics {
      * array. Returns "" when nothing is cached or no id matches. A malformed cache throws.
      */
     public static String getCityNameById(Context context, String cityId) {
-        String serviceList = loadFromPref(context, "getBaseInfo");
-        if (serviceList != null && !serviceList.equals("")) {
+        String baseInfoJson = loadFromPref(context, "getBaseInfo");
+        if (baseInfoJson != null && !baseInfoJson.equals("")) {
             JsonParser parser = new JsonParser();
-            JsonObject asJsonObject = parser.parse(serviceList).getAsJsonObject();
+            JsonObject asJsonObject = parser.parse(baseInfoJson).getAsJsonObject();
             Gson gson = new Gson();
 
             JsonArray cities = asJsonObject.get("result").getAsJsonObject().getAsJsonArray("city");
@@ -394,12 +394,12 @@ public class Statics {
      * 27.5 px, which becomes 27.
      */
     public static int getRadiusInDip(Context context, int number) {
-        int radiusInDip = (int) TypedValue.applyDimension
+        int radiusInPx = (int) TypedValue.applyDimension
                 (TypedValue.COMPLEX_UNIT_DIP,
                         number
                         , context.getResources().getDisplayMetrics());
 
-        return radiusInDip;
+        return radiusInPx;
     }
 
     public static String removeBracket(String serviceTitle) {
@@ -433,10 +433,10 @@ public class Statics {
      * object missing either key throws.
      */
     public static String[] getPriceRange(Context context) {
-        String serviceId = loadFromPref(context, "servicePriceJson");
-        if (!serviceId.equals("")) {
+        String priceJson = loadFromPref(context, "servicePriceJson");
+        if (!priceJson.equals("")) {
             JsonParser parser = new JsonParser();
-            JsonObject asJsonObject = parser.parse(serviceId).getAsJsonObject();
+            JsonObject asJsonObject = parser.parse(priceJson).getAsJsonObject();
 
             return new String[]{
                     asJsonObject.get("min").getAsString(),
