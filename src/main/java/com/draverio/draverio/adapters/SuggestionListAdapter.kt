@@ -65,9 +65,7 @@ class SuggestionListAdapter(val activity: Activity) : ListAdapter<SuggestionBloc
 
         fun bind(item: SuggestionBlockItemData) {
             binding.captionText.text = item.caption
-            val items = item.items
-
-            initialRecyclerView(items)
+            initialRecyclerView(item.items)
         }
 
         /**

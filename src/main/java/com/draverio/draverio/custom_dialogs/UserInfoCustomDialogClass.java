@@ -208,7 +208,7 @@ public class UserInfoCustomDialogClass extends Dialog {
         // NumberFormatException here.
         if (user.getDate_birth() != null && !user.getDate_birth().equals("")) {
             // Seconds are scaled to milliseconds, e.g. "1000000000" becomes 1000000000000 ms.
-            PersianDate persianDate=new PersianDate(Long.valueOf(Long.valueOf(user.getDate_birth())*1000));
+            PersianDate persianDate=new PersianDate(Long.parseLong(user.getDate_birth())*1000);
             // Parts are joined without zero padding, so a date reads like 1370/5/3.
             birthDate.setText(persianDate.getShYear()+"/"+persianDate.getShMonth()+"/"+persianDate.getShDay());
         } else {

@@ -96,7 +96,6 @@ public class PlayerVisualizerSeekbar extends AppCompatSeekBar {
         int barCounter = 0;
         int nextBarNum = 0;
         int y = (height - dp(VISUALIZER_HEIGHT));
-        int barNum;
         int lastBarNum;
         int drawBarCount;
         for (int a = 0; a < samplesCount; a++) {
@@ -114,8 +113,7 @@ public class PlayerVisualizerSeekbar extends AppCompatSeekBar {
             }
 
             // Samples are packed as 5-bit values across the byte array
-            barNum = a;
-            int bitPointer = barNum * 5;
+            int bitPointer = a * 5;
             int byteNum = bitPointer / 8;
             // Sample 3 starts at bit 15: byte 1, offset 7, so one bit comes from this byte and
             // four from the next.
