@@ -2,10 +2,12 @@ package com.draverio.draverio.custom_dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -53,12 +55,12 @@ public class ServerListCustomDialogClass extends Dialog {
         super.onCreate(paramBundle);
         // requestWindowFeature must run before setContentView, because the window rejects feature
         // requests once content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_province);
         this.setCancelable(true);
-        // A zero colour int is fully transparent, so only the layout's own background shows
-        // instead of the default dialog frame.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // With a transparent window background, only the layout's own background shows instead
+        // of the default dialog frame.
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initialFonts();
         initialRecyclerView(itemsData );
         initialBtnClose();

@@ -2,10 +2,12 @@ package com.draverio.draverio.custom_dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.draverio.draverio.R;
@@ -30,12 +32,12 @@ public class TryAgainCustomDialogClass extends Dialog {
 
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_error);
         // The dialog is not cancelable, so back presses and outside taps are ignored. The retry
         // button must stay wired or the dialog can never close.
         this.setCancelable(false);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initialFonts();
     }
 
