@@ -3,6 +3,7 @@ package com.draverio.draverio.adapters;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -47,8 +48,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         v.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
         // The size is applied in sp, the unit setTextSize(float) uses.
         v.setTextSize((float) this.textSize);
-        // 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL (5 + 16).
-        v.setGravity(21);
+        v.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         v.setTextColor(this.textColor);
         // The marquee scrolls only on a single, selected line. A limit of -1 repeats it forever.
         v.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -62,7 +62,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         TextView v = (TextView) super.getDropDownView(position, convertView, parent);
         v.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
         v.setTextSize((float) this.textSize);
-        v.setGravity(21);
+        v.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         v.setBackgroundColor(this.context.getResources().getColor(R.color.white));
         // Drop-down rows always use gray700 on white, so the passed textColor affects only the
         // closed spinner.
