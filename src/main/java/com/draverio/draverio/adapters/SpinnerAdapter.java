@@ -47,7 +47,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         TextView v = (TextView) super.getView(position, convertView, parent);
         v.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
         // The size is applied in sp, the unit setTextSize(float) uses.
-        v.setTextSize((float) this.textSize);
+        v.setTextSize(this.textSize);
         v.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         v.setTextColor(this.textColor);
         // The marquee scrolls only on a single, selected line. A limit of -1 repeats it forever.
@@ -61,7 +61,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView v = (TextView) super.getDropDownView(position, convertView, parent);
         v.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf"));
-        v.setTextSize((float) this.textSize);
+        v.setTextSize(this.textSize);
         v.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         v.setBackgroundColor(this.context.getResources().getColor(R.color.white));
         // Drop-down rows always use gray700 on white, so the passed textColor affects only the

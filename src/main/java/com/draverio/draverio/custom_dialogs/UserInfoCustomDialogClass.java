@@ -220,7 +220,7 @@ public class UserInfoCustomDialogClass extends Dialog {
         if (user.getProvinceId() != null && !user.getProvinceId().equals("")) {
             // Statics.baseInfoItemData must already be loaded. The loop has no break, so the last
             // matching id wins, and an id with no match leaves the layout's text unchanged.
-            for (Province province1 : (ArrayList<Province>) (ArrayList) Statics.baseInfoItemData.provincesList) {
+            for (Province province1 : (ArrayList<Province>) Statics.baseInfoItemData.provincesList) {
                 // Ids compare case-insensitively, and each province id must be non-null.
                 if (province1.getId().equalsIgnoreCase(user.getProvinceId())) {
                     province.setText(province1.getName());

@@ -54,7 +54,6 @@ import com.draverio.draverio.models.Service;
 import com.draverio.draverio.models.User;
 import com.draverio.draverio.utils.FragmentUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -981,7 +980,7 @@ public class ChooseUserToGetTurnFragment extends Fragment {
                         } else {
                             Intent intent = new Intent(activity, EditSubUserInfoActivity.class);
                             intent.putExtra("keyDataArraySubUsers", Mapper.createJsonBeanString(ChooseUserToGetTurnFragment.this.users));
-                            intent.putExtra("user", (Serializable) itemsData.get(position));
+                            intent.putExtra("user", itemsData.get(position));
                             startActivityForResult(intent, EDIT_PROFILE_REQUEST_CODE);
                         }
                     }

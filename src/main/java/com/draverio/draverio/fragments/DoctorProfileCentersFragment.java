@@ -154,7 +154,7 @@ import com.draverio.draverio.models.Center;
                 // Coordinates arrive as strings, so text that is not a number throws here.
                 LatLng latLng = new LatLng(Double.parseDouble(center.getMap().getLat()),Double.parseDouble(center.getMap().getLon()));
                 // The camera moves once per center, so it ends on the last center at zoom 14.
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,(float) 14));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,14f));
                 googleMap.addMarker(markerOptions.position(latLng));
                 // Each iteration sets a new listener, so only the last one stays, but every one
                 // does the same thing. Returning true consumes the click, so the map's default
