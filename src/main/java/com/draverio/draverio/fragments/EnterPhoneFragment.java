@@ -131,7 +131,7 @@ public class EnterPhoneFragment extends Fragment {
      * Asks for RECEIVE_SMS only when it is not already granted. The result goes to the activity
      * with request code 1000.
      */
-    private void requestContactPermission() {
+    private void requestReceiveSmsPermission() {
         int permissionCheck = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.RECEIVE_SMS);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {

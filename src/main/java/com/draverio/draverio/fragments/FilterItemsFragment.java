@@ -71,9 +71,9 @@ public class FilterItemsFragment extends Fragment {
     }
 
     public static FilterItemsFragment newInstance(Bundle bundle) {
-        FilterItemsFragment addPaymentFragment = new FilterItemsFragment();
-        addPaymentFragment.setArguments(bundle);
-        return addPaymentFragment;
+        FilterItemsFragment fragment = new FilterItemsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -150,10 +150,10 @@ public class FragmentCenterProfileInformation extends Fragment implements OnMapR
             }
 
             // Set the custom marker on the map
-            LatLng hospitalMap = new LatLng(Double.parseDouble(center.getMap().getLat()), Double.parseDouble(center.getMap().getLon()));
+            LatLng centerLatLng = new LatLng(Double.parseDouble(center.getMap().getLat()), Double.parseDouble(center.getMap().getLon()));
             // Zoom level 14 is applied directly, without animation.
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(hospitalMap, 14.0f));
-            googleMap.addMarker(markerOptions.position(hospitalMap));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 14.0f));
+            googleMap.addMarker(markerOptions.position(centerLatLng));
         }catch (Exception e){
             Log.e("p24", "could not place center on map", e);
         }

@@ -233,7 +233,7 @@ public class FragmentIconP24 extends Fragment {
 
                 JSONArray ja;
                 List<Integer> expertiseId = new ArrayList<>();
-                List<Integer> cityId_list = new ArrayList<>();
+                List<Integer> provinceId_list = new ArrayList<>();
                 // The id must be a decimal integer string. Integer.parseInt throws
                 // NumberFormatException otherwise, and the catch below does not handle that.
                 expertiseId.add(Integer.parseInt(filter.getId()));
@@ -248,10 +248,10 @@ public class FragmentIconP24 extends Fragment {
                 // Province is added only when "filter_province_id_active" is "1" and an id is
                 // saved. For example, "8" becomes "province":[8].
                 if (Statics.loadFromPref(activity, "filter_province_id_active").equalsIgnoreCase("1")) {
-                    String cityId = Statics.loadFromPref(activity, "filter_province_id");
-                    if (!cityId.equalsIgnoreCase("")) {
-                        cityId_list.add(Integer.parseInt(cityId));
-                        ja = new JSONArray(cityId_list);
+                    String provinceId = Statics.loadFromPref(activity, "filter_province_id");
+                    if (!provinceId.equalsIgnoreCase("")) {
+                        provinceId_list.add(Integer.parseInt(provinceId));
+                        ja = new JSONArray(provinceId_list);
                         globalVariable.getFilters().put("province", ja);
                     }
                 }
