@@ -157,7 +157,7 @@ public class MapFragment extends Fragment implements
      * The corners are south-west then north-east. LatLngBounds rejects a south-west corner that
      * lies north of the north-east one.
      */
-    private static final LatLngBounds BOUNDS_GREATER_SYDNEY = new LatLngBounds(
+    private static final LatLngBounds BOUNDS_IRAN = new LatLngBounds(
             new LatLng(25.2919, 44.7653), new LatLng(39.6482, 61.4949));
     private AutocompleteFilter mPlaceFilter;
     private SessionManager sessionManager;
@@ -169,7 +169,7 @@ public class MapFragment extends Fragment implements
     GlobalClass globalVariable;
     List<Object> objects;
 
-    MySupportMapFragment fragmentManager;
+    MySupportMapFragment mapFragment;
     int offset, page;
     int pages = 1;
     String returnType = "both";
@@ -213,9 +213,9 @@ public class MapFragment extends Fragment implements
 
         // The map is a child fragment declared in the layout, so it can only be found after
         // inflation. If it is missing, onMapReady never runs and the cluster manager stays null.
-        fragmentManager = (MySupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.frm_map_map);
-        if (fragmentManager != null) {
-            fragmentManager.getMapAsync(this);
+        mapFragment = (MySupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.frm_map_map);
+        if (mapFragment != null) {
+            mapFragment.getMapAsync(this);
         }
 
         return view;
@@ -827,14 +827,14 @@ public class MapFragment extends Fragment implements
                         Log.d("objectsLogg", new Gson().toJson(objects));
 
                         List<Location> locationList = new ArrayList<>();
-                        for (Object currentLocation : objects) {
+                        for (Object searchResult : objects) {
 
                             Location location = new Location();
 
                             // Classes are compared exactly, so subclasses of Doctor or Center are
                             // skipped.
-                            if (currentLocation.getClass() == Doctor.class) {
-                                Doctor doctor = ((Doctor) currentLocation);
+                            if (searchResult.getClass() == Doctor.class) {
+                                Doctor doctor = ((Doctor) searchResult);
 
                                 // Expertise is prefixed with the degree when both are non-empty,
                                 // so degree "A" and expertise "B" give "A B".
@@ -892,8 +892,8 @@ public class MapFragment extends Fragment implements
                                         }
                                     }
                                 }
-                            } else if (currentLocation.getClass() == Center.class) {
-                                Center center = ((Center) currentLocation);
+                            } else if (searchResult.getClass() == Center.class) {
+                                Center center = ((Center) searchResult);
 
                                 location.setAddress(center.getAddress());
                                 location.setId(center.getId());
@@ -1137,8 +1137,8 @@ public class MapFragment extends Fragment implements
         @Override
         public void onComplete(Task<PlaceBufferResponse> task) {
             try {
-                // release frees the place buffer, and it runs only after returnData has used the
-                // place.
+                // release frees the place buffer, and it runs only after moveCameraToPlace has used
+                // the place.
                 PlaceBufferResponse places = task.getResult();
 
                 // Get the Place object from the buffer.
@@ -1146,7 +1146,7 @@ public class MapFragment extends Fragment implements
 
                 Log.i(TAG, "Place details received: " + place.getName());
 
-                returnData(place);
+                moveCameraToPlace(place);
 
                 places.release();
             } catch (RuntimeRemoteException e) {
@@ -1157,7 +1157,7 @@ public class MapFragment extends Fragment implements
         }
     };
 
-    private void returnData(final Place place) {
+    private void moveCameraToPlace(final Place place) {
         // Centres on the chosen place at zoom 14.
         getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(place.getLatLng().latitude, place.getLatLng().longitude), 14));
     }
