@@ -149,9 +149,9 @@ public class MyTurnsFragment extends Fragment {
     private void initialFonts() {
         // Bold is used for the toolbar title and the regular face for the message text.
         Typeface faceB = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
-        Typeface faceL = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
+        Typeface faceRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
         toolbarText.setTypeface(faceB);
-        messageText.setTypeface(faceL);
+        messageText.setTypeface(faceRegular);
     }
 
     /**

@@ -125,7 +125,7 @@ public class SelectDoctorAndExpertiseForCenterTurn extends Fragment {
         // Regular weight for labels and bold for the next-step button, both loaded from the app
         // assets.
         Typeface IRANS_m = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
-        Typeface IRANS_l = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
+        Typeface IRANS_bold = Typeface.createFromAsset(activity.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
 
         serviceNoteText.setTypeface(IRANS_m);
         groupExpertiseNoteText.setTypeface(IRANS_m);
@@ -133,7 +133,7 @@ public class SelectDoctorAndExpertiseForCenterTurn extends Fragment {
         groupExpertiseText.setTypeface(IRANS_m);
         doctorText.setTypeface(IRANS_m);
         serviceText.setTypeface(IRANS_m);
-        nextStepText.setTypeface(IRANS_l);
+        nextStepText.setTypeface(IRANS_bold);
 
     }
 
