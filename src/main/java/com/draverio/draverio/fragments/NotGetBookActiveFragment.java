@@ -100,12 +100,12 @@ public class NotGetBookActiveFragment extends Fragment {
         });
     }
 
-    private void checkActivity(ActivityEntity activity) {
+    private void checkActivity(ActivityEntity activityEntity) {
         Statics.isFromDynamicButton = true;
-        switch (activity.activityName) {
+        switch (activityEntity.activityName) {
             case SEARCH:
-                Log.d(TAG, "checkActivity: search " + activity.toString());
-                Utility.setFilters(this.activity, activity, globalVariable, sessionManager);
+                Log.d(TAG, "checkActivity: search " + activityEntity.toString());
+                Utility.setFilters(this.activity, activityEntity, globalVariable, sessionManager);
                 Statics.isFromNotFoundTurn = true;
                 Statics.saveToPref(this.activity, "filter_province_id_active", "0");
                 Intent intent = new Intent(this.activity, MainActivity.class);
@@ -113,23 +113,23 @@ public class NotGetBookActiveFragment extends Fragment {
                 this.activity.startActivity(intent);
                 break;
             case DOCTOR_PROFILE:
-                Log.d(TAG, "checkActivity: doctor profile " + activity.toString());
+                Log.d(TAG, "checkActivity: doctor profile " + activityEntity.toString());
                 Doctor doctor = new Doctor();
-                doctor.setId(activity.doctorId);
-                doctor.setServer_id(activity.serverId);
+                doctor.setId(activityEntity.doctorId);
+                doctor.setServer_id(activityEntity.serverId);
                 Utility.goToDoctorProfileActivity(this.activity, doctor);
                 break;
             case CENTER_PROFILE:
-                Log.d(TAG, "checkActivity: center profile " + activity.toString());
-                Utility.goToCenterProfileActivity(this.activity, activity.centerId);
+                Log.d(TAG, "checkActivity: center profile " + activityEntity.toString());
+                Utility.goToCenterProfileActivity(this.activity, activityEntity.centerId);
                 break;
             case OPEN_WEBVIEW:
-                Log.d(TAG, "checkActivity: open webview " + activity.toString());
-                if (activity.type.equals("url")) {
-                    Utility.gotToDynamicWebViewAc(getActivity(), activity.url);
+                Log.d(TAG, "checkActivity: open webview " + activityEntity.toString());
+                if (activityEntity.type.equals("url")) {
+                    Utility.gotToDynamicWebViewAc(getActivity(), activityEntity.url);
                 } else {
                     postData = "certificate=" + sessionManager.getCertificate();
-                    Utility.gotToDynamicWebViewAcWithPostMethod(getActivity(), activity.url, postData);
+                    Utility.gotToDynamicWebViewAcWithPostMethod(getActivity(), activityEntity.url, postData);
                 }
                 break;
         }
