@@ -76,7 +76,7 @@ public class ReceiptFragment2 extends Fragment {
 
     private ToastClass toastClass;
     private GlobalClass globalVariable;
-    private int rndNumber;
+    private int voteOrRateSelector;
     private String shareData;
 
     private DynamicButton mMyTurnBtn, mShareBtn, mRateOrShareBtn, mSeeConvBtn;
@@ -171,9 +171,9 @@ public class ReceiptFragment2 extends Fragment {
         postData = "certificate=" + sessionManager.getCertificate();
         globalVariable = (GlobalClass) activity.getApplication();
         toastClass = new ToastClass(activity);
-        // Compared against 50 in handleRateOrShare and setRateOrShareClick. At 100 the
+        // Compared against 50 in handleRateOrShare and rateOrShareApp. At 100 the
         // market-specific rating branches are taken.
-        rndNumber = 100;
+        voteOrRateSelector = 100;
     }
 
     private void initialFonts() {
@@ -306,7 +306,7 @@ public class ReceiptFragment2 extends Fragment {
             // "action" is handled natively and "url" opens a web view. Any other type posts the
             // certificate in postData to the URL. type must not be null.
             if (mMyTurnBtn.type.equals("action"))
-                setMyTurnClick();
+                openMyTurns();
             else if (mMyTurnBtn.type.equals("url"))
                 Utility.gotToDynamicWebViewAc(getActivity(), mMyTurnBtn.urlOrAction);
             else
@@ -315,7 +315,7 @@ public class ReceiptFragment2 extends Fragment {
 
         shareBtn.setOnClickListener(view -> {
             if (mShareBtn.type.equals("action"))
-                setShareClick();
+                shareReceipt();
             else if (mShareBtn.type.equals("url"))
                 Utility.gotToDynamicWebViewAc(getActivity(), mShareBtn.urlOrAction);
             else
@@ -342,7 +342,7 @@ public class ReceiptFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (mRateOrShareBtn.type.equals("action"))
-                    setRateOrShareClick();
+                    rateOrShareApp();
                 else if (mRateOrShareBtn.type.equals("url"))
                     Utility.gotToDynamicWebViewAc(getActivity(), mRateOrShareBtn.urlOrAction);
                 else
@@ -353,7 +353,7 @@ public class ReceiptFragment2 extends Fragment {
 
     }
 
-    private void setMyTurnClick() {
+    private void openMyTurns() {
         Intent intent = new Intent(activity, MyTurnsActivity.class);
         intent.putExtra("flag", "MyTurns");
         startActivity(intent);
@@ -362,7 +362,7 @@ public class ReceiptFragment2 extends Fragment {
         activity.finish();
     }
 
-    private void setShareClick() {
+    private void shareReceipt() {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
 
@@ -406,7 +406,7 @@ public class ReceiptFragment2 extends Fragment {
         }
     }
 
-    private void setRateOrShareClick() {
+    private void rateOrShareApp() {
         // Once a rating is recorded, this button only shares the app text through a chooser.
         if (isRatedInMarket) {
             Intent sendIntent = new Intent();
@@ -420,7 +420,7 @@ public class ReceiptFragment2 extends Fragment {
             switch (Statics.marketName) {
                 case "bazaar":
                     if (G.isPackageInstalled("com.farsitel.bazaar", activity.getPackageManager())) {
-                        if (rndNumber <= 50) {
+                        if (voteOrRateSelector <= 50) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Statics.URL_IWMF)));
                         } else {
                             Intent i = new Intent(Intent.ACTION_EDIT);
@@ -441,7 +441,7 @@ public class ReceiptFragment2 extends Fragment {
 
                 case "myket":
                     if (G.isPackageInstalled("ir.mservices.market", activity.getPackageManager())) {
-                        if (rndNumber <= 50) {
+                        if (voteOrRateSelector <= 50) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Statics.URL_IWMF)));
                         } else {
                             // This branch does not save the flag, so the button stays in rating
@@ -461,7 +461,7 @@ public class ReceiptFragment2 extends Fragment {
                     break;
 
                 case "google_play":
-                    if (rndNumber <= 50) {
+                    if (voteOrRateSelector <= 50) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Statics.URL_IWMF)));
                     } else {
                         // Sets the note before the rating screen opens, because this path never
@@ -482,7 +482,7 @@ public class ReceiptFragment2 extends Fragment {
             rateOrShareBtn.setText("معرفی");
             message.setText(getString(R.string.share_app_note, sessionManager.getUser().getName()));
         } else {
-            if (rndNumber <= 50) {
+            if (voteOrRateSelector <= 50) {
                 message.setText(sessionManager.getUser().getName() + " عزیز نوبت شما با موفقیت ثبت شد. با ثبت رای خود در جشنواره وب و موبایل، حامی معنوی پذیرش۲۴ باشید.");
                 rateOrShareBtn.setText("ثبت رای");
             } else {
