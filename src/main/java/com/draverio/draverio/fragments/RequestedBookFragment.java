@@ -146,7 +146,7 @@ public class RequestedBookFragment extends Fragment {
     private boolean isFirstFreeTurnSelected = true;
     private static final int SELECT_PICTURES = 1020;
     String imageEncoded;
-    List<String> imagesEncodedList;
+    List<String> pickedImagePaths;
     /**
      * Request code matched in onActivityResult to recognise the image picker result.
      */
@@ -422,34 +422,34 @@ public class RequestedBookFragment extends Fragment {
                 frm_request_book_btn_add_file.setImageResource(R.drawable.fileselected);
                 // The uploads folder is emptied before copying. A new selection of 2 images then
                 // replaces 0.jpg and 1.jpg and leaves no older 2.jpg to be zipped with them.
-                File strDir = new File(activity.getFilesDir() + "/uploads");
-                if (strDir.exists()) {
+                File uploadsDir = new File(activity.getFilesDir() + "/uploads");
+                if (uploadsDir.exists()) {
                     deleteFolder(activity.getFilesDir() + "/uploads");
-                    strDir.mkdir();
+                    uploadsDir.mkdir();
                 } else {
-                    strDir.mkdir();
+                    uploadsDir.mkdir();
                 }
                 frm_select_service_spinner_layout.setBackground(activity.getResources().getDrawable(R.drawable.shape_bg_login_edit_text));
                 flagSelectedFile = true;
                 // Get the Image from data
-                imagesEncodedList = new ArrayList<String>();
+                pickedImagePaths = new ArrayList<String>();
 
                 // A single pick arrives in getData(). Several picks arrive only in ClipData,
                 // handled below.
                 if (data.getData() != null) {
                     flagSelectedFile = true;
                     Uri mImageUri = data.getData();
-                    imagesEncodedList.add(getPath(mImageUri));
-                    String[] files = new String[imagesEncodedList.size()];
-                    for (int i = 0; i < imagesEncodedList.size(); i++) {
-                        files[i] = imagesEncodedList.get(i);
+                    pickedImagePaths.add(getPath(mImageUri));
+                    String[] files = new String[pickedImagePaths.size()];
+                    for (int i = 0; i < pickedImagePaths.size(); i++) {
+                        files[i] = pickedImagePaths.get(i);
 
                         // Copies are named by position only, so three picks become 0.jpg, 1.jpg
                         // and 2.jpg. Any original name or type is dropped.
                         copyFile(new File(files[i]), new File(activity.getFilesDir() + "/uploads/" + i + ".jpg"));
 
                     }
-                    frm_request_book_txt_select_file.setText("تعداد " + imagesEncodedList.size() + "  فایل انتخاب شد");
+                    frm_request_book_txt_select_file.setText("تعداد " + pickedImagePaths.size() + "  فایل انتخاب شد");
                     zipFileAtPath(activity.getFilesDir() + "/uploads", (activity.getFilesDir() + "/uploads.zip"));
 
                 } else {
@@ -460,14 +460,14 @@ public class RequestedBookFragment extends Fragment {
                             ClipData.Item item = mClipData.getItemAt(i);
                             Uri uri = item.getUri();
 
-                            imagesEncodedList.add(getPath(uri));
+                            pickedImagePaths.add(getPath(uri));
                         }
 
-                        String[] files = new String[imagesEncodedList.size()];
+                        String[] files = new String[pickedImagePaths.size()];
 
-                        frm_request_book_txt_select_file.setText("تعداد " + imagesEncodedList.size() + "  فایل انتخاب شد");
-                        for (int i = 0; i < imagesEncodedList.size(); i++) {
-                            files[i] = imagesEncodedList.get(i);
+                        frm_request_book_txt_select_file.setText("تعداد " + pickedImagePaths.size() + "  فایل انتخاب شد");
+                        for (int i = 0; i < pickedImagePaths.size(); i++) {
+                            files[i] = pickedImagePaths.get(i);
                             copyFile(new File(files[i]), new File(activity.getFilesDir() + "/uploads/" + i + ".jpg"));
                         }
 
@@ -496,9 +496,9 @@ public class RequestedBookFragment extends Fragment {
 
     private void deleteOldFile() {
         try {
-            File strDir = new File(activity.getFilesDir() + "/uploads");
+            File uploadsDir = new File(activity.getFilesDir() + "/uploads");
             File finalfile = new File(activity.getFilesDir(), "uploads.zip");
-            if (strDir.exists()) {
+            if (uploadsDir.exists()) {
                 deleteFolder(activity.getFilesDir() + "/uploads");
             }
 
@@ -689,13 +689,13 @@ public class RequestedBookFragment extends Fragment {
         RequestBody userCenterIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), center.getUser_center_id());
         RequestBody serviceRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), service.getId());
         RequestBody centerIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), center.getId());
-        RequestBody doctorIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), doctor.getServer_id());
+        RequestBody serverIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), doctor.getServer_id());
         RequestBody nationalCodeRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getNationalCode());
         // Full name is name, one space, then family. Name N and family F become "N F".
         RequestBody fullNameRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getName() + " " + user.getFamily());
         RequestBody genderRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getGender());
         RequestBody messageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), comment);
-        RequestBody sendPatientSmsRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getCell());
+        RequestBody cellRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getCell());
         finalfile = file;
         Uri fileUri = Uri.fromFile(finalfile);
         RequestBody requestBodyFile = RequestBody.create(MediaType.parse("multipart/form-data"), finalfile);
@@ -722,14 +722,14 @@ public class RequestedBookFragment extends Fragment {
             Call<ResponseModelJsonObjectResult> call = null;
 
             // A foreigner ("1") is sent without the national-code part, and "0" includes it
-            // between doctor id and full name. The two bookRequestWithFile overloads differ only
+            // between server id and full name. The two bookRequestWithFile overloads differ only
             // by that part.
             if (user.getIs_foreigner().equals("1")) {
                 call = dataService.bookRequestWithFile(jwtRequestBody, userCenterIdRequestBody, serviceRequestBody, centerIdRequestBody,
-                        doctorIdRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, sendPatientSmsRequestBody, fileToUpload);
+                        serverIdRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, cellRequestBody, fileToUpload);
             } else if (user.getIs_foreigner().equals("0")) {
                 call = dataService.bookRequestWithFile(jwtRequestBody, userCenterIdRequestBody, serviceRequestBody, centerIdRequestBody,
-                        doctorIdRequestBody, nationalCodeRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, sendPatientSmsRequestBody, fileToUpload);
+                        serverIdRequestBody, nationalCodeRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, cellRequestBody, fileToUpload);
             }
             call.enqueue(new Callback<ResponseModelJsonObjectResult>() {
                 @Override
@@ -796,12 +796,12 @@ public class RequestedBookFragment extends Fragment {
         RequestBody userCenterIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), center.getUser_center_id());
         RequestBody serviceRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), service.getId());
         RequestBody centerIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), center.getId());
-        RequestBody doctorIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), doctor.getServer_id());
+        RequestBody serverIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), doctor.getServer_id());
         RequestBody nationalCodeRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getNationalCode());
         RequestBody fullNameRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getName() + " " + user.getFamily());
         RequestBody genderRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getGender());
         RequestBody messageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), comment);
-        RequestBody sendPatientSmsRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getCell());
+        RequestBody cellRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user.getCell());
 
         if (!Utility.isNetworkConnected(activity)) {
             TryAgainCustomDialogClass tryAgainCustomDialogClass = new TryAgainCustomDialogClass(activity, getResources().getString(R.string.error_connection_tryAgain_text),
@@ -824,10 +824,10 @@ public class RequestedBookFragment extends Fragment {
             if (user.getIs_foreigner().equals("1")) {
 
                 call = dataService.bookRequest(jwtRequestBody, userCenterIdRequestBody, serviceRequestBody, centerIdRequestBody,
-                        doctorIdRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, sendPatientSmsRequestBody);
+                        serverIdRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, cellRequestBody);
             } else if (user.getIs_foreigner().equals("0")) {
                 call = dataService.bookRequest(jwtRequestBody, userCenterIdRequestBody, serviceRequestBody, centerIdRequestBody,
-                        doctorIdRequestBody, nationalCodeRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, sendPatientSmsRequestBody);
+                        serverIdRequestBody, nationalCodeRequestBody, fullNameRequestBody, genderRequestBody, messageRequestBody, cellRequestBody);
 
             }
             Log.d("requestBook11", "sendBookRequest: " + center.getUser_center_id());
