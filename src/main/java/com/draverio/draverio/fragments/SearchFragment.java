@@ -406,8 +406,8 @@ public class SearchFragment extends Fragment {
     }
 
     private void startAddCenterActivity() {
-        Intent intentAddDoctor = new Intent(activity, AddCenterActivity.class);
-        startActivity(intentAddDoctor);
+        Intent intentAddCenter = new Intent(activity, AddCenterActivity.class);
+        startActivity(intentAddCenter);
     }
 
     private void startFiltersActivity(String filterType) {
