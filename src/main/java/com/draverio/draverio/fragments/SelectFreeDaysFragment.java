@@ -483,7 +483,7 @@ public class SelectFreeDaysFragment extends Fragment {
         // All requests share one Volley queue, created on first use.
         RequestQueue MyRequestQueue = getRequestQueue();
 
-        StringRequest filterTurnRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_DAYS, new Response.Listener<String>() {
+        StringRequest freeDaysRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_DAYS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Loading is hidden before the cancel check, so the overlay is cleared even when
@@ -622,8 +622,8 @@ public class SelectFreeDaysFragment extends Fragment {
         // Timeout comes from Statics.TIME_OUT; the retry count and backoff multiplier are Volley's
         // defaults.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        filterTurnRequest.setRetryPolicy(policy);
-        MyRequestQueue.add(filterTurnRequest);
+        freeDaysRequest.setRetryPolicy(policy);
+        MyRequestQueue.add(freeDaysRequest);
     }
 
     /**
@@ -643,7 +643,7 @@ public class SelectFreeDaysFragment extends Fragment {
         showLoading(getString(R.string.get_turn_activity_select_free_days_loading_note));
         RequestQueue MyRequestQueue = getRequestQueue();
 
-        StringRequest filterTurnRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_TURNS, new Response.Listener<String>() {
+        StringRequest freeTurnsRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FREE_TURNS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // hideError runs on every fresh load, so an old "select a time" error does not
@@ -725,8 +725,8 @@ public class SelectFreeDaysFragment extends Fragment {
         };
         int socketTimeout = Statics.TIME_OUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        filterTurnRequest.setRetryPolicy(policy);
-        MyRequestQueue.add(filterTurnRequest);
+        freeTurnsRequest.setRetryPolicy(policy);
+        MyRequestQueue.add(freeTurnsRequest);
     }
 
     /**
@@ -747,7 +747,7 @@ public class SelectFreeDaysFragment extends Fragment {
         showLoading("\u0644\u0637\u0641\u0627 \u06a9\u0645\u06cc \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f ...");
         RequestQueue MyRequestQueue = getRequestQueue();
 
-        StringRequest filterTurnRequest = new StringRequest(Request.Method.POST, Statics.URL_SET_SUSPEND, new Response.Listener<String>() {
+        StringRequest suspendRequest = new StringRequest(Request.Method.POST, Statics.URL_SET_SUSPEND, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (Statics.isCancelled) {
@@ -841,8 +841,8 @@ public class SelectFreeDaysFragment extends Fragment {
         };
         int socketTimeout = Statics.TIME_OUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        filterTurnRequest.setRetryPolicy(policy);
-        MyRequestQueue.add(filterTurnRequest);
+        suspendRequest.setRetryPolicy(policy);
+        MyRequestQueue.add(suspendRequest);
     }
 
     /**

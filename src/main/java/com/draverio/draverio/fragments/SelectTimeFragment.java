@@ -445,7 +445,7 @@ public class SelectTimeFragment extends Fragment {
         showLoading();
         // Every call uses the one shared request queue.
         RequestQueue requestQueue = getRequestQueue();
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FIRST_FREE_TURN, new Response.Listener<String>() {
+        StringRequest firstFreeTurnRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_FIRST_FREE_TURN, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -551,13 +551,13 @@ public class SelectTimeFragment extends Fragment {
         // Volley's DefaultRetryPolicy takes a timeout, a retry count and a backoff multiplier.
         // Here that means one retry, and the retry's timeout is doubled. For example, a TIME_OUT
         // of 10000 ms gives a first attempt of 10 s and a retry of 20 s.
-        jsObjRequest.setRetryPolicy(
+        firstFreeTurnRequest.setRetryPolicy(
                 new DefaultRetryPolicy(Statics.TIME_OUT,
                         1,
                         1
                 )
         );
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(firstFreeTurnRequest);
     }
 
     /**
@@ -575,7 +575,7 @@ public class SelectTimeFragment extends Fragment {
         }
         showLoading();
         RequestQueue requestQueue = getRequestQueue();
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Statics.URL_UNSUSPEND_TURN, new Response.Listener<String>() {
+        StringRequest unsuspendRequest = new StringRequest(Request.Method.POST, Statics.URL_UNSUSPEND_TURN, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -648,13 +648,13 @@ public class SelectTimeFragment extends Fragment {
                 return params;
             }
         };
-        jsObjRequest.setRetryPolicy(
+        unsuspendRequest.setRetryPolicy(
                 new DefaultRetryPolicy(Statics.TIME_OUT,
                         1,
                         1
                 )
         );
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(unsuspendRequest);
     }
 
     /**
@@ -672,7 +672,7 @@ public class SelectTimeFragment extends Fragment {
         }
         showLoading();
         RequestQueue requestQueue = getRequestQueue();
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Statics.URL_UNSUSPEND_TURN, new Response.Listener<String>() {
+        StringRequest unsuspendRequest = new StringRequest(Request.Method.POST, Statics.URL_UNSUSPEND_TURN, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -736,13 +736,13 @@ public class SelectTimeFragment extends Fragment {
                 return params;
             }
         };
-        jsObjRequest.setRetryPolicy(
+        unsuspendRequest.setRetryPolicy(
                 new DefaultRetryPolicy(Statics.TIME_OUT,
                         1,
                         1
                 )
         );
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(unsuspendRequest);
     }
 
 }
