@@ -50,10 +50,10 @@ public class UserProfileMessageFragment extends Fragment {
         item_user_profile_rc.setHasFixedSize(true);
         item_user_profile_rc.setLayoutManager(mLayoutManager);
         item_user_profile_rc.setAdapter(userProfileMessageAdapter);
-        // Must run after setAdapter: download_messages calls notifyDataSetChanged on the adapter
-        // created above.
+        // Must run after setAdapter: addPlaceholderMessages calls notifyDataSetChanged on the
+        // adapter created above.
         if (userProfileMessageModels.isEmpty()) {
-            download_messages();
+            addPlaceholderMessages();
         }
         return rootView;
     }
@@ -62,7 +62,7 @@ public class UserProfileMessageFragment extends Fragment {
      * Appends ten default-constructed models on each call without clearing the list, then redraws
      * the list.
      */
-    public void download_messages() {
+    public void addPlaceholderMessages() {
         for(int i = 0; i< 10; i++) {
             UserProfileMessageModel userProfileMessageModel = new UserProfileMessageModel();
             userProfileMessageModels.add(userProfileMessageModel);

@@ -51,10 +51,10 @@ public class UserProfileMyDoctorFragment extends Fragment {
         user_profile_mydoctor_rc.setHasFixedSize(true);
         user_profile_mydoctor_rc.setLayoutManager(mLayoutManager);
         user_profile_mydoctor_rc.setAdapter(userProfileMyDoctorAdapter);
-        // Must run after setAdapter: download_messages calls notifyDataSetChanged on the adapter
-        // created above.
+        // Must run after setAdapter: addPlaceholderDoctors calls notifyDataSetChanged on the
+        // adapter created above.
         userProfileMyDoctorModels.clear();
-        download_messages();
+        addPlaceholderDoctors();
         return rootView;
     }
 
@@ -62,7 +62,7 @@ public class UserProfileMyDoctorFragment extends Fragment {
      * Appends ten default-constructed UserProfileMyDoctorModel items on each call without clearing
      * the list, then redraws the list.
      */
-    public void download_messages() {
+    public void addPlaceholderDoctors() {
         for(int i = 0; i< 10; i++) {
             UserProfileMyDoctorModel userProfileMyDoctorModel = new UserProfileMyDoctorModel();
             userProfileMyDoctorModels.add(userProfileMyDoctorModel);
