@@ -344,7 +344,7 @@ public class VerifyOtpFragment extends Fragment {
         noteText.setText(activity.getResources().getString(R.string.password_error_text));
     }
 
-    private void hideError() {
+    private void showErrorWithNextEnabled() {
         enableButtonFlag = true;
         btnNextStep.setBackground(activity.getResources().getDrawable(R.drawable.shape_btn_gray));
         nextBtnText.setTextColor(activity.getResources().getColor(R.color.login_btn_text_enable));
@@ -403,25 +403,25 @@ public class VerifyOtpFragment extends Fragment {
     }
 
     public void parseSms(String body) {
-        String mobileNo;
+        String smsCode;
         // The last run of one to four digits in the SMS wins, so "code 5821, valid 2 min" yields
         // "2", while a body ending in the code yields the code. With no digits the result stays
         // "".
         Pattern p = Pattern.compile("[0-9]{1,4}");
         Matcher m = p.matcher(body);
-        mobileNo = "";
+        smsCode = "";
         while (m.find()) {
-            mobileNo = m.group();
+            smsCode = m.group();
         }
         // When the body mentions the password string, Statics extracts the value instead, and that
         // result replaces the digit match.
         if (body.contains(this.getString(R.string.password))) {
-            mobileNo = Statics.getPasswordFromSms(activity, body);
+            smsCode = Statics.getPasswordFromSms(activity, body);
         }
         if (inRegister) {
-            otp.setText(mobileNo);
+            otp.setText(smsCode);
         } else {
-            password.setText(mobileNo);
+            password.setText(smsCode);
             // This click only logs in if the text just set is at least 4 characters long, because
             // afterTextChanged is what sets enableButtonFlag.
             btnNextStep.performClick();
