@@ -532,20 +532,20 @@ public class WebViewFragment extends Fragment {
 
             if (url.contains("event-name-title")) {
                 Uri dynamicEventUri = Uri.parse(url);
-                Set<String> clickBundleUri = dynamicEventUri.getQueryParameterNames();
-                HashMap eventPramsMatrixMap = new HashMap();
+                Set<String> queryParamNames = dynamicEventUri.getQueryParameterNames();
+                HashMap firebaseEventParamsMap = new HashMap();
                 Map matrixEventParamsMap = new HashMap();
                 Bundle firebaseBundle = new Bundle();
-                for (String Param : clickBundleUri) {
+                for (String Param : queryParamNames) {
                     String paramValue = dynamicEventUri.getQueryParameter(Param);
 
                     firebaseBundle.putString(Param, paramValue);
 
-                    eventPramsMatrixMap.put(Param, paramValue);
+                    firebaseEventParamsMap.put(Param, paramValue);
                     matrixEventParamsMap.put(Param, paramValue);
                 }
 
-                Statics.firebaseEventLogger(activity, "dynamic_event_android = " + dynamicEventUri.getQueryParameter("event-name-title"), eventPramsMatrixMap);
+                Statics.firebaseEventLogger(activity, "dynamic_event_android = " + dynamicEventUri.getQueryParameter("event-name-title"), firebaseEventParamsMap);
 
                 Metrix.getInstance().newEvent("dynamic_event_android " + dynamicEventUri.getQueryParameter("event-name-title"), matrixEventParamsMap);
             }
