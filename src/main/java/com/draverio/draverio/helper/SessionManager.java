@@ -88,10 +88,10 @@ public class SessionManager
      * when never set.
      */
     public HashMap<String, String> getDynamicSearch(){
-        HashMap<String, String> user = new HashMap<>();
-        user.put("is_active", String.valueOf(pref.getBoolean(DYNAMIC_SEARCH_IS_ACTIVE , false)));
-        user.put("search_text", pref.getString(DYNAMIC_SEARCH_TEXT, null));
-        return user;
+        HashMap<String, String> dynamicSearch = new HashMap<>();
+        dynamicSearch.put("is_active", String.valueOf(pref.getBoolean(DYNAMIC_SEARCH_IS_ACTIVE , false)));
+        dynamicSearch.put("search_text", pref.getString(DYNAMIC_SEARCH_TEXT, null));
+        return dynamicSearch;
     }
 
     /**

@@ -47,11 +47,11 @@ public class GZFactory {
 	 * Reverses compressPackage, decoding the inflated bytes as UTF-8. Empty input gives "";
 	 * malformed Base64 throws IllegalArgumentException, uncaught here.
 	 */
-	public static String decompressPackage(String CompressedBytes) {
-		if (null == CompressedBytes || CompressedBytes.equals("")) {
+	public static String decompressPackage(String compressedBase64) {
+		if (null == compressedBase64 || compressedBase64.equals("")) {
 			return "";
 		}
-		byte[] buffer = Base64.decode(CompressedBytes, Base64.DEFAULT);
+		byte[] buffer = Base64.decode(compressedBase64, Base64.DEFAULT);
 		ByteArrayInputStream in = new ByteArrayInputStream(buffer);
 		InflaterInputStream infstream = new InflaterInputStream(in);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
