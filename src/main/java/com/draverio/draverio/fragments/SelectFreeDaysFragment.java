@@ -210,7 +210,7 @@ public class SelectFreeDaysFragment extends Fragment {
                     // widens before the product, so there is no int overflow. For example,
                     // 1700000000 * 1000L gives 1700000000000 ms. PersianDate months are 1-based
                     // and PersianCalendar months are 0-based, hence the -1.
-                    PersianDate pdate = new PersianDate(Long.valueOf(eachZamani * 1000L));
+                    PersianDate pdate = new PersianDate(eachZamani * 1000L);
                     PersianCalendar datePersianCalendar = new PersianCalendar();
                     datePersianCalendar.setTimeZone(myTimeZone);
                     datePersianCalendar.setPersianDate(pdate.getShYear(), pdate.getShMonth() - 1, pdate.getShDay());
@@ -242,7 +242,7 @@ public class SelectFreeDaysFragment extends Fragment {
                 isTurnSelected = false;
                 ArrayList<PersianCalendar> persianDateList = new ArrayList<>();
                 for (int eachZamani : days) {
-                    PersianDate pdate = new PersianDate(Long.valueOf(eachZamani * 1000L));
+                    PersianDate pdate = new PersianDate(eachZamani * 1000L);
                     PersianCalendar datePersianCalendar = new PersianCalendar();
                     datePersianCalendar.setTimeZone(myTimeZone);
                     datePersianCalendar.setPersianDate(pdate.getShYear(), pdate.getShMonth() - 1, pdate.getShDay());
@@ -267,7 +267,7 @@ public class SelectFreeDaysFragment extends Fragment {
                 isTurnSelected = false;
                 ArrayList<PersianCalendar> persianDateList = new ArrayList<>();
                 for (int eachZamani : days) {
-                    PersianDate pdate = new PersianDate(Long.valueOf(eachZamani * 1000L));
+                    PersianDate pdate = new PersianDate(eachZamani * 1000L);
                     PersianCalendar datePersianCalendar = new PersianCalendar();
                     datePersianCalendar.setTimeZone(myTimeZone);
                     datePersianCalendar.setPersianDate(pdate.getShYear(), pdate.getShMonth() - 1, pdate.getShDay());
@@ -469,16 +469,14 @@ public class SelectFreeDaysFragment extends Fragment {
         }
         showLoading(getString(R.string.get_turn_activity_select_free_days_loading_note));
 
-        Long start = Long.valueOf(System.currentTimeMillis() / 1000L);
-        String myStartDate = start.toString();
+        String myStartDate = String.valueOf(System.currentTimeMillis() / 1000L);
 
         TimeZone timeZone = TimeZone.getTimeZone(Statics.baseInfoItemData.timeZone);
         Calendar myEndDate = Calendar.getInstance();
         myEndDate.setTimeZone(timeZone);
         myEndDate.add(Calendar.MONTH, +3);
         myEndDate.set(Calendar.DATE, myEndDate.getActualMaximum(Calendar.DATE));
-        Long end = Long.valueOf(myEndDate.getTime().getTime() / 1000L);
-        String myEndDateString = end.toString();
+        String myEndDateString = String.valueOf(myEndDate.getTime().getTime() / 1000L);
 
         // All requests share one Volley queue, created on first use.
         RequestQueue MyRequestQueue = getRequestQueue();
@@ -554,7 +552,7 @@ public class SelectFreeDaysFragment extends Fragment {
                             days.removeAll(holidays);
                             ArrayList<PersianCalendar> persianDateList = new ArrayList<>();
                             for (int eachZamani : days) {
-                                PersianDate pdate = new PersianDate(Long.valueOf(eachZamani * 1000L));
+                                PersianDate pdate = new PersianDate(eachZamani * 1000L);
                                 PersianCalendar datePersianCalendar = new PersianCalendar();
                                 datePersianCalendar.setTimeZone(myTimeZone);
                                 datePersianCalendar.setPersianDate(pdate.getShYear(), pdate.getShMonth() - 1, pdate.getShDay());
@@ -897,7 +895,7 @@ public class SelectFreeDaysFragment extends Fragment {
 
         for (TurnItemData turnItemData : fetchedFreeTurns) {
             long lFrom = turnItemData.getFrom();
-            PersianDate pdate = new PersianDate(Long.valueOf(lFrom * 1000L));
+            PersianDate pdate = new PersianDate(lFrom * 1000L);
             // Shows the start time as zero-padded hours and minutes, for example 9 and 5 give
             // "09:05".
             turnItemData.setTimeFormatted(String.format("%02d:%02d", pdate.getHour(), pdate.getMinute()));
