@@ -266,8 +266,7 @@ public class SimilarDoctorsFragment extends Fragment {
 
             // One queue is created on the first call and reused by each retry.
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
-            String URL = Statics.URL_SIMILAR_DOCTORS;
-            StringRequest stringRequest = new StringRequest(Request.Method.POST,URL, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,Statics.URL_SIMILAR_DOCTORS, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Loading is hidden before the cancel check, so the layouts switch even when

@@ -351,8 +351,7 @@ public class UserProfileFragment extends Fragment implements AppBarLayout.OnOffs
             Utility.showProgressBar(loadingLayout, mainLayout);
             // A new queue is created on each call, including each reload after onActivityResult.
             final RequestQueue queue = Volley.newRequestQueue(activity);
-            final String url = Statics.URL_GET_USER;
-            StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Statics.URL_GET_USER,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -428,8 +428,7 @@ public class WebViewFragment extends Fragment {
 
     private void firstHandelUrl(String url) {
         if (url.contains("openInBrowser=1")) {
-            final String urlStr = url;
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             flage_comeBack = true;
