@@ -173,7 +173,7 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onPermissionRequest(final android.webkit.PermissionRequest request) {
                 Log.d(TAG, "onPermissionRequest: entered");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     for (String resource : request.getResources()) {
                         switch (resource) {
                             case "android.webkit.resource.AUDIO_CAPTURE":
@@ -366,7 +366,7 @@ public class WebViewFragment extends Fragment {
 
         webView.setWebViewClient(new MyWebViewClient());
         webView.getSettings().setAppCacheEnabled(false);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         webView.setWebChromeClient(new WebChromeClient());
