@@ -239,7 +239,7 @@ public class ReceiptFragment2 extends Fragment {
             myTurnBtn.setLayoutParams(layoutParams);
             constraintSet.connect(myTurnBtn.getId(), ConstraintSet.LEFT, constraintLayout.getId(), ConstraintSet.LEFT);
             constraintSet.connect(myTurnBtn.getId(), ConstraintSet.RIGHT, constraintLayout.getId(), ConstraintSet.RIGHT);
-            constraintSet.constrainWidth(myTurnBtn.getId(), 0);
+            constraintSet.constrainWidth(myTurnBtn.getId(), ConstraintSet.MATCH_CONSTRAINT);
         } else {
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(layoutParams);
@@ -249,7 +249,7 @@ public class ReceiptFragment2 extends Fragment {
             shareBtn.setLayoutParams(layoutParams);
             constraintSet.connect(shareBtn.getId(), ConstraintSet.LEFT, constraintLayout.getId(), ConstraintSet.LEFT);
             constraintSet.connect(shareBtn.getId(), ConstraintSet.RIGHT, constraintLayout.getId(), ConstraintSet.RIGHT);
-            constraintSet.constrainWidth(shareBtn.getId(), 0);
+            constraintSet.constrainWidth(shareBtn.getId(), ConstraintSet.MATCH_CONSTRAINT);
         }
         // Applied after setLayoutParams, so the constraints from the set take precedence over the
         // new params.

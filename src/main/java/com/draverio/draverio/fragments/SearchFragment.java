@@ -743,7 +743,7 @@ public class SearchFragment extends Fragment {
             }
         });
         // One span, orientation 1 (vertical), not reversed: a plain vertical list.
-        searchRecyclerView.setLayoutManager(new GridLayoutManager(activity, 1, 1, false));
+        searchRecyclerView.setLayoutManager(new GridLayoutManager(activity, 1, RecyclerView.VERTICAL, false));
         searchRecyclerView.setFocusable(false);
         searchRecyclerView.setNestedScrollingEnabled(true);
         searchRecyclerView.setAdapter(searchRecyclerViewAdapter);
