@@ -24,7 +24,7 @@ public class SessionManager
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private final String PREF_NAME = "Draverio";
 
