@@ -108,7 +108,7 @@ public class SelectServiceAndCenterFragment extends Fragment
     private void handelViewForFirstCenter() {
         if (doctor.getCenters().get(0).getSettings().getDisable_booking().equalsIgnoreCase("1")) {
             btnNextStep.setVisibility(View.GONE);
-            new ErrorCustomDialogClass(activity, getString(R.string.dissable_booking_online), (ErrorCustomDialogClass.OnBtnClickListener) () -> {
+            new ErrorCustomDialogClass(activity, getString(R.string.dissable_booking_online), () -> {
                 activity.finish();
             }).show();
         }
@@ -407,7 +407,7 @@ public class SelectServiceAndCenterFragment extends Fragment
                             Log.i("p24", "this center is disable");
                             Log.i("p24", "this center disable book value is : " + doctor.getCenters().get(centerPosition).getSettings().getDisable_booking());
                             btnNextStep.setVisibility(View.GONE);
-                            new ErrorCustomDialogClass(activity, getString(R.string.dissable_booking_online), (ErrorCustomDialogClass.OnBtnClickListener) () -> {
+                            new ErrorCustomDialogClass(activity, getString(R.string.dissable_booking_online), () -> {
                                 activity.finish();
                             }).show();
 
