@@ -5,11 +5,11 @@ import com.draverio.draverio.models.database_model.entities.SuggestionItemData;
 import java.util.List;
 
 /**
- * Storage contract for recent-search suggestions, where orderBasic selects the ordering getAll
- * uses.
+ * Storage contract for recent-search suggestions, where isWebView selects which rows getAll
+ * returns.
  */
 public interface RecentSearchDao {
-    List<SuggestionItemData> getAll(boolean orderBasic);
+    List<SuggestionItemData> getAll(boolean isWebView);
 
     void insertAll(List<SuggestionItemData> suggestionItemDataList);
 
