@@ -4,22 +4,22 @@ import java.util.List;
 
 public interface HomeDynamicButtonDao {
 
-    void insertSlider(HomeDynamicButton homeDynamicButton);
+    void insertHomeDynamicButton(HomeDynamicButton homeDynamicButton);
 
     void insertAll(List<HomeDynamicButton> homeDynamicButtons);
 
-    void updateSlider(HomeDynamicButton homeDynamicButton);
+    void updateHomeDynamicButton(HomeDynamicButton homeDynamicButton);
 
-    void updateSliders(List<HomeDynamicButton> homeDynamicButtons);
+    void updateHomeDynamicButtons(List<HomeDynamicButton> homeDynamicButtons);
 
-    void deleteSlider(HomeDynamicButton homeDynamicButton);
+    void deleteHomeDynamicButton(HomeDynamicButton homeDynamicButton);
 
     /**
      * Two deleteAll overloads exist: this one takes a button, the one below takes nothing.
      */
     void deleteAll(HomeDynamicButton homeDynamicButton);
 
-    void deleteSliders(HomeDynamicButton... homeDynamicButtons);
+    void deleteHomeDynamicButtons(HomeDynamicButton... homeDynamicButtons);
 
     List<HomeDynamicButton> getAll();
 

@@ -27,7 +27,7 @@ public final class HomeDynamicButtonDao_Impl implements HomeDynamicButtonDao {
     private final EntityInsertionAdapter<HomeDynamicButton> __insertionAdapterOfHomeDynamicButton;
 
     /**
-     * Used by insertSlider. On a key clash it throws instead of overwriting.
+     * Used by insertHomeDynamicButton. On a key clash it throws instead of overwriting.
      */
     private final EntityInsertionAdapter<HomeDynamicButton> __insertionAdapterOfHomeDynamicButton_1;
 
@@ -436,7 +436,7 @@ public final class HomeDynamicButtonDao_Impl implements HomeDynamicButtonDao {
     }
 
     @Override
-    public void insertSlider(HomeDynamicButton homeDynamicButton) {
+    public void insertHomeDynamicButton(HomeDynamicButton homeDynamicButton) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -453,8 +453,8 @@ public final class HomeDynamicButtonDao_Impl implements HomeDynamicButtonDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            // Removes only the row whose id matches the argument, exactly as deleteSlider does.
-            // Other rows stay.
+            // Removes only the row whose id matches the argument, exactly as
+            // deleteHomeDynamicButton does. Other rows stay.
             __deletionAdapterOfHomeDynamicButton.handle(homeDynamicButton);
             __db.setTransactionSuccessful();
         } finally {
@@ -463,7 +463,7 @@ public final class HomeDynamicButtonDao_Impl implements HomeDynamicButtonDao {
     }
 
     @Override
-    public void deleteSlider(HomeDynamicButton homeDynamicButton) {
+    public void deleteHomeDynamicButton(HomeDynamicButton homeDynamicButton) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -475,7 +475,7 @@ public final class HomeDynamicButtonDao_Impl implements HomeDynamicButtonDao {
     }
 
     @Override
-    public void deleteSliders(HomeDynamicButton... homeDynamicButtons) {
+    public void deleteHomeDynamicButtons(HomeDynamicButton... homeDynamicButtons) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -489,7 +489,7 @@ public final class HomeDynamicButtonDao_Impl implements HomeDynamicButtonDao {
     }
 
     @Override
-    public void updateSlider(HomeDynamicButton homeDynamicButton) {
+    public void updateHomeDynamicButton(HomeDynamicButton homeDynamicButton) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -502,7 +502,7 @@ public final class HomeDynamicButtonDao_Impl implements HomeDynamicButtonDao {
     }
 
     @Override
-    public void updateSliders(List<HomeDynamicButton> homeDynamicButtons) {
+    public void updateHomeDynamicButtons(List<HomeDynamicButton> homeDynamicButtons) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
