@@ -203,11 +203,11 @@ public class FiltersCustomDialogClass extends Dialog{
 
     private void initialFonts() {
         Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
-        Typeface black = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
-        topBarText.setTypeface(black);
+        Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
+        topBarText.setTypeface(bold);
         genderTitle.setTypeface(regular);
-        setFiltersText.setTypeface(black);
-        removeFiltersText.setTypeface(black);
+        setFiltersText.setTypeface(bold);
+        removeFiltersText.setTypeface(bold);
         typeText.setTypeface(regular);
         expertiseText.setTypeface(regular);
         subExpertiseText.setTypeface(regular);
@@ -222,8 +222,8 @@ public class FiltersCustomDialogClass extends Dialog{
      * assets again.
      */
     private void changeTextStyleToSelected(TextView textView){
-        Typeface black = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
-        textView.setTypeface(black);
+        Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile(FaNum)_Bold.ttf");
+        textView.setTypeface(bold);
         textView.setTextColor(context.getResources().getColor(R.color.gray900));
     }
     private void changeTextStyleToUnselected(TextView textView){
@@ -881,29 +881,29 @@ public class FiltersCustomDialogClass extends Dialog{
     }
 
     private void initialRadioButtons() {
-        Gender hardDrink = new Gender();
-        hardDrink.setKey("both");
-        hardDrink.setValue("هردو");
+        Gender bothGenders = new Gender();
+        bothGenders.setKey("both");
+        bothGenders.setValue("هردو");
 
-        Gender softDrink = new Gender();
-        softDrink.setKey("male");
-        softDrink.setValue("آقا");
+        Gender male = new Gender();
+        male.setKey("male");
+        male.setValue("آقا");
 
-        Gender fastDrink = new Gender();
-        fastDrink.setKey("female");
-        fastDrink.setValue("خانم");
+        Gender female = new Gender();
+        female.setKey("female");
+        female.setValue("خانم");
 
-        ArrayList<Gender> drinks = new ArrayList<>();
-        drinks.add(fastDrink);
-        drinks.add(softDrink);
-        drinks.add(hardDrink);
+        ArrayList<Gender> genders = new ArrayList<>();
+        genders.add(female);
+        genders.add(male);
+        genders.add(bothGenders);
 
         // The insertion order fixes the button ids: female gets 0, male gets 1 and both gets 2.
         // The radio listener, the remove button and initializeTempFilter all rely on these
         // numbers.
-        for (int i = 0; i < drinks.size(); i++) {
+        for (int i = 0; i < genders.size(); i++) {
             PresetValueButton radioButton = new PresetValueButton(context);
-            radioButton.setValue(drinks.get(i).getValue());
+            radioButton.setValue(genders.get(i).getValue());
             radioButton.setId(i);
             Log.d("radio_id", radioButton.getId() + "");
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
