@@ -73,7 +73,7 @@ public class CityFilterRecyclerViewAdapter extends RecyclerView.Adapter<CityFilt
     }
 
     public interface OnItemClickListener {
-        void onItemClick(ArrayList<City> expertiseArrayList, int i, View view, ArrayList<ViewHolder> viewList);
+        void onItemClick(ArrayList<City> cities, int i, View view, ArrayList<ViewHolder> viewList);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

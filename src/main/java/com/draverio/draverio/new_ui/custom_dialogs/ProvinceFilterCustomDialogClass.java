@@ -52,10 +52,7 @@ public class ProvinceFilterCustomDialogClass extends Dialog {
     private TextView topBarText, noteText, setFiltersText, removeFiltersText;
 
     public interface OnButtonsClickListener {
-        /**
-         * The adapter's click position arrives here as filterBy.
-         */
-        void onItemClick(ArrayList<Province> filters, int filterBy, View view,
+        void onItemClick(ArrayList<Province> provinces, int position, View view,
                          ArrayList<ProvinceFilterRecyclerViewAdapter.ViewHolder> holders
         );
         void onSetFilterClick();
