@@ -307,16 +307,16 @@ public class ReceiptFragment extends Fragment {
 
             Iterator<?> keys = jObject.keys();
             // 8dp converted to pixels for the current screen density.
-            int padding25 = (int) Statics.convertDpToPixel(8, activity);
+            int padding8 = (int) Statics.convertDpToPixel(8, activity);
 
             LinearLayout textLayout = rootView.findViewById(R.id.frm_receipt_text_layout);
             LinearLayout.LayoutParams linearLayoutParams_row_wrapcontent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // The value column takes 0.6 of the row and the title column takes 0.4. Together they
             // fill the weightSum of 1.0 set on each row.
-            LinearLayout.LayoutParams linearLayoutParams_15 = new LinearLayout.LayoutParams(0,
+            LinearLayout.LayoutParams linearLayoutParams_value = new LinearLayout.LayoutParams(0,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT, (float) 0.6);
-            LinearLayout.LayoutParams linearLayoutParams_85 = new LinearLayout.LayoutParams(0,
+            LinearLayout.LayoutParams linearLayoutParams_title = new LinearLayout.LayoutParams(0,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT, (float) 0.4);
 
             while (keys.hasNext()) {
@@ -332,34 +332,34 @@ public class ReceiptFragment extends Fragment {
                     llRow.setOrientation(LinearLayout.HORIZONTAL);
                     llRow.setWeightSum((float) 1.0);
 
-                    TextView tvLable_15 = new TextView(activity);
-                    tvLable_15.setLayoutParams(linearLayoutParams_15);
-                    tvLable_15.setPadding(padding25, 0, padding25, padding25);
-                    tvLable_15.setGravity(Gravity.LEFT);
-                    tvLable_15.setTextColor(activity.getResources().getColor(R.color.gray900));
-                    tvLable_15.setTextSize((float) 12.0);
-                    tvLable_15.setTypeface(IRANSansMobile);
+                    TextView tvValue = new TextView(activity);
+                    tvValue.setLayoutParams(linearLayoutParams_value);
+                    tvValue.setPadding(padding8, 0, padding8, padding8);
+                    tvValue.setGravity(Gravity.LEFT);
+                    tvValue.setTextColor(activity.getResources().getColor(R.color.gray900));
+                    tvValue.setTextSize((float) 12.0);
+                    tvValue.setTypeface(IRANSansMobile);
 
                     // A JSON null and the text "null" both display as "-".
                     if (param_meta.get("value") != null && !param_meta.get("value").toString().equalsIgnoreCase("null")) {
-                        tvLable_15.setText(param_meta.get("value").toString());
+                        tvValue.setText(param_meta.get("value").toString());
                     } else {
-                        tvLable_15.setText("-");
+                        tvValue.setText("-");
                     }
 
-                    TextView tvLable_85 = new TextView(activity);
-                    tvLable_85.setLayoutParams(linearLayoutParams_85);
-                    tvLable_85.setPadding(padding25, 0, padding25, padding25);
-                    tvLable_85.setGravity(Gravity.RIGHT);
-                    tvLable_85.setTextColor(activity.getResources().getColor(R.color.gray900));
-                    tvLable_85.setTextSize((float) 12.0);
-                    tvLable_85.setTypeface(IRANSansMobile_Bold);
-                    tvLable_85.setText(param_meta.get("title").toString() + ":");
+                    TextView tvTitle = new TextView(activity);
+                    tvTitle.setLayoutParams(linearLayoutParams_title);
+                    tvTitle.setPadding(padding8, 0, padding8, padding8);
+                    tvTitle.setGravity(Gravity.RIGHT);
+                    tvTitle.setTextColor(activity.getResources().getColor(R.color.gray900));
+                    tvTitle.setTextSize((float) 12.0);
+                    tvTitle.setTypeface(IRANSansMobile_Bold);
+                    tvTitle.setText(param_meta.get("title").toString() + ":");
 
                     // The value view is added before the title view, so the value sits first in
                     // the row's layout order.
-                    llRow.addView(tvLable_15);
-                    llRow.addView(tvLable_85);
+                    llRow.addView(tvValue);
+                    llRow.addView(tvTitle);
 
                     textLayout.addView(llRow);
                 }
