@@ -910,7 +910,7 @@ public class FiltersCustomDialogClass extends Dialog{
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            params.setMargins((int) Statics.convertDpToPixel((float) 8.0, context), 0, 0, 0);
+            params.setMargins((int) Statics.convertDpToPixel(8f, context), 0, 0, 0);
             radioButton.setLayoutParams(params);
             genderRadioGroup.addView(radioButton);
         }

@@ -223,7 +223,7 @@ public class ReceiptFragment extends Fragment {
                                     noteText.setText(getString(R.string.request_book_success, globalVariable.getUser_2().getName(), "گوگل پلی"));
                                     // The smaller size is set only here and in handleRateOrShare.
                                     // Nothing restores it, so later note text keeps size 11.
-                                    noteText.setTextSize((float) 11.0);
+                                    noteText.setTextSize(11f);
                                 } else {
                                     noteText.setText(getString(R.string.rate_app_note, globalVariable.getUser_2().getName(), "گوگل پلی"));
                                 }
@@ -315,9 +315,9 @@ public class ReceiptFragment extends Fragment {
             // The value column takes 0.6 of the row and the title column takes 0.4. Together they
             // fill the weightSum of 1.0 set on each row.
             LinearLayout.LayoutParams linearLayoutParams_value = new LinearLayout.LayoutParams(0,
-                    ConstraintLayout.LayoutParams.WRAP_CONTENT, (float) 0.6);
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT, 0.6f);
             LinearLayout.LayoutParams linearLayoutParams_title = new LinearLayout.LayoutParams(0,
-                    ConstraintLayout.LayoutParams.WRAP_CONTENT, (float) 0.4);
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT, 0.4f);
 
             while (keys.hasNext()) {
 
@@ -330,14 +330,14 @@ public class ReceiptFragment extends Fragment {
                     // changes all rows.
                     llRow.setLayoutParams(linearLayoutParams_row_wrapcontent);
                     llRow.setOrientation(LinearLayout.HORIZONTAL);
-                    llRow.setWeightSum((float) 1.0);
+                    llRow.setWeightSum(1f);
 
                     TextView tvValue = new TextView(activity);
                     tvValue.setLayoutParams(linearLayoutParams_value);
                     tvValue.setPadding(padding8, 0, padding8, padding8);
                     tvValue.setGravity(Gravity.LEFT);
                     tvValue.setTextColor(activity.getResources().getColor(R.color.gray900));
-                    tvValue.setTextSize((float) 12.0);
+                    tvValue.setTextSize(12f);
                     tvValue.setTypeface(IRANSansMobile);
 
                     // A JSON null and the text "null" both display as "-".
@@ -352,7 +352,7 @@ public class ReceiptFragment extends Fragment {
                     tvTitle.setPadding(padding8, 0, padding8, padding8);
                     tvTitle.setGravity(Gravity.RIGHT);
                     tvTitle.setTextColor(activity.getResources().getColor(R.color.gray900));
-                    tvTitle.setTextSize((float) 12.0);
+                    tvTitle.setTextSize(12f);
                     tvTitle.setTypeface(IRANSansMobile_Bold);
                     tvTitle.setText(param_meta.get("title").toString() + ":");
 
@@ -396,7 +396,7 @@ public class ReceiptFragment extends Fragment {
                     case "google_play":
                         if (isRequestedService) {
                             noteText.setText(getString(R.string.request_book_success, globalVariable.getUser_2().getName(), "گوگل پلی"));
-                            noteText.setTextSize((float) 11.0);
+                            noteText.setTextSize(11f);
                         } else {
                             noteText.setText(getString(R.string.rate_app_note, globalVariable.getUser_2().getName(), "گوگل پلی"));
 
@@ -405,7 +405,7 @@ public class ReceiptFragment extends Fragment {
                     case "bazaar":
                         if (isRequestedService) {
                             noteText.setText(getString(R.string.request_book_success, globalVariable.getUser_2().getName(), "کافه بازار"));
-                            noteText.setTextSize((float) 11.0);
+                            noteText.setTextSize(11f);
                         } else {
                             noteText.setText(getString(R.string.rate_app_note, globalVariable.getUser_2().getName(), "کافه بازار"));
 
@@ -414,7 +414,7 @@ public class ReceiptFragment extends Fragment {
                     case "myket":
                         if (isRequestedService) {
                             noteText.setText(getString(R.string.request_book_success, globalVariable.getUser_2().getName(), "مایکت"));
-                            noteText.setTextSize((float) 11.0);
+                            noteText.setTextSize(11f);
                         } else {
                             noteText.setText(getString(R.string.rate_app_note, globalVariable.getUser_2().getName(), "مایکت"));
 
