@@ -107,17 +107,17 @@ public class EditProfileActivity extends AppCompatActivity {
         ac_edit_user_info_birthday_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersianCalendar today = new PersianCalendar();
+                PersianCalendar initDate = new PersianCalendar();
                 if (date_birth != null) {
                     PersianDate birthDate = new PersianDate(Long.valueOf(date_birth) * 1000);
-                    today.setPersianDate(birthDate.getShYear(), birthDate.getShMonth(), birthDate.getShDay());
+                    initDate.setPersianDate(birthDate.getShYear(), birthDate.getShMonth(), birthDate.getShDay());
                 } else {
-                    today.setPersianDate(1398, 1, 1);
+                    initDate.setPersianDate(1398, 1, 1);
                 }
                 picker.setPositiveButtonString("باشه")
                         .setNegativeButton("بیخیال")
                         .setTodayButton("امروز").setTodayButtonVisible(true)
-                        .setInitDate(today)
+                        .setInitDate(initDate)
                         .setMaxYear(1400)
                         .setMinYear(1300)
                         .setActionTextColor(Color.GRAY)
@@ -394,10 +394,10 @@ public class EditProfileActivity extends AppCompatActivity {
                                             // scaled to milliseconds. For example, 631152000
                                             // becomes 631152000000. Long.valueOf throws
                                             // NumberFormatException on a non-numeric string.
-                                            PersianDate dImunamedate = new PersianDate(Long.valueOf(globalVariable.getUser_2().getDate_birth()) * 1000);
-                                            ac_edit_user_profile_birthday_editText.setText(dImunamedate.getShYear()+ "/"+ dImunamedate.getShMonth()+ "/"+ dImunamedate.getShDay());
+                                            PersianDate birthDate = new PersianDate(Long.valueOf(globalVariable.getUser_2().getDate_birth()) * 1000);
+                                            ac_edit_user_profile_birthday_editText.setText(birthDate.getShYear()+ "/"+ birthDate.getShMonth()+ "/"+ birthDate.getShDay());
                                             PersianCalendar calendar = new PersianCalendar();
-                                            calendar.setPersianDate(dImunamedate.getShYear(), dImunamedate.getShMonth(), dImunamedate.getShDay());
+                                            calendar.setPersianDate(birthDate.getShYear(), birthDate.getShMonth(), birthDate.getShDay());
                                             picker.setInitDate(calendar);
                                             date_birth = String.valueOf(globalVariable.getUser_2().getDate_birth());
 
