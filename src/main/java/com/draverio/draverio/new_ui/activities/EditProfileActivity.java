@@ -109,7 +109,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 PersianCalendar initDate = new PersianCalendar();
                 if (date_birth != null) {
-                    PersianDate birthDate = new PersianDate(Long.valueOf(date_birth) * 1000);
+                    PersianDate birthDate = new PersianDate(Long.parseLong(date_birth) * 1000);
                     initDate.setPersianDate(birthDate.getShYear(), birthDate.getShMonth(), birthDate.getShDay());
                 } else {
                     initDate.setPersianDate(1398, 1, 1);
@@ -392,9 +392,9 @@ public class EditProfileActivity extends AppCompatActivity {
                                         if (globalVariable.getUser_2().getDate_birth() != null){
                                             // The server stores date_birth in seconds, so it is
                                             // scaled to milliseconds. For example, 631152000
-                                            // becomes 631152000000. Long.valueOf throws
+                                            // becomes 631152000000. Long.parseLong throws
                                             // NumberFormatException on a non-numeric string.
-                                            PersianDate birthDate = new PersianDate(Long.valueOf(globalVariable.getUser_2().getDate_birth()) * 1000);
+                                            PersianDate birthDate = new PersianDate(Long.parseLong(globalVariable.getUser_2().getDate_birth()) * 1000);
                                             ac_edit_user_profile_birthday_editText.setText(birthDate.getShYear()+ "/"+ birthDate.getShMonth()+ "/"+ birthDate.getShDay());
                                             PersianCalendar calendar = new PersianCalendar();
                                             calendar.setPersianDate(birthDate.getShYear(), birthDate.getShMonth(), birthDate.getShDay());
