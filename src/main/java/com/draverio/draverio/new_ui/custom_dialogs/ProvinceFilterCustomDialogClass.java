@@ -160,11 +160,10 @@ public class ProvinceFilterCustomDialogClass extends Dialog {
             public void onTextChanged(CharSequence text, int i, int i1, int i2) {
                 // This is a case-sensitive substring match on the name. Empty text keeps every
                 // province, so clearing the field restores the full list.
-                CharSequence filterText = text;
                 ArrayList<Province> tempItemsData = new ArrayList<>();
 
                 for (Province item : itemsData) {
-                    if (item.getName().contains(filterText)) {
+                    if (item.getName().contains(text)) {
                         tempItemsData.add(item);
                     }
                 }
