@@ -140,7 +140,7 @@ public class CityFilterCustomDialogClass extends Dialog {
                     }
                 });
         recyclerView = findViewById(R.id.cd_sub_filter_recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 1, 1, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.VERTICAL, false));
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
