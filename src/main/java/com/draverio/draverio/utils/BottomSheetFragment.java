@@ -158,11 +158,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
      * The first pair becomes selected and the second unselected; callers swap the argument order
      * to flip the choice.
      */
-    private void setLayoutSelected(View viewSelected, View viewUnselected, View setLayoutSelected, View setLayoutUnselected){
+    private void setLayoutSelected(View viewSelected, View viewUnselected, View iconSelected, View iconUnselected){
         viewSelected.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_bg_filters_selected, null));
-        setLayoutSelected.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_radio_button_filter_selected, null));
+        iconSelected.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_radio_button_filter_selected, null));
 
         viewUnselected.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_bg_filters_unselected, null));
-        setLayoutUnselected.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_radio_button_filter_unselected, null));
+        iconUnselected.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_radio_button_filter_unselected, null));
     }
 }
