@@ -72,7 +72,7 @@ public abstract class BaseDemoFragment extends Fragment implements OnMapReadyCal
     GlobalClass globalVariable;
     List<ExpertiseFilter> expertiseToShow;
     List<Degree> degrees;
-    List<CenterType> centers;
+    List<CenterType> centerTypes;
     List<Insurance> insurancesToFilter;
     List<ServiceToFilter> servicesToFilter;
     List<ExpertiseFilter> expertiseList;

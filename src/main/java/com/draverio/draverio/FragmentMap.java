@@ -700,7 +700,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
 
         try {
             // This runs before initializeCenterList and initializeServiceList below, so on the
-            // first opening centers and servicesToFilter may still be unset. initializeTempFilter
+            // first opening centerTypes and servicesToFilter may still be unset. initializeTempFilter
             // checks both of them for null. The insurance and degree lists it reads are loaded here.
             initializeInsuranceList();
             initializeDegreeList();
@@ -1666,7 +1666,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                     }
                 });
 
-                final CenterTypesAdapter adapter = new CenterTypesAdapter(getActivity(), new ArrayList<>(centers), tempFiltersLocal);
+                final CenterTypesAdapter adapter = new CenterTypesAdapter(getActivity(), new ArrayList<>(centerTypes), tempFiltersLocal);
                 rv_service_types.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 rv_service_types.setItemAnimator(new DefaultItemAnimator());
                 rv_service_types.setAdapter(adapter);
@@ -1699,7 +1699,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
 
                                 while (iterator.hasNext()) {
                                     Filter filter = iterator.next();
-                                    if (filter.getId().equals(centers.get(position).getId())) {
+                                    if (filter.getId().equals(centerTypes.get(position).getId())) {
                                         iterator.remove();
                                     }
                                 }
@@ -1708,9 +1708,9 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                                 cb.setChecked(true);
 
                                 Filter filter = new Filter();
-                                filter.setName(centers.get(position).getName());
+                                filter.setName(centerTypes.get(position).getName());
                                 filter.setType("center_type");
-                                filter.setId(centers.get(position).getId());
+                                filter.setId(centerTypes.get(position).getId());
                                 tempFiltersLocal.add(filter);
                             }
 
@@ -1785,11 +1785,11 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
      */
     public void initializeCenterList() {
         try {
-            centers = globalVariable.getDb().getAllCenterTypes();
+            centerTypes = globalVariable.getDb().getAllCenterTypes();
             CenterType centerType = new CenterType();
             centerType.setId("0");
             centerType.setName(getString(R.string.all));
-            centers.add(0, centerType);
+            centerTypes.add(0, centerType);
 
         } catch (Exception e) {
             e.getMessage();
