@@ -143,11 +143,11 @@ public class ActivityAddSubUser extends Activity implements View.OnClickListener
         // only the phone message. The check runs before the network and required-field checks.
         for (User user : subUsers) {
             if (user.getCell().equals(cell)) {
-                Statics.showSnackBar(this, "شما قبلا با این شماره همراه کاربر دیگری ثبت کرده اید!");
+                Statics.showErrorDialog(this, "شما قبلا با این شماره همراه کاربر دیگری ثبت کرده اید!");
                 return;
             } else {
                 if (user.getNationalCode().equals(melliCode)) {
-                    Statics.showSnackBar(this, "شما قبلا با این کدملی کاربر دیگری ثبت کرده اید!");
+                    Statics.showErrorDialog(this, "شما قبلا با این کدملی کاربر دیگری ثبت کرده اید!");
                     return;
                 }
             }
@@ -212,7 +212,7 @@ public class ActivityAddSubUser extends Activity implements View.OnClickListener
                             }
                         });
             } else {
-                Statics.showSnackBar(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.all_fields_required));
+                Statics.showToast(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.all_fields_required));
             }
         }
     }

@@ -106,16 +106,16 @@ public class ActivityChangePassword extends Activity {
             // first failing one shows its snackbar.
             if (password.equals("") || password_confirm.equals("")) {
 
-                Statics.showSnackBar(getApplicationContext(), getWindow().getDecorView().getRootView(),getString(R.string.all_fields_required));
+                Statics.showToast(getApplicationContext(), getWindow().getDecorView().getRootView(),getString(R.string.all_fields_required));
 
             } else if (password.length() < 8 || password_confirm.length() < 8) {
 
-                Statics.showSnackBar(getApplicationContext(), getWindow().getDecorView().getRootView(),getString(R.string.pass_atleast_8));
+                Statics.showToast(getApplicationContext(), getWindow().getDecorView().getRootView(),getString(R.string.pass_atleast_8));
 
             } else {
                 if (!password.equals(password_confirm)) {
 
-                    Statics.showSnackBar(getApplicationContext(),getWindow().getDecorView().getRootView(), getString(R.string.pass_confirmpass_not_same));
+                    Statics.showToast(getApplicationContext(),getWindow().getDecorView().getRootView(), getString(R.string.pass_confirmpass_not_same));
 
                 } else {
 

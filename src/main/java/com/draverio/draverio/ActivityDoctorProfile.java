@@ -143,7 +143,7 @@ public class ActivityDoctorProfile extends Activity {
                     intent.putExtra("doctor", doctor);
                     startActivity(intent);
                 } else {
-                    Statics.showSnackBar(ActivityDoctorProfile.this, getWindow().getDecorView().getRootView(), getString(R.string.no_service));
+                    Statics.showToast(ActivityDoctorProfile.this, getWindow().getDecorView().getRootView(), getString(R.string.no_service));
                 }
             }
         });

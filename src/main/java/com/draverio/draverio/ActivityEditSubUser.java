@@ -214,7 +214,7 @@ public class ActivityEditSubUser extends Activity implements View.OnClickListene
                         }
                     });
         } else {
-            Statics.showSnackBar(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.all_fields_required));
+            Statics.showToast(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.all_fields_required));
         }
     }
 }

@@ -435,7 +435,7 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
         }
 
         this.doubleBackToExitPressedOnce = true;
-        Statics.showSnackBar(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.twice_on_back_pressed));
+        Statics.showToast(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.twice_on_back_pressed));
 
         // Resets the exit flag after 2000 ms, so two presses further apart than that each show the
         // snackbar again.

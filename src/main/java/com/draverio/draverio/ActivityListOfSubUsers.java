@@ -320,7 +320,7 @@ public class ActivityListOfSubUsers extends Activity implements View.OnClickList
                                             // On status "1" the server's message is shown and the
                                             // list is fetched again, so the deleted user
                                             // disappears.
-                                            Statics.showSnackBar(ActivityListOfSubUsers.this, getWindow().getDecorView().getRootView(), jsonObject.get("message").getAsString());
+                                            Statics.showToast(ActivityListOfSubUsers.this, getWindow().getDecorView().getRootView(), jsonObject.get("message").getAsString());
 
                                             getSubUsersList();
 

@@ -428,7 +428,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                                     Statics.saveToPref(ActivityProSearchResult2.this, "certificate", "");
 
                                 }
-                                Statics.showSnackBar(ActivityProSearchResult2.this, response.body().getMessage());
+                                Statics.showErrorDialog(ActivityProSearchResult2.this, response.body().getMessage());
                             }
                     }
                     mdd.dismissDialog();

@@ -443,7 +443,7 @@ public class ActivityReceipt extends Activity implements View.OnClickListener {
                                         // message is shown.
                                         if (result.has("status")) {
                                             if (result.get("status").getAsString().equals("1")) {
-                                                Statics.showSnackBar(ActivityReceipt.this, getString(R.string.turn_canceled));
+                                                Statics.showErrorDialog(ActivityReceipt.this, getString(R.string.turn_canceled));
                                                 finish();
                                             } else {
                                                 Statics.messageHandler(null, ActivityReceipt.this, result);

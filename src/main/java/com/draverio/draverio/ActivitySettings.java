@@ -60,7 +60,7 @@ public class ActivitySettings extends Activity implements View.OnClickListener {
                 // this screen. The snackbar belongs to a view of the activity that is finishing.
                 Statics.saveToPref(ActivitySettings.this, "isLogin", "");
                 Statics.saveToPref(ActivitySettings.this, "certificate", "");
-                Statics.showSnackBar(ActivitySettings.this, v, getString(R.string.exit_profile_success));
+                Statics.showToast(ActivitySettings.this, v, getString(R.string.exit_profile_success));
                 finish();
                 break;
             case R.id.tv_back:

@@ -424,7 +424,7 @@ public class ActivitySplashScreen extends Activity {
         params.put("location", "activity-splash");
         Statics.firebaseEventLogger(this, "SERVER-ERROR>", params);
 
-        Statics.showSnackBar(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.server_unaccessable));
+        Statics.showToast(getApplicationContext(), getWindow().getDecorView().getRootView(), getString(R.string.server_unaccessable));
         MDToast.makeText(getApplicationContext(), getString(R.string.server_unaccessable), MDToast.LENGTH_LONG, MDToast.TYPE_INFO).show();
 
         // Only mode "clear" wipes preferences; any other mode, including "", keeps them. The

@@ -584,7 +584,7 @@ public class ActivityUserEditProfile extends Activity implements View.OnClickLis
                     });
 
         } else {
-            Statics.showSnackBar(this, v, getString(R.string.all_fields_required));
+            Statics.showToast(this, v, getString(R.string.all_fields_required));
         }
     }
 

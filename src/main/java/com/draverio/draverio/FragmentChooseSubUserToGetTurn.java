@@ -532,7 +532,7 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                     }
                                 }
                             }else {
-                                Statics.showSnackBar(getActivity(),e.getMessage());
+                                Statics.showErrorDialog(getActivity(),e.getMessage());
                             }
                         }
                     });
@@ -631,7 +631,7 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                             case "1":
                                                 // A status "1" response is expected to include a
                                                 // "message" field.
-                                                Statics.showSnackBar(getActivity(), view, result.get("message").getAsString());
+                                                Statics.showToast(getActivity(), view, result.get("message").getAsString());
                                                 getSubUsersList();
                                                 break;
                                             default:
@@ -706,7 +706,7 @@ public class FragmentChooseSubUserToGetTurn extends Fragment implements View.OnC
                                         // "1" from the line above. Any value other than "0"
                                         // finishes the activity instead of showing the receipt.
                                         if(hasPayment.equalsIgnoreCase("0")){
-                                            Statics.showSnackBar(getActivity(), anchorView, result.get("message").getAsString());
+                                            Statics.showToast(getActivity(), anchorView, result.get("message").getAsString());
                                             JSONObject details = null,book_param = null;
                                             try {
                                                 details = new JSONObject(result.getAsJsonObject("details").toString());

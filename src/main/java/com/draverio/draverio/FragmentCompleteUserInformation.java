@@ -189,7 +189,7 @@ public class FragmentCompleteUserInformation extends Fragment {
                                         }
                                     });
                 } else {
-                    Statics.showSnackBar(getActivity(), view, getString(R.string.all_fields_required));
+                    Statics.showToast(getActivity(), view, getString(R.string.all_fields_required));
                 }
             }
         });
@@ -223,7 +223,7 @@ public class FragmentCompleteUserInformation extends Fragment {
                         if (e == null) {
                             if (result.has("status")) {
                                 if (result.get("status").getAsString().equals("1")) {
-                                    Statics.showSnackBar(getActivity(), view, result.get("message").getAsString());
+                                    Statics.showToast(getActivity(), view, result.get("message").getAsString());
                                     FragmentReceipt fragmentReceipt = new FragmentReceipt();
                                     // The whole reply, not only "result", is parsed into the
                                     // Receipt.

@@ -201,7 +201,7 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                 }
                             });
                 } else {
-                    Statics.showSnackBar(getActivity(), view, getString(R.string.all_fields_required));
+                    Statics.showToast(getActivity(), view, getString(R.string.all_fields_required));
                 }
             }
         });
@@ -402,7 +402,7 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                                                                 }
                                                                             });
                                                                 } else {
-                                                                    Statics.showSnackBar(getActivity(), v, getString(R.string.all_fields_required));
+                                                                    Statics.showToast(getActivity(), v, getString(R.string.all_fields_required));
                                                                 }
                                                             }
                                                         });
@@ -422,7 +422,7 @@ public class FragmentCompleteUserInformationFromProfile extends Fragment impleme
                                         }
                                     });
                         } else {
-                            Statics.showSnackBar(getActivity(), v, getString(R.string.phone_required));
+                            Statics.showToast(getActivity(), v, getString(R.string.phone_required));
                         }
                     }
                 });

@@ -154,7 +154,7 @@ public class FragmentGetMobileNumberP24 extends Fragment implements View.OnClick
                                         registerMobileNumber(mobile);
                                         break;
                                     default:
-                                        Statics.showSnackBar(getActivity(), result.get("message").getAsString());
+                                        Statics.showErrorDialog(getActivity(), result.get("message").getAsString());
                                         break;
                                 }
                             } else

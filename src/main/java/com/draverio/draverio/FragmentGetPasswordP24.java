@@ -172,7 +172,7 @@ public class FragmentGetPasswordP24 extends Fragment implements View.OnClickList
                         // null.
                         if (e == null && result.has("status")) {
                             if (result.get("status").getAsString().equals("1")) {
-                                Statics.showSnackBar(
+                                Statics.showErrorDialog(
                                         getActivity(),
                                         result.get("message").getAsString()
                                 );
@@ -202,7 +202,7 @@ public class FragmentGetPasswordP24 extends Fragment implements View.OnClickList
         String password = et_password.getText().toString();
 
         if (mobile.equals("") || password.equals("")) {
-            Statics.showSnackBar(getActivity(), getString(R.string.all_fields_required));
+            Statics.showErrorDialog(getActivity(), getString(R.string.all_fields_required));
         } else {
             materialDesignDialog.showDialog();
             Ion.with(getActivity())
@@ -224,7 +224,7 @@ public class FragmentGetPasswordP24 extends Fragment implements View.OnClickList
                                     // an argument.
                                     Statics.saveToPref(getActivity(), "certificate", result.get("certificate").getAsString());
                                     Statics.saveToPref(getActivity(), "isLogin", "true");
-                                    Statics.showSnackBar(
+                                    Statics.showErrorDialog(
                                             getActivity(),
                                             "شما با موفقیت وارد شدید"
                                     );

@@ -179,7 +179,7 @@ public class FragmentGetPasswordRegisterP24 extends Fragment implements View.OnC
     private void loginUser_btnNextClicked(final View view) {
         String password = et_password.getText().toString();
         if (mobile.equals("") || password.equals("")) {
-            Statics.showSnackBar(getActivity(), view, getString(R.string.all_fields_required));
+            Statics.showToast(getActivity(), view, getString(R.string.all_fields_required));
         } else {
             if (!Assist.isNetworkConnected(getActivity())) {
                 initializeMaterialDialogConnection(getActivity(),
@@ -213,7 +213,7 @@ public class FragmentGetPasswordRegisterP24 extends Fragment implements View.OnC
                                     Statics.saveToPref(getActivity(), "isLogin", "true");
                                     // On success the server must include "message", because it is
                                     // read without a has() check.
-                                    Statics.showSnackBar(
+                                    Statics.showErrorDialog(
                                             getActivity(),
                                             result.get("message").getAsString()
                                     );
@@ -263,7 +263,7 @@ public class FragmentGetPasswordRegisterP24 extends Fragment implements View.OnC
                         materialDesignDialog.dismissDialog();
                         if (e == null && result.has("status")) {
                             if (result.get("status").getAsString().equals("1")) {
-                                Statics.showSnackBar(
+                                Statics.showErrorDialog(
                                         getActivity(),
                                         result.get("message").getAsString()
                                 );

@@ -119,7 +119,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                     setSuspendTurn();
                 } else {
                     Log.d("a72 : ", "select time to next step");
-                    Statics.showSnackBar(getActivity(), view, getString(R.string.error_select_time));
+                    Statics.showToast(getActivity(), view, getString(R.string.error_select_time));
                 }
                 break;
 
@@ -149,7 +149,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                             if (isTurnSelected) {
                                 setSuspendTurn();
                             } else {
-                                Statics.showSnackBar(getActivity(), view, getString(R.string.error_select_time));
+                                Statics.showToast(getActivity(), view, getString(R.string.error_select_time));
                             }
                         }//end if
                         if (dialog.isShowing()) {
@@ -250,7 +250,7 @@ public class FragmentGetTurnInfoToEditTurn extends Fragment implements View.OnCl
                             getActivity().finish();
 
                         } else {
-                            Statics.showSnackBar(getActivity(), view, result.get("message").getAsString());
+                            Statics.showToast(getActivity(), view, result.get("message").getAsString());
                         }
                     } else {
                         Statics.messageHandler(view, getActivity(), result);

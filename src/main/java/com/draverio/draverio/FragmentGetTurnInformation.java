@@ -141,10 +141,10 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                     initializeFields(service);
                 }
             }catch (Exception e){
-                Statics.showSnackBar(getActivity(), view, getString(R.string.error));
+                Statics.showToast(getActivity(), view, getString(R.string.error));
             }
         } else
-            Statics.showSnackBar(getActivity(), view, getString(R.string.error));
+            Statics.showToast(getActivity(), view, getString(R.string.error));
 
         tv_next_step.setOnClickListener(this);
 
@@ -352,7 +352,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                         String status = result.get("status").getAsString();
                                                                                         switch (status) {
                                                                                             case "1":
-                                                                                                Statics.showSnackBar(getActivity(), v, result.get("message").getAsString());
+                                                                                                Statics.showToast(getActivity(), v, result.get("message").getAsString());
                                                                                                 break;
                                                                                             default:
                                                                                                 Statics.messageHandler(v, getActivity(), result);
@@ -363,7 +363,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                 }
                                                                             });
                                                                 } else
-                                                                    Statics.showSnackBar(getActivity(), v, getString(R.string.enter_mobile_number));
+                                                                    Statics.showToast(getActivity(), v, getString(R.string.enter_mobile_number));
                                                             }
                                                         });
 
@@ -395,7 +395,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                             case "1":
                                                                                                 Statics.saveToPref(getActivity(), "certificate", result.get("certificate").getAsString());
                                                                                                 Statics.saveToPref(getActivity(), "isLogin", "true");
-                                                                                                Statics.showSnackBar(getActivity(), v, result.get("message").getAsString());
+                                                                                                Statics.showToast(getActivity(), v, result.get("message").getAsString());
                                                                                                 loginDialog.dismiss();
 
                                                                                                 // "result" is optional. When present, it is saved as
@@ -425,7 +425,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                 }
                                                                             });
                                                                 } else
-                                                                    Statics.showSnackBar(getActivity(), v, getString(R.string.all_fields_required));
+                                                                    Statics.showToast(getActivity(), v, getString(R.string.all_fields_required));
                                                             }
                                                         });
                                                     }
@@ -559,7 +559,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                                                                     case "1":
                                                                                                                                         Statics.saveToPref(getActivity(), "isLogin", "true");
                                                                                                                                         Statics.saveToPref(getActivity(), "certificate", result2.get("certificate").getAsString());
-                                                                                                                                        Statics.showSnackBar(getActivity(), v, result2.get("message").getAsString());
+                                                                                                                                        Statics.showToast(getActivity(), v, result2.get("message").getAsString());
                                                                                                                                         if (result2.has("result")) {
                                                                                                                                             String resultJson = result2.get("result").getAsJsonObject().toString();
                                                                                                                                             Statics.saveToPref(getActivity(), "userJson", resultJson);
@@ -595,10 +595,10 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                                                                     // keep the code dialog open. Any status other than
                                                                                                                                     // "1", "5" or "0" does nothing.
                                                                                                                                     case "5":
-                                                                                                                                        Statics.showSnackBar(getActivity(), v, result2.get("message").getAsString());
+                                                                                                                                        Statics.showToast(getActivity(), v, result2.get("message").getAsString());
                                                                                                                                         break;
                                                                                                                                     case "0":
-                                                                                                                                        Statics.showSnackBar(getActivity(), v, result2.get("message").getAsString());
+                                                                                                                                        Statics.showToast(getActivity(), v, result2.get("message").getAsString());
                                                                                                                                         break;
                                                                                                                                 }
                                                                                                                             } else
@@ -620,7 +620,7 @@ public class FragmentGetTurnInformation extends Fragment implements View.OnClick
                                                                                 }
                                                                             });
                                                                 } else
-                                                                    Statics.showSnackBar(getActivity(), v, getString(R.string.phone_required));
+                                                                    Statics.showToast(getActivity(), v, getString(R.string.phone_required));
                                                             }
                                                         });
                                                     }

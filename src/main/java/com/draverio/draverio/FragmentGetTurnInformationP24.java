@@ -270,7 +270,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                 new MaterialDesignDialog(getActivity(), getString(R.string.no_turn), "finish").showDialog();
             }
         } else {
-            Statics.showSnackBar(getActivity(), view, getString(R.string.error));
+            Statics.showToast(getActivity(), view, getString(R.string.error));
         }
 
         tv_next_step.setOnClickListener(this);
@@ -442,7 +442,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                                         }
 
                                     } else {
-                                        Statics.showSnackBar(getActivity(), getActivity().getResources().getString(R.string.error));
+                                        Statics.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.error));
                                     }
                                 } else {
                                     Statics.doWhenErrorFired(e, "", getActivity());
@@ -451,7 +451,7 @@ public class FragmentGetTurnInformationP24 extends Fragment implements View.OnCl
                             }
                         });
                     } else {
-                        Statics.showSnackBar(getActivity(), v, getString(R.string.error_select_time));
+                        Statics.showToast(getActivity(), v, getString(R.string.error_select_time));
                     }
                 }
 

@@ -323,13 +323,13 @@ public class FragmentIconCategory extends Fragment implements View.OnClickListen
                         pullRefreshLayout.setRefreshing(false);
                     } else {
                         pullRefreshLayout.setRefreshing(false);
-                        Statics.showSnackBar(getActivity(), view, getString(R.string.server_unaccessable));
+                        Statics.showToast(getActivity(), view, getString(R.string.server_unaccessable));
                     }
                 } catch (Exception ex) {
                     ex.getMessage();
                     rootView.setVisibility(View.VISIBLE);
                     pullRefreshLayout.setRefreshing(false);
-                    Statics.showSnackBar(getActivity(), view, getString(R.string.server_unaccessable));
+                    Statics.showToast(getActivity(), view, getString(R.string.server_unaccessable));
                 }
             }
         });

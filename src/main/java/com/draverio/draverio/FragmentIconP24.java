@@ -223,7 +223,7 @@ public class FragmentIconP24 extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
-                        Statics.showSnackBar(getActivity(), view, getString(R.string.server_unaccessable));
+                        Statics.showToast(getActivity(), view, getString(R.string.server_unaccessable));
                         Crashlytics.logException(e);
                     }
                 } catch (Exception ex) {

@@ -286,7 +286,7 @@ public class FragmentListOfSubUsers extends Fragment implements View.OnClickList
                                     askDialog.dismiss();
                                     if (object.has("status")) {
                                         if (object.get("status").getAsString().equals("1")) {
-                                            Statics.showSnackBar(getActivity(),
+                                            Statics.showToast(getActivity(),
                                                     getActivity().getWindow().getDecorView().getRootView(),
                                                     object.get("message").getAsString());
                                             // The list is refetched rather than the row being

@@ -511,7 +511,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
                                 Statics.saveToPref(getActivity(), "certificate", "");
                             }
 
-                            Statics.showSnackBar(getActivity(), response.body().getMessage());
+                            Statics.showErrorDialog(getActivity(), response.body().getMessage());
 
                         } else {
                             if (response != null && response.body() != null) {
@@ -2084,12 +2084,12 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
         }
 
         if (globalVariable.getFilters().has("center_type")) {
-            if (centers != null) {
+            if (centerTypes != null) {
                 String center = globalVariable.getFilters().getString("center_type").replaceAll("\\[", "").replaceAll("\\]", "").trim();
                 List<String> centerIds = new ArrayList<>(Arrays.asList(center.split(",")));
 
                 for (String centerId : centerIds) {
-                    for (CenterType centerType : centers) {
+                    for (CenterType centerType : centerTypes) {
                         if (centerType.getId().equals(centerId)) {
                             Filter filter = new Filter();
                             filter.setId(centerId);

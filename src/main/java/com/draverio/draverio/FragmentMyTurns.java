@@ -422,7 +422,7 @@ public class FragmentMyTurns extends Fragment {
                                 askDialog.dismiss();
                                     if (result.has("status")) {
                                         if (result.get("status").getAsString().equals("1")) {
-                                            Statics.showSnackBar(getActivity(),rootView,getString(R.string.turn_canceled));
+                                            Statics.showToast(getActivity(),rootView,getString(R.string.turn_canceled));
                                             // Reloads so the cancelled appointment's new state is
                                             // shown.
                                             refresh(rootView);

@@ -344,7 +344,7 @@ public class FragmentProSearchResult extends Fragment implements View.OnClickLis
                 String searchText = et_search.getText().toString().trim();
                 try {
                     if (searchText == null || searchText.equals("")) {
-                        Statics.showSnackBar(getActivity(), rootView, getString(R.string.enter_text_to_search));
+                        Statics.showToast(getActivity(), rootView, getString(R.string.enter_text_to_search));
                         return;
                     } else {
                         if(globalVariable.getFilters() !=null){

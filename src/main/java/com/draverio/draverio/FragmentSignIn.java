@@ -99,10 +99,10 @@ public class FragmentSignIn extends Fragment {
                         // Both messages can show at once: "0912" with "12" triggers both.
                         if (et_password.getText().length() < 4 || et_cell.getText().length() < 11) {
                             if (et_password.getText().length() < 4)
-                                Statics.showSnackBar(getActivity(), v, "رمزعبور حداقل 4 رقم");
+                                Statics.showToast(getActivity(), v, "رمزعبور حداقل 4 رقم");
 
                             if (et_cell.getText().length() < 11)
-                                Statics.showSnackBar(getActivity(), v, "شماره موبایل حداقل 11 رقم");
+                                Statics.showToast(getActivity(), v, "شماره موبایل حداقل 11 رقم");
                         } else
                             loginUser_btnLoginClicked(cell, password, globalVariable, v);
                     }
@@ -165,7 +165,7 @@ public class FragmentSignIn extends Fragment {
         } else {
 
             if (cell.equals("")) {
-                Statics.showSnackBar(getActivity(), view, getString(R.string.enter_mobile_number));
+                Statics.showToast(getActivity(), view, getString(R.string.enter_mobile_number));
             } else {
                 final MaterialDesignDialog materialDesignDialog = new MaterialDesignDialog(getActivity());
                 materialDesignDialog.showDialog();
@@ -185,7 +185,7 @@ public class FragmentSignIn extends Fragment {
                                 // is shown. Any other status goes to messageHandler.
                                 if (e == null && result.has("status")) {
                                     if (result.get("status").getAsString().equals("1")) {
-                                        Statics.showSnackBar(getActivity(), view, result.get("message").getAsString());
+                                        Statics.showToast(getActivity(), view, result.get("message").getAsString());
                                     } else
                                         Statics.messageHandler(view, getActivity(), result);
 
@@ -239,7 +239,7 @@ public class FragmentSignIn extends Fragment {
             // The connectivity check runs first, so an offline user sees the retry dialog even
             // with blank fields.
             if (username.equals("") || password.equals("")) {
-                Statics.showSnackBar(getActivity(), view, getString(R.string.all_fields_required));
+                Statics.showToast(getActivity(), view, getString(R.string.all_fields_required));
             } else {
 
                 final MaterialDesignDialog materialDesignDialog = new MaterialDesignDialog(getActivity());
@@ -275,7 +275,7 @@ public class FragmentSignIn extends Fragment {
                                                 Statics.saveToPref(getActivity(), "isLogin", "true");
                                                 Statics.saveToPref(getActivity(), "profile", "true");
 
-                                                Statics.showSnackBar(getActivity(), view, result.get("message").getAsString());
+                                                Statics.showToast(getActivity(), view, result.get("message").getAsString());
 
                                                 if (result.has("result")) {
                                                     String userJson = result.get("result").getAsJsonObject().toString();

@@ -195,7 +195,7 @@ public class Statics {
      * Failures are printed and swallowed, so a toast that cannot be shown never interrupts the
      * caller.
      */
-    public static void showSnackBar(Context context, View view, String message) {
+    public static void showToast(Context context, View view, String message) {
         try {
             MDToast.makeText(context, message, MDToast.LENGTH_LONG, MDToast.TYPE_INFO).show();
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class Statics {
      * Shows a blocking error dialog whose button does nothing extra. Exceptions while showing it
      * are swallowed.
      */
-    public static void showSnackBar(final Activity activity, String message) {
+    public static void showErrorDialog(final Activity activity, String message) {
         try {
             ErrorCustomDialogClass errorCustomDialogClass = new ErrorCustomDialogClass(activity, message,new ErrorCustomDialogClass.OnBtnClickListener(){
                 public void onBtnClick() {
@@ -277,7 +277,7 @@ public class Statics {
         if (body.has("details")) {
             Set<String> keys = body.getAsJsonObject("details").keySet();
             for (String key : keys) {
-                Statics.showSnackBar(
+                Statics.showErrorDialog(
                         activity,
                         body.getAsJsonObject("details").get(key).getAsString()
                 );
@@ -286,7 +286,7 @@ public class Statics {
         }
         if (messageSpeacial.equals("mobileValidation")) {
             if (body.has("status") && body.get("status").getAsString().equals("5")) {
-                Statics.showSnackBar(
+                Statics.showErrorDialog(
                         activity,
                         activity.getString(R.string.mobile_is_duplicate)
                 );
@@ -295,7 +295,7 @@ public class Statics {
         }
 
         if (body.has("message")) {
-            Statics.showSnackBar(
+            Statics.showErrorDialog(
                     activity,
                     body.get("message").getAsString()
             );
@@ -314,7 +314,7 @@ public class Statics {
             activity.startActivity(new Intent(activity, LoginActivity.class));
             saveToPref(activity, "certificate", "");
         }
-        Statics.showSnackBar(
+        Statics.showErrorDialog(
                 activity,
                 response != null ? response.body().getMessage() : responseResult.body().getMessage()
         );
@@ -329,7 +329,7 @@ public class Statics {
         if (body.has("details")) {
             Set<String> keys = body.getAsJsonObject("details").keySet();
             for (String key : keys) {
-                Statics.showSnackBar(
+                Statics.showErrorDialog(
                         activity,
                         body.getAsJsonObject("details").get(key).getAsString()
                 );
@@ -343,7 +343,7 @@ public class Statics {
                 saveToPref(activity, "certificate", "");
             }
 
-            Statics.showSnackBar(
+            Statics.showErrorDialog(
                     activity,
                     body.get("message").getAsString()
             );
@@ -352,7 +352,7 @@ public class Statics {
 
         Set<String> keys = body.keySet();
         for (String key : keys) {
-            Statics.showSnackBar(
+            Statics.showErrorDialog(
                     activity,
                     body.get(key).getAsString()
             );
@@ -452,7 +452,7 @@ public class Statics {
             String clearData,
             Activity activity) {
 
-        Statics.showSnackBar(
+        Statics.showErrorDialog(
                 activity,
                 activity.getString(R.string.server_unaccessable)
         );

@@ -946,7 +946,7 @@ public class MapFragment extends Fragment implements
                             startActivity(new Intent(activity, LoginActivity.class));
                             sessionManager.setCertificate("");
                         }
-                        Statics.showSnackBar(activity, response.body().getMessage());
+                        Statics.showErrorDialog(activity, response.body().getMessage());
                     }
                 }
                 // Runs for every response, including unsuccessful ones. onFailure hides the

@@ -462,7 +462,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 initializeMaterialDialogConnection(EditProfileActivity.this, getResources().getString(R.string.error_connection_tryAgin_text), "userUpdate");
             }
         } else {
-            Statics.showSnackBar(EditProfileActivity.this, view, getString(R.string.all_fields_required));
+            Statics.showToast(EditProfileActivity.this, view, getString(R.string.all_fields_required));
         }
     }
 

@@ -1163,9 +1163,9 @@ public class MapFragment extends Fragment implements
                         } else if (response.body().getStatus().equals("7")) {
                             startActivity(new Intent(activity, ActivityAuthentication.class));
                             Statics.saveToPref(activity, "certificate", "");
-                            Statics.showSnackBar(activity, response.body().getMessage());
+                            Statics.showErrorDialog(activity, response.body().getMessage());
                         } else {
-                            Statics.showSnackBar(activity, response.body().getMessage());
+                            Statics.showErrorDialog(activity, response.body().getMessage());
                         }
 
                     }
