@@ -256,5 +256,19 @@ public class BookingTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aDoctorWithoutCentresShowsTheNoServicesErrorThatClosesTheScreen() {
+        Doctor doctor = new Doctor();
+        doctor.setName("سارا");
+        doctor.setFamily("نادری");
+        doctor.setCenters(new java.util.ArrayList<>());
+        GetTurnActivity a = Robolectric.buildActivity(GetTurnActivity.class, new Intent(RuntimeEnvironment.getApplication(), GetTurnActivity.class)
+                .putExtra("doctor", doctor)).setup().get();
+        assertTrue("error shown", idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(a.getString(R.string.doctor_null_services)), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cd_error_close_btn).performClick();
+        assertTrue(a.isFinishing());
+    }
+
     private static androidx.fragment.app.Fragment step(GetTurnActivity a) { return a.getSupportFragmentManager().findFragmentById(R.id.get_turn_activity_fragment_layout); }
 }

@@ -102,11 +102,11 @@ public class SelectServiceAndCenterFragment extends Fragment
     }
 
     /**
-     * Looks only at the first center's disable_booking flag. It needs doctor set and at least one
-     * center, since get(0) throws on an empty list.
+     * Looks only at the first center's disable_booking flag. It needs doctor set; a doctor without
+     * centers has nothing to check.
      */
     private void handelViewForFirstCenter() {
-        if (doctor.getCenters().get(0).getSettings().getDisable_booking().equalsIgnoreCase("1")) {
+        if (!doctor.getCenters().isEmpty() && doctor.getCenters().get(0).getSettings().getDisable_booking().equalsIgnoreCase("1")) {
             btnNextStep.setVisibility(View.GONE);
             new ErrorCustomDialogClass(activity, getString(R.string.dissable_booking_online), () -> {
                 activity.finish();
@@ -240,10 +240,15 @@ public class SelectServiceAndCenterFragment extends Fragment
                 serviceLayout.setVisibility(View.GONE);
             }
 
-            // Neither a center nor a service to choose: go straight to time selection
+            // Neither a center nor a service to choose: go straight to time selection. Time
+            // selection needs a center, so without one the no-services dialog closes the activity.
             if (GoneServiceCenter == 2)
             {
                 Statics.firebaseEventLogger(getActivity(), "SelectTimeFragment_btn_Next", null);
+                if (centerItem == null) {
+                    new ErrorCustomDialogClass(activity, getString(R.string.doctor_null_services), () -> activity.finish()).show();
+                    return;
+                }
                 insertSelectTimeFragment();
             }
 
