@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverio.draverio.activities.ChatMainActivity;
@@ -27,7 +28,9 @@ import com.draverio.draverio.activities.ImagePreviewActivity;
 import com.draverio.draverio.activities.LoupeImageViewer;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.activities.SplashScreenActivity;
+import com.draverio.draverio.adapters.ChatQuestionsListAdapter;
 import com.draverio.draverio.classes.Statics;
+import com.draverio.draverio.models.ChatMerva.ChatQuestion;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -269,5 +273,36 @@ public class ChatTest {
         assertTrue(idleUntil(() -> !texts(roomRow()).contains("جدید"), 2000));
         server.doctorSays("r5001", "پیام تازه " + System.nanoTime());
         assertTrue("marked new", idleUntil(() -> texts(roomRow()).contains("جدید"), 10000));
+    }
+    private static ChatQuestion question(String id) {
+        ChatQuestion q = new ChatQuestion();
+        q.setId(id);
+        q.setRoomId("r-" + id);
+        return q;
+    }
+
+    @Test
+    public void theQuestionListRebindsAFetchedAgainListInPlaceAndOpensAQuestionWithoutBookInfo() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> opened = new ArrayList<>();
+        ChatQuestionsListAdapter adapter = new ChatQuestionsListAdapter(host,
+                (questionId, roomId, name, doctorId, serverId, image, expertise, slug, activities) -> opened.add(questionId + "/" + expertise));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new GridLayoutManager(host, 1));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        adapter.submitList(Arrays.asList(question("q1"), question("q2")));
+        assertTrue(idleUntil(() -> list.getChildCount() == 2, 3000));
+        List<String> updates = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { updates.add("changed " + count); }
+            @Override public void onItemRangeInserted(int start, int count) { updates.add("inserted " + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { updates.add("removed " + count); }
+        });
+        adapter.submitList(Arrays.asList(question("q1"), question("q2"))); // the same questions, fetched again
+        assertTrue(idleUntil(() -> !updates.isEmpty(), 3000));
+        assertEquals(Arrays.asList("changed 2"), updates);
+        list.getChildAt(0).findViewById(R.id.root).performClick();
+        assertEquals(Arrays.asList("q1/"), opened);
     }
 }

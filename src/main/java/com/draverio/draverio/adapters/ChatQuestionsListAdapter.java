@@ -55,12 +55,12 @@ public class ChatQuestionsListAdapter extends ListAdapter<ChatQuestion, Recycler
             new DiffUtil.ItemCallback<ChatQuestion>() {
                 @Override
                 public boolean areContentsTheSame(ChatQuestion oldItem, ChatQuestion newItem) {
-                    return oldItem.getId().equals(newItem.getId()) ;
+                    return oldItem == newItem;
 
                 }
                 @Override
                 public boolean areItemsTheSame(ChatQuestion oldItem, ChatQuestion newItem) {
-                    return oldItem == newItem;
+                    return oldItem.getId().equals(newItem.getId()) ;
                 }
             };
 
@@ -181,14 +181,16 @@ public class ChatQuestionsListAdapter extends ListAdapter<ChatQuestion, Recycler
            // The click listener reads doctorExpertise when tapped, not when bound, so it sends the
            // text built by the latest bindTo on this holder.
            root.setOnClickListener(v -> {
+               // A question without book info opens its chat without the doctor's details.
+               ChatBook bookInfo = item.getBookInfo() != null ? item.getBookInfo() : new ChatBook();
                listener.onItemClick(item.getId(),
                        item.getRoomId(),
-                       item.getBookInfo().getDoctorDisplayName(),
-                       item.getBookInfo().getDoctorId(),
-                       item.getBookInfo().getServerId(),
-                       item.getBookInfo().getDoctorImage(),
+                       bookInfo.getDoctorDisplayName(),
+                       bookInfo.getDoctorId(),
+                       bookInfo.getServerId(),
+                       bookInfo.getDoctorImage(),
                        doctorExpertise.toString(),
-                       item.getBookInfo().getDoctorSlug(),
+                       bookInfo.getDoctorSlug(),
                        item.getActivities());
                // Clearing the flag and rebinding this row restores the normal background on the
                // next bind.
@@ -226,6 +228,7 @@ public class ChatQuestionsListAdapter extends ListAdapter<ChatQuestion, Recycler
             // bottom padding is applied after the background is chosen.
             root.setPadding(0, 0, 0, (int)Statics.convertDpToPixel(12, activity));
 
+            doctorExpertise = new StringBuilder();
             if(item.getBookInfo() != null ){
                 ChatBook bookInfo = item.getBookInfo();
                 StringBuilder doctorName = new StringBuilder();
@@ -246,7 +249,6 @@ public class ChatQuestionsListAdapter extends ListAdapter<ChatQuestion, Recycler
                     }
                     this.nameText.setText(doctorName);
                 }
-                doctorExpertise = new StringBuilder();
 
                 // Only the first expertise is used. Its alias title wins, else degree name + " " +
                 // first group expertise name. A null or empty list leaves the text empty.
