@@ -124,15 +124,20 @@ public class ConsultExpertiseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops auto-advance so pages are not moved while the fragment is paused.
+        // Stops auto-advance, and a pending jump back from index 0, so pages are not moved while
+        // the fragment is paused.
         sliderHandler.removeCallbacks(sliderRunnable);
+        sliderHandler.removeCallbacks(goToFirstRunnable);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts auto-advance. Before the slider exists, the runnable does nothing.
+        // Restarts auto-advance. Before the slider exists, the runnable does nothing. At index 0
+        // the jump back that onPause removed is posted again.
         sliderHandler.postDelayed(sliderRunnable, consultExpertiseSliderSwitchTime);
+        if (viewPager2 != null && viewPager2.getCurrentItem() == 0)
+            sliderHandler.postDelayed(goToFirstRunnable, consultExpertiseSliderSwitchTime);
     }
 
     @Override
@@ -415,6 +420,8 @@ public class ConsultExpertiseFragment extends Fragment {
                 call.enqueue(new Callback<CustomResponse<ConsultExpertiseResult>>() {
                     @Override
                     public void onResponse(Call<CustomResponse<ConsultExpertiseResult>> call, Response<CustomResponse<ConsultExpertiseResult>> response) {
+                        // The user may have left the page while the request ran.
+                        if (!isAdded()) return;
                         Utility.hideProgressBar(loadingLayout, scrollView);
                         Log.d(TAG, "onResponse: " + response);
                         CustomResponse<ConsultExpertiseResult> responseBody = response.body();
@@ -440,6 +447,7 @@ public class ConsultExpertiseFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CustomResponse<ConsultExpertiseResult>> call, Throwable t) {
+                        if (!isAdded()) return;
                         // A network or conversion failure gets the same error dialog that finishes
                         // the activity.
                         t.printStackTrace();
