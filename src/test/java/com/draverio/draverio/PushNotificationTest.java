@@ -13,14 +13,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Parcel;
 
 import com.draverio.draverio.activities.DoctorProfileActivityNew;
 import com.draverio.draverio.activities.DynamicHomeCardWebviewActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.doctor_profile.HeaderItemData;
+import com.draverio.draverio.models.notification.NotificationButtonDTO;
 import com.draverio.draverio.services.MyFirebaseMessagingService;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -106,5 +109,14 @@ public class PushNotificationTest {
     @Test
     public void thePushSdksOwnMessageShowsNothing() {
         assertTrue(deliver("brimevio", "{\"t\":1}").isEmpty());
+    }
+    @Test
+    public void aNotificationButtonWithoutActionOrFlagGoesThroughAParcel() {
+        NotificationButtonDTO button = new Gson().fromJson("{\"title\": \"نوبت من\"}", NotificationButtonDTO.class);
+        Parcel parcel = Parcel.obtain();
+        button.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(button, NotificationButtonDTO.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 }

@@ -6,13 +6,14 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only flagActive has a SerializedName. Gson maps action and title to JSON keys of the same name.
+ * Only flagActive has a SerializedName. Gson maps action and title to JSON keys of the same name,
+ * and leaves a field null when its key is missing.
  */
 data class NotificationButtonDTO(
-    val action: NotificationActivityItemData,
-    val title: String,
+    val action: NotificationActivityItemData?,
+    val title: String?,
     @SerializedName("flag_active")
-    val flagActive: String
+    val flagActive: String?
 ) : Parcelable {
 
     override fun describeContents() = 0
@@ -30,9 +31,9 @@ data class NotificationButtonDTO(
     class Creator : Parcelable.Creator<NotificationButtonDTO> {
         override fun createFromParcel(source: Parcel): NotificationButtonDTO =
             NotificationButtonDTO(
-                source.readSerializable() as NotificationActivityItemData,
-                source.readString()!!,
-                source.readString()!!
+                source.readSerializable() as NotificationActivityItemData?,
+                source.readString(),
+                source.readString()
             )
 
         override fun newArray(size: Int): Array<NotificationButtonDTO?> = arrayOfNulls(size)
