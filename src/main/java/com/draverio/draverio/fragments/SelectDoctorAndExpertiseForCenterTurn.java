@@ -65,6 +65,7 @@ public class SelectDoctorAndExpertiseForCenterTurn extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_select_doctor_and_expertise_for_center_turn, container, false);
+        fragmentUtils = new FragmentUtils(activity);
         getExtras();
         initialElements();
         initialFonts();
