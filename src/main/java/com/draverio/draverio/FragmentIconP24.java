@@ -87,7 +87,8 @@ public class FragmentIconP24 extends Fragment implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCategoryIcon();
+                // Back within those 301 ms leaves the fragment detached, with nothing to load.
+                if (isAdded()) getCategoryIcon();
             }
         }, 301);
 
