@@ -351,6 +351,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             if (itemData.icon == null && itemData.title == null && itemData.moreButton == null) {
                 topLayout.setVisibility(View.GONE);
             } else {
+                topLayout.setVisibility(View.VISIBLE);
                 if (itemData.icon == null) {
                     titleIcon.setVisibility(View.GONE);
                 } else {
@@ -432,6 +433,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             if (itemData.icon == null && itemData.title == null && itemData.moreButton == null) {
                 topLayout.setVisibility(View.GONE);
             } else {
+                topLayout.setVisibility(View.VISIBLE);
                 if (itemData.icon == null) {
                     titleIcon.setVisibility(View.GONE);
                 } else {
@@ -458,6 +460,9 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
         }
 
         private void handleViews(HomeItemData itemData) {
+
+            // A recycled holder still holds the images of the banner it showed before.
+            bannerContainer.removeAllViews();
 
             // A column of 0 or 1 gives a single full-width image. body.images must then hold at
             // least one entry, because index 0 is read.
@@ -636,6 +641,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             if (itemData.icon == null && itemData.title == null && itemData.moreButton == null) {
                 topLayout.setVisibility(View.GONE);
             } else {
+                topLayout.setVisibility(View.VISIBLE);
                 if (itemData.icon == null) {
                     titleIcon.setVisibility(View.GONE);
                 } else {
@@ -731,6 +737,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             if (itemData.icon == null && itemData.title == null && itemData.moreButton == null) {
                 topLayout.setVisibility(View.GONE);
             } else {
+                topLayout.setVisibility(View.VISIBLE);
                 if (itemData.icon == null) {
                     titleIcon.setVisibility(View.GONE);
                 } else {
@@ -832,6 +839,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             if (itemData.icon == null && itemData.title == null && itemData.moreButton == null) {
                 topLayout.setVisibility(View.GONE);
             } else {
+                topLayout.setVisibility(View.VISIBLE);
                 if (itemData.icon == null) {
                     titleIcon.setVisibility(View.GONE);
                 } else {
@@ -929,6 +937,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             if (itemData.icon == null && itemData.title == null && itemData.moreButton == null) {
                 topLayout.setVisibility(View.GONE);
             } else {
+                topLayout.setVisibility(View.VISIBLE);
                 if (itemData.icon == null) {
                     titleIcon.setVisibility(View.GONE);
                 } else {
@@ -1024,6 +1033,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             if (itemData.icon == null && itemData.title == null && itemData.moreButton == null) {
                 topLayout.setVisibility(View.GONE);
             } else {
+                topLayout.setVisibility(View.VISIBLE);
                 if (itemData.icon == null) {
                     titleIcon.setVisibility(View.GONE);
                 } else {
