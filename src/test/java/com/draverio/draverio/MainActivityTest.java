@@ -28,14 +28,21 @@ import com.draverio.draverio.activities.GetTurnActivity;
 import com.draverio.draverio.activities.LoginActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.activities.SplashScreenActivity;
+import com.draverio.draverio.adapters.HomeRecyclerViewAdapter;
+import com.draverio.draverio.adapters.TextListAdapter;
 import com.draverio.draverio.classes.GlobalClass;
 import com.draverio.draverio.classes.Utility;
 import com.draverio.draverio.fragments.SearchFragment;
 import com.draverio.draverio.helper.SessionManager;
 import com.draverio.draverio.models.doctor_profile.HeaderItemData;
 import com.draverio.draverio.models.home_page.ActivityEntity;
+import com.draverio.draverio.models.home_page.CardText;
+import com.draverio.draverio.models.home_page.HomeItemData;
+import com.google.gson.Gson;
 
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -212,5 +219,31 @@ public class MainActivityTest {
         assertEquals("هنوز وارد حساب کاربری خود نشده اید!", toast.getText().toString());
         assertNull(nextStartedActivity(500));
         assertFalse(again.isFinishing());
+    }
+    @Test
+    public void aRecycledHomeRowShowsOnlyItsNewSection() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        Gson gson = new Gson();
+        String images = "\"col\": 2, \"body\": {\"ratio\": \"2:1\", \"images\": [{\"image\": \"a.png\"}, {\"image\": \"b.png\"}]}}";
+        ArrayList<HomeItemData> sections = new ArrayList<>(Arrays.asList(
+                gson.fromJson("{\"view\": \"image\", \"type\": \"banner\", " + images, HomeItemData.class),
+                gson.fromJson("{\"view\": \"image\", \"type\": \"banner\", \"title\": \"ویژه\", " + images, HomeItemData.class)));
+        HomeRecyclerViewAdapter home = new HomeRecyclerViewAdapter(host, sections, null);
+        RecyclerView.ViewHolder row = home.onCreateViewHolder(parent, home.getItemViewType(0));
+        home.onBindViewHolder(row, 0);
+        home.onBindViewHolder(row, 1); // the row is recycled for the next banner
+        assertEquals(2, ((ViewGroup) row.itemView.findViewById(R.id.item_home_page_banner_container)).getChildCount());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_home_container_1_content_layout).getVisibility());
+
+        TextListAdapter texts = new TextListAdapter(host);
+        texts.submitList(Arrays.asList(gson.fromJson("{\"type\": \"text\", \"text\": \"سه سطر\", \"max_line\": 3}", CardText.class),
+                gson.fromJson("{\"type\": \"text\", \"text\": \"یک سطر\"}", CardText.class)));
+        RecyclerView.ViewHolder card = texts.onCreateViewHolder(parent, texts.getItemViewType(0));
+        texts.onBindViewHolder(card, 0);
+        texts.onBindViewHolder(card, 1);
+        assertEquals(1, ((TextView) card.itemView.findViewById(R.id._text)).getMaxLines());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id._hover).getVisibility());
     }
 }

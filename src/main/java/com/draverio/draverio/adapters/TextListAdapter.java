@@ -213,12 +213,15 @@ public class TextListAdapter extends ListAdapter<CardText, RecyclerView.ViewHold
             if (card.fontSize > 0) text.setTextSize(card.fontSize);
 
             // Only values above 1 switch to multi-line, with min and max both fixed to maxLine. A
-            // maxLine of 0 or 1 leaves the text and the hover layer as inflated.
+            // maxLine of 0 or 1 puts back the single line and the hover layer of the inflated row.
             if (card.maxLine > 1) {
                 text.setSingleLine(false);
                 text.setMinLines(card.maxLine);
                 text.setMaxLines(card.maxLine);
                 hoverLayout.setVisibility(View.GONE);
+            } else {
+                text.setSingleLine(true);
+                hoverLayout.setVisibility(View.VISIBLE);
             }
 
             handleMargins(position);
