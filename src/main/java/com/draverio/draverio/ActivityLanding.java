@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +22,6 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -276,11 +276,10 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
 
     public void setTerminal() {
 
-        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-
-        // getDeviceId needs the phone-state permission. When it is granted later, setTerminal is
-        // called again from onRequestPermissionsResult.
-        String deviceId = tm.getDeviceId();
+        // The device is named by ANDROID_ID, which needs no permission. The telephony device id
+        // needs the phone-state permission, which this app never asks for, and current Android
+        // versions refuse it to ordinary apps.
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String details = Build.MODEL;
 
         PackageInfo pInfo = null;
