@@ -5,20 +5,25 @@ import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverio.draverio.activities.DoctorProfileActivity;
 import com.draverio.draverio.activities.FiltersActivity;
 import com.draverio.draverio.activities.MainActivity;
 import com.draverio.draverio.activities.SplashScreenActivity;
+import com.draverio.draverio.adapters.SearchRecyclerViewAdapter;
 import com.draverio.draverio.classes.Statics;
 import com.draverio.draverio.models.Doctor;
+import com.draverio.draverio.models.search.SearchItemData;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,5 +209,18 @@ public class SearchTest {
         main.findViewById(R.id.not_found_btn_clear_filters).performClick();
         assertTrue(idleUntil(() -> names(main).size() == 12, 10000));
         assertEquals("", ((EditText) main.findViewById(R.id.fr_search_edt)).getText().toString());
+    }
+    @Test
+    public void aConsultCentreCardShowsTheMarkupOfItsTopTitleRendered() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchItemData card = new Gson().fromJson("{\"card_type\": \"consult_center\", \"name\": \"درمانگاه سینا\", \"label\": \"\", \"star\": \"4\", \"number_of_visit\": \"12\","
+                + " \"middle_items\": [{\"title\": \"پزشک\", \"value\": \"3\"}, {\"title\": \"پاسخ\", \"value\": \"۱ ساعت\"}],"
+                + " \"actions\": [{\"top_title\": \"<b>امروز</b> آزاد\", \"button_style\": \"blue\", \"button\": {\"title\": \"مشاوره\"}}]}", SearchItemData.class);
+        SearchRecyclerViewAdapter adapter = new SearchRecyclerViewAdapter(host, new ArrayList<>(Arrays.asList(card)), null);
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new LinearLayoutManager(host));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("امروز آزاد", ((TextView) row.itemView.findViewById(R.id.item_search_first_free_turn_text)).getText().toString());
     }
 }

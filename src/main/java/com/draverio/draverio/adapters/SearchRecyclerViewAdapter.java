@@ -793,7 +793,6 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
                 btnGetConsultTopTitle.setText(Html.fromHtml(item.actions.get(0).topTitle, Html.FROM_HTML_MODE_COMPACT));
             else
                 btnGetConsultTopTitle.setText(Html.fromHtml(item.actions.get(0).topTitle));
-            btnGetConsultTopTitle.setText(item.actions.get(0).topTitle);
 
             String mImageUrl = Statics.IMAGE_PREFIX + item.image;
             String firstIconUrl = Statics.IMAGE_PREFIX + item.middleItems.get(0).icon;
