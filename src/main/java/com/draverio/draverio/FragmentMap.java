@@ -237,9 +237,10 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
      * Requesting permission
      */
     private void requestPermission() {
-        // Only fine location is requested, and the result comes back tagged with
+        // Fine and coarse location are requested together, as checkLocationPermission needs both
+        // and current Android ignores a request for fine alone. The result comes back tagged with
         // RequestPermissionCode.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, RequestPermissionCode);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, RequestPermissionCode);
 
     }
 

@@ -396,8 +396,7 @@ public class MapFragment extends Fragment implements
             }
         };
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        // checkLocationPermission needs both fine and coarse, but requestPermission asks only for
-        // fine.
+        // checkLocationPermission needs both fine and coarse, and requestPermission asks for both.
         if (!checkLocationPermission(activity)) {
             requestPermission();
         } else {
@@ -621,7 +620,7 @@ public class MapFragment extends Fragment implements
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, RequestPermissionCode);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, RequestPermissionCode);
     }
 
     /**
