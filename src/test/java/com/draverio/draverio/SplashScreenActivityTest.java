@@ -86,6 +86,22 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void aChangedPushTokenRegistersOnceAndGoesStraightHome() {
+        SplashScreenActivity first = launch();
+        assertTrue(idleUntil(() -> first.findViewById(R.id.register_layout).isShown(), 20000));
+        new SessionManager(first).setFirebaseToken("an older token");
+        Statics.saveToPref(first, "terminalId", "T-old");
+
+        SplashScreenActivity splash = launch();
+        Intent next = nextStartedActivity(20000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse("a second registration offered a returning user to register", splash.findViewById(R.id.register_layout).isShown());
+        String terminalId = Statics.loadFromPref(splash, "terminalId");
+        assertEquals(new SessionManager(splash).getFirebaseToken(), server.terminalField(terminalId, "firebase_token"));
+        assertNull("home opened twice", nextStartedActivity(3000));
+    }
+
+    @Test
     public void serverUsableVersionAboveTheAppsShowsForcedUpdateAndGoesNowhere() {
         server.setMinVersion(1000);
         SplashScreenActivity splash = launch();

@@ -146,8 +146,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Statics.isHomeFragmentLoadedBefore = false;
         sessionManager.setDynamicPopupCountOfShow(0);
 
-        // get firebase token and
-        // call setTerminal when the token has changed
+        // get firebase token; when it has changed, the terminal is registered again
         getFirebaseToken();
 
         initialElements();
@@ -452,12 +451,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // Get new FCM registration token
                     String firebaseToken = task.getResult();
 
-                    // The token is saved before setTerminal runs because setTerminal sends the
-                    // stored token. An unchanged token skips re-registration, and a failed fetch
-                    // returns without touching the stored one.
+                    // setTerminal sends the stored token. A changed token is saved and the stored
+                    // terminal dropped, so the animation's end registers again (on this launch, or
+                    // on the next when it has already passed) instead of a second registration
+                    // running beside its own. An unchanged token skips re-registration, and a
+                    // failed fetch returns without touching the stored one.
                     if (!sessionManager.getFirebaseToken().equals(firebaseToken)) {
                         sessionManager.setFirebaseToken(firebaseToken);
-                        setTerminal();
+                        Statics.saveToPref(SplashScreenActivity.this, "terminalId", "");
                     }
 
                     Log.d(TAG, "onComplete: FCM registration token received");
