@@ -496,13 +496,16 @@ public class FiltersCustomDialogClass extends Dialog{
 
             @Override
             public void onSetFilterClick() {
-                // Every group and sub-expertise entry in tempFilters is replaced by the staged
-                // list.
+                // Every sub-expertise entry in tempFilters is replaced by the staged list. The
+                // group stays in tempFilters, which keeps it even when a province or city choice
+                // has stripped it from the staged list, so a staged copy is not added again.
+                for (Iterator<Filter> iterator2 = tempFiltersLocal.iterator(); iterator2.hasNext(); ) {
+                    if (iterator2.next().getType().equals("group_expertise")) {
+                        iterator2.remove();
+                    }
+                }
                 for (Iterator<Filter> iterator = tempFilters.iterator(); iterator.hasNext(); ) {
                     Filter filter = iterator.next();
-                    if (filter.getType().equals("group_expertise")) {
-                        iterator.remove();
-                    }
                     if (filter.getType().equals("expertise")) {
                         iterator.remove();
                     }
