@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -227,5 +230,19 @@ public class WebPageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, search).setup().get();
         assertTrue(idleUntil(() -> texts(main).contains("محمد رضایی"), 10000));
         assertFalse(texts(main).contains("سارا احمدی"));
+    }
+    @Test
+    public void thePagesMicrophoneRequestAnswersWithTheUsersGrant() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Utility.gotToDynamicWebViewAc(RuntimeEnvironment.getApplication(), "http://" + server.host() + "/web/links");
+        DynamicHomeCardWebviewActivity page = open(nextStartedActivity(1000));
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.home_dynamic_webview)).getJavascriptInterface("Android");
+        FutureTask<Object> asked = new FutureTask<>(() -> bridge.getClass().getMethod("requestPermission").invoke(bridge));
+        HandlerThread javaBridge = new HandlerThread("JavaBridge"); // the page calls in on a looper thread of its own
+        javaBridge.setDaemon(true);
+        javaBridge.start();
+        new Handler(javaBridge.getLooper()).post(asked);
+        assertTrue("answered", idleUntil(asked::isDone, 5000));
+        assertEquals(true, asked.get());
     }
 }

@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
 
@@ -776,8 +777,11 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
         @JavascriptInterface
         public boolean requestPermission() {
             final boolean[] returnValue = {false};
+            // The page waits for the answer on this bridge thread. Dexter answers on the thread
+            // that asks, so the UI thread asks and this thread waits until the answer is in.
+            final CountDownLatch answered = new CountDownLatch(1);
 
-            Dexter.withActivity(DynamicHomeCardWebviewActivity.this)
+            runOnUiThread(() -> Dexter.withActivity(DynamicHomeCardWebviewActivity.this)
                     .withPermissions(Manifest.permission.RECORD_AUDIO)
                     .withListener(new MultiplePermissionsListener() {
                         @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -787,6 +791,7 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
                             if (report.isAnyPermissionPermanentlyDenied()) {
                                 showSettingsDialog("پذیرش24 برای ضبط صدای شما نیاز به مجوز میکروفون دارد!");
                             }
+                            answered.countDown();
                         }
 
                         @Override
@@ -794,10 +799,18 @@ public class DynamicHomeCardWebviewActivity extends AppCompatActivity {
                             token.continuePermissionRequest();
                         }
                     })
-                    .withErrorListener(error -> toastClass.toastFunction("خطای دریافت مجوز میکروفون"))
+                    .withErrorListener(error -> {
+                        toastClass.toastFunction("خطای دریافت مجوز میکروفون");
+                        answered.countDown();
+                    })
                     .onSameThread()
-                    .check();
+                    .check());
 
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return returnValue[0];
         }
 

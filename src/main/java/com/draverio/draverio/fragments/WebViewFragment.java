@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class WebViewFragment extends Fragment {
 
@@ -492,7 +493,10 @@ public class WebViewFragment extends Fragment {
         public boolean requestPermission() {
 
             final boolean[] returnValue = {false};
-            Dexter.withActivity(activity)
+            // The page waits for the answer on this bridge thread. Dexter answers on the thread
+            // that asks, so the UI thread asks and this thread waits until the answer is in.
+            final CountDownLatch answered = new CountDownLatch(1);
+            activity.runOnUiThread(() -> Dexter.withActivity(activity)
                     .withPermissions(android.Manifest.permission.RECORD_AUDIO)
                     .withListener(new MultiplePermissionsListener() {
                         @Override
@@ -503,6 +507,7 @@ public class WebViewFragment extends Fragment {
                             if (report.isAnyPermissionPermanentlyDenied()) {
                                 showSettingsDialog("پذیرش24 برای ضبط صدای شما نیاز به مجوز میکروفون دارد!");
                             }
+                            answered.countDown();
                         }
 
                         @Override
@@ -510,10 +515,18 @@ public class WebViewFragment extends Fragment {
                             token.continuePermissionRequest();
                         }
                     })
-                    .withErrorListener(error -> toastClass.toastFunction("خطای دریافت مجوز میکروفون"))
+                    .withErrorListener(error -> {
+                        toastClass.toastFunction("خطای دریافت مجوز میکروفون");
+                        answered.countDown();
+                    })
                     .onSameThread()
-                    .check();
+                    .check());
 
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return returnValue[0];
         }
     }
