@@ -14,11 +14,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.draverio.draverio.activities.CenterProfileActivity;
 import com.draverio.draverio.activities.ChatMainActivity;
@@ -41,6 +43,7 @@ import com.draverio.draverio.models.home_page.HomeItemData;
 import com.google.gson.Gson;
 
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.json.JSONObject;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +129,18 @@ public class MainActivityTest {
         Intent login = nextStartedActivity(2000);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("MyTurns", login.getStringExtra("flag"));
+    }
+
+    @Test
+    public void theHomeSliderStopsWhenTheHomePageCloses() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, homeIntentFromSplash()).setup();
+        RecyclerView home = main.get().findViewById(R.id.frm_home_recycler_view);
+        assertTrue(idleUntil(() -> home.findViewById(R.id.item_home_page_slider) != null, 15000));
+        ViewPager2 slider = home.findViewById(R.id.item_home_page_slider);
+        int shown = slider.getCurrentItem();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4000)); // the seed's switch time
+        assertEquals(shown, slider.getCurrentItem());
     }
 
     private static ActivityEntity action(String name, String... fields) throws Exception {

@@ -174,6 +174,17 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
         return itemsData.size();
     }
 
+    /**
+     * A recycled slider stops its auto-scroll; binding it again starts a new one.
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof SliderViewHolder) {
+            ((SliderViewHolder) holder).sliderHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     static class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         ProgressBar progressBar;

@@ -121,6 +121,8 @@ public class HomeFragment extends Fragment implements MyListener {
         super.onDestroyView();
         if (call != null)
             call.cancel();
+        // Recycles the rows, which stops the home slider's auto-scroll with the view.
+        recyclerView.setAdapter(null);
     }
 
     private void initialElements() {
