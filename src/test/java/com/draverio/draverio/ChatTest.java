@@ -5,18 +5,27 @@ import static com.draverio.draverio.AppTestSupport.nextStartedActivity;
 import static com.draverio.draverio.AppTestSupport.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -31,7 +40,10 @@ import com.draverio.draverio.activities.SplashScreenActivity;
 import com.draverio.draverio.adapters.ChatQuestionsListAdapter;
 import com.draverio.draverio.classes.Statics;
 import com.draverio.draverio.models.ChatMerva.ChatQuestion;
+import com.draverio.draverio.services.NetworkChangeReceiver;
+import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -67,6 +79,7 @@ public class ChatTest {
     }
 
     private ChatMainActivity main;
+    private ActivityController<ChatMainActivity> mainCtl;
     private ChatMessagesActivity chat;
     private ActivityController<ChatMessagesActivity> chatCtl;
 
@@ -101,7 +114,8 @@ public class ChatTest {
         start.findViewById(R.id.frm_home_btn_messages).performClick();
         Intent chats = nextStartedActivity(1000);
         assertEquals(ChatMainActivity.class.getName(), chats.getComponent().getClassName());
-        main = Robolectric.buildActivity(ChatMainActivity.class, chats).setup().get();
+        mainCtl = Robolectric.buildActivity(ChatMainActivity.class, chats).setup();
+        main = mainCtl.get();
         assertTrue("active rooms listed", idleUntil(() -> roomRow() != null && ChatMainActivity.mSocket != null && ChatMainActivity.mSocket.connected(), 20000));
         idleUntil(() -> false, 500); // the unread counts asked for on connecting come back
     }
@@ -134,11 +148,25 @@ public class ChatTest {
     }
 
     /** Taps attach and hands the file back from the picker it opened; returns the picker's Intent. */
-    private static Intent attach(ChatMessagesActivity chat, File file) {
+    private static Intent attach(ChatMessagesActivity chat, Uri picked) {
         chat.findViewById(R.id.ac_chat_message_btn_attach).performClick();
         Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         return chooser;
+    }
+
+    /** A file manager's documents, each named with the folder it lies in. */
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri u) { return "application/pdf"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{"Download/" + u.getLastPathSegment()});
+            return c;
+        }
     }
 
     /** The resource of the send-state icon on the row showing text (0 when none). */
@@ -169,9 +197,10 @@ public class ChatTest {
         ChatMessagesActivity chat = openRoom();
         RecyclerView list = chat.findViewById(R.id.ac_chat_message_recyclerview);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File pdf = new File(chat.getCacheDir(), "report.pdf");
+        Robolectric.setupContentProvider(Documents.class, "com.example.files");
+        Uri pdf = Uri.parse("content://com.example.files/report.pdf");
         byte[] content = ("%PDF-1.4 test " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
-        Files.write(pdf.toPath(), content);
+        shadowOf(chat.getContentResolver()).registerInputStream(pdf, new ByteArrayInputStream(content));
         assertEquals(Intent.ACTION_CHOOSER, attach(chat, pdf).getAction());
         String[] key = new String[1];
         assertTrue("uploaded and shown", idleUntil(() -> {
@@ -183,7 +212,7 @@ public class ChatTest {
 
         File mp3 = new File(chat.getCacheDir(), "note.mp3");
         Files.write(mp3.toPath(), new byte[512]);
-        attach(chat, mp3);
+        attach(chat, Uri.fromFile(mp3));
         assertTrue("voice row with its player", idleUntil(() -> {
             for (int i = 0; i < list.getChildCount(); i++)
                 if (list.getChildAt(i).findViewById(R.id.chat_voice_file_name) != null && list.getChildAt(i).findViewById(R.id.chat_btn_download).isShown()) return true;
@@ -232,7 +261,7 @@ public class ChatTest {
         try (InputStream in = new URL("http://" + server.host() + "/img/photo" + System.nanoTime() + ".png").openStream()) {
             Files.write(png.toPath(), in.readAllBytes());
         }
-        attach(chat, png);
+        attach(chat, Uri.fromFile(png));
         ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ImagePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
         ImagePreviewActivity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();
@@ -304,5 +333,31 @@ public class ChatTest {
         assertEquals(Arrays.asList("changed 2"), updates);
         list.getChildAt(0).findViewById(R.id.root).performClick();
         assertEquals(Arrays.asList("q1/"), opened);
+    }
+
+    @Test
+    public void aRecycledQuestionRowKeepsNothingOfTheQuestionBefore() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatQuestionsListAdapter adapter = new ChatQuestionsListAdapter(host,
+                (questionId, roomId, name, doctorId, serverId, image, expertise, slug, activities) -> { });
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new GridLayoutManager(host, 1));
+        ChatQuestion answered = new Gson().fromJson("{\"id\": \"q1\", \"room_id\": \"r1\", \"book_info\": {\"doctor_display_name\": \"دکتر مریم حسینی\"},"
+                + " \"last_message\": {\"text\": \"سلام\", \"owner\": {\"id\": \"u1\"}}}", ChatQuestion.class);
+        adapter.submitList(Arrays.asList(answered, question("q2")));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // the row is recycled for a question with no book info or message yet
+        for (int id : new int[]{R.id.item_chat_question_name, R.id.item_chat_question_last_message_text})
+            assertEquals("", ((TextView) row.itemView.findViewById(id)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheChatsReleasesTheirNetworkReceiver() throws Exception {
+        openRooms();
+        mainCtl.pause().stop().destroy();
+        main = null;
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)))
+            assertFalse(receiver instanceof NetworkChangeReceiver);
     }
 }

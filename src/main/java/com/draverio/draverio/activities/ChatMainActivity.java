@@ -71,6 +71,7 @@ public class ChatMainActivity extends AppCompatActivity {
     private ProgressBar progressBar;
 
     private BroadcastReceiver networkConnected, networkNotConnected;
+    private NetworkChangeReceiver networkChangeReceiver;
 
     private boolean isGetConnectionInfoLoading = false;
     private boolean isNetworkDisconnected = false;
@@ -95,7 +96,8 @@ public class ChatMainActivity extends AppCompatActivity {
         // alone. Later refetches after network or socket changes stay silent.
         getConnectionInfo(sessionManager.getCertificate(), true);
         listenToNetworkEvents();
-        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        networkChangeReceiver = new NetworkChangeReceiver();
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -123,6 +125,7 @@ public class ChatMainActivity extends AppCompatActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkConnected);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkNotConnected);
+        unregisterReceiver(networkChangeReceiver);
         super.onDestroy();
     }
 

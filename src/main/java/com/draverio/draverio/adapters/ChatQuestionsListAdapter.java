@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.draverio.draverio.R;
 import com.draverio.draverio.classes.GlobalClass;
 import com.draverio.draverio.classes.Statics;
@@ -227,6 +228,14 @@ public class ChatQuestionsListAdapter extends ListAdapter<ChatQuestion, Recycler
             // setBackground can replace the view's padding with the drawable's own, so the 12dp
             // bottom padding is applied after the background is chosen.
             root.setPadding(0, 0, 0, (int)Statics.convertDpToPixel(12, activity));
+
+            // A recycled row drops the last question's texts and images, as this one may lack any
+            // of them.
+            nameText.setText("");
+            dateText.setText("");
+            lastMessageText.setText("");
+            Glide.with(activity.getApplicationContext()).clear(img);
+            Glide.with(activity.getApplicationContext()).clear(consultTypeIcon);
 
             doctorExpertise = new StringBuilder();
             if(item.getBookInfo() != null ){

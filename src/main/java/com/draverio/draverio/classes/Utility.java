@@ -622,7 +622,7 @@ public class Utility {
 
     /**
      * A readable file path for a picked uri: file uris as they are; content uris are copied into
-     * the cache directory under their display name.
+     * the cache directory under their display name, without any folders the provider puts in it.
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) return null;
@@ -633,7 +633,7 @@ public class Utility {
         } catch (Exception e) {
             Log.w(TAG, "getPath: " + e);
         }
-        File copy = new File(context.getCacheDir(), name);
+        File copy = new File(context.getCacheDir(), new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
             if (in == null) return null;
