@@ -167,7 +167,7 @@ public class BookingTest {
         assertTrue(freeSlots("401", "301", "101", held).contains(held + ","));
     }
 
-    /** The phone's gallery: a document id, then the image's file path. */
+    /** The phone's gallery: a document with its name first, and the image's file path under its media id. */
     public static class Gallery extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
@@ -176,8 +176,9 @@ public class BookingTest {
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"document_id", "_data"});
-            c.addRow(new Object[]{"image:7", path});
+            if (a != null && !a[0].equals("7")) return new MatrixCursor(new String[]{"_data"}); // no such image
+            MatrixCursor c = new MatrixCursor(new String[]{"_display_name", "document_id", "_data"});
+            c.addRow(new Object[]{"scan.jpg", "image:7", path});
             return c;
         }
     }

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
@@ -61,6 +62,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -511,7 +513,7 @@ public class RequestedBookFragment extends Fragment {
     }
 
     /**
-     * The first column of the picked item is expected to hold a document id such as "image:42".
+     * The picked item's document id, such as "image:42", is read from its column (else the first).
      * The part after the last ':' ("42") is looked up as a MediaStore image _ID, and its DATA
      * column is returned as a file path.
      */
@@ -520,7 +522,10 @@ public class RequestedBookFragment extends Fragment {
         String document_id;
         try {
             cursor.moveToFirst();
-            document_id = cursor.getString(0);
+            // A document provider names its id column; other providers, such as the media store,
+            // give their id first.
+            int idColumn = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID);
+            document_id = cursor.getString(idColumn >= 0 ? idColumn : 0);
         } finally {
             cursor.close();
         }
@@ -566,8 +571,9 @@ public class RequestedBookFragment extends Fragment {
      * number of files in the zip. An existing destination is overwritten.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
+        // A missing source fails the pick, so the label never counts a file that was not copied.
         if (!sourceFile.exists()) {
-            return;
+            throw new FileNotFoundException(sourceFile.getPath());
         }
 
         try (FileChannel source = new FileInputStream(sourceFile).getChannel();

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
@@ -55,6 +56,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -503,11 +505,14 @@ public class RequestedBookFragment extends Fragment {
         String document_id;
         try {
             cursor.moveToFirst();
-            document_id = cursor.getString(0);
+            // A document provider names its id column; other providers, such as the media store,
+            // give their id first.
+            int idColumn = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID);
+            document_id = cursor.getString(idColumn >= 0 ? idColumn : 0);
         } finally {
             cursor.close();
         }
-        // The id is whatever follows the last colon of the first column of the first row, e.g.
+        // The id is whatever follows the last colon of the document id of the first row, e.g.
         // "image:42" gives "42". With no colon, the whole value is kept.
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
 
@@ -543,10 +548,9 @@ public class RequestedBookFragment extends Fragment {
     }
 
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        // A missing source is skipped silently, so that index gets no .jpg and the archive holds
-        // fewer files than were counted in the label.
+        // A missing source fails the pick, so the label never counts a file that was not copied.
         if (!sourceFile.exists()) {
-            return;
+            throw new FileNotFoundException(sourceFile.getPath());
         }
 
         try (FileChannel source = new FileInputStream(sourceFile).getChannel();
