@@ -645,7 +645,7 @@ public class ActivitySplashScreen extends Activity {
                             }
                         }
                     } else {
-                        Log.d("connection_error1", e.getMessage());
+                        Log.d("connection_error1", String.valueOf(e.getMessage()));
 
                         HashMap<String, String> params = new HashMap<>();
                         params.put("connection_error_setTerminal", e.getMessage());

@@ -744,7 +744,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 Log.d(TAG, "onCompleted7: " + e.getMessage());
                                 Log.d(TAG, "onCompleted8: " + e.getLocalizedMessage());
                                 Log.d(TAG, "onCompleted9: " + e.getStackTrace());
-                                Log.d("connection_error1", e.getMessage());
+                                Log.d("connection_error1", String.valueOf(e.getMessage()));
 
                                 HashMap<String, String> bundle = new HashMap<>();
                                 // The error message is logged as an event before the retry screen
