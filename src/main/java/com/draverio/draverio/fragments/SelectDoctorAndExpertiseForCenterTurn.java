@@ -74,11 +74,17 @@ public class SelectDoctorAndExpertiseForCenterTurn extends Fragment {
     }
 
     /**
-     * Leaves center unchanged when no arguments were supplied.
+     * Leaves center and doctor unchanged when no arguments were supplied.
      */
     private void getExtras() {
         if (getArguments() != null) {
             center = (Center) getArguments().getSerializable("center");
+            doctor = (Doctor) getArguments().getSerializable("doctor");
+        }
+        // The group dialog lists the doctor's centers, whose positions pick the services.
+        centerArrayList = new ArrayList<>();
+        if (doctor != null && doctor.getCenters() != null) {
+            centerArrayList.addAll(doctor.getCenters());
         }
     }
 

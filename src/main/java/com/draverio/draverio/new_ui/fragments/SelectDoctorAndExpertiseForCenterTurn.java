@@ -66,6 +66,7 @@ public class SelectDoctorAndExpertiseForCenterTurn extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_select_doctor_and_expertise_for_center_turn, container, false);
+        fragmentUtils = new FragmentUtils(activity);
         getExtras();
         initialElements();
         initialFonts();
@@ -74,12 +75,18 @@ public class SelectDoctorAndExpertiseForCenterTurn extends Fragment {
     }
 
     /**
-     * The "center" argument is read only when arguments exist. Otherwise the field keeps its
-     * current value.
+     * The "center" and "doctor" arguments are read only when arguments exist. Otherwise the fields
+     * keep their current values.
      */
     private void getExtras() {
         if (getArguments() != null) {
             center = (Center) getArguments().getSerializable("center");
+            doctor = (Doctor) getArguments().getSerializable("doctor");
+        }
+        // The group dialog lists the doctor's centers, whose positions pick the services.
+        centerArrayList = new ArrayList<>();
+        if (doctor != null && doctor.getCenters() != null) {
+            centerArrayList.addAll(doctor.getCenters());
         }
     }
 
