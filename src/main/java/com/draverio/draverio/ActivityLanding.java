@@ -167,7 +167,7 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
         FragmentTransaction ft = fm.beginTransaction();
         // The tag "fragmentIconCategory" is how tab 3 and the terminal registration callback find
         // this fragment again, so it must match those lookups exactly.
-        ft.add(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
+        ft.replace(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
         ft.commit();
 
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
@@ -184,12 +184,11 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
                     case 0:
                         cl_search_bar.setVisibility(View.GONE);
                         Fragment fragmentUserProfile = fm.findFragmentByTag("fragmentUserProfile");
-                        // Profile and home are looked up by tag and reused. A fragment that
-                        // already exists goes through replace, which clears the other fragments
-                        // from fl and shows it alone.
+                        // Profile and home are looked up by tag and reused. Each tab goes through
+                        // replace, which clears the other fragments from fl and shows it alone.
                         if (fragmentUserProfile == null) {
                             fragmentUserProfile = new FragmentUserProfile();
-                            ft.add(R.id.fl, fragmentUserProfile, "fragmentUserProfile");
+                            ft.replace(R.id.fl, fragmentUserProfile, "fragmentUserProfile");
                         } else {
                             ft.replace(R.id.fl, fragmentUserProfile, "fragmentUserProfile");
                         }
@@ -197,12 +196,12 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
 
                     case 1:
                         cl_search_bar.setVisibility(View.GONE);
-                        // Sub users and my turns are added on top of whatever fl holds, and a new
-                        // instance is made each time they are not already the current fragment.
+                        // Sub users and my turns replace whatever fl holds, and a new instance is
+                        // made each time they are not already the current fragment.
                         if (!(tempFragment instanceof FragmentListOfSubUsers)) {
 
                             FragmentListOfSubUsers fragmentListOfSubUsers = new FragmentListOfSubUsers();
-                            ft.add(R.id.fl, fragmentListOfSubUsers, "fragmentListOfSubUsers");
+                            ft.replace(R.id.fl, fragmentListOfSubUsers, "fragmentListOfSubUsers");
                         }
                         break;
 
@@ -211,7 +210,7 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
                         if (!(tempFragment instanceof FragmentMyTurns)) {
 
                             FragmentMyTurns fragmentMyTurns = new FragmentMyTurns();
-                            ft.add(R.id.fl, fragmentMyTurns, "fragmentMyTurns");
+                            ft.replace(R.id.fl, fragmentMyTurns, "fragmentMyTurns");
                         }
 
                         break;
@@ -222,7 +221,7 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
                         cl_search_bar.setVisibility(View.VISIBLE);
                         if (fragmentIconCategory == null) {
                             fragmentIconCategory = new FragmentIconCategory();
-                            ft.add(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
+                            ft.replace(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
                         } else {
                             ft.replace(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
 
@@ -498,22 +497,22 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
                 }
             } else if (requestCode == REQUEST_CODE_MY_TURNS) {
                 if (!Statics.loadFromPref(getApplicationContext(), "certificate").equals("")) {
-                    // After a successful result, the turns list is added straight into fl without
+                    // After a successful result, the turns list replaces what fl holds without
                     // changing the selected bottom tab.
                     FragmentMyTurns myTurns = new FragmentMyTurns();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.add(R.id.fl, myTurns, "fragmentMyTurns");
+                    fragmentTransaction.replace(R.id.fl, myTurns, "fragmentMyTurns");
                     fragmentTransaction.commit();
                 } else {
                     bottomNavigation.setCurrentItem(3);
                 }
             } else if (requestCode == REQUEST_CODE_SUB_USERS) {
                 if (!Statics.loadFromPref(getApplicationContext(), "certificate").equals("")) {
-                    // The sub-users list is added the same way, leaving the selected tab as it
+                    // The sub-users list replaces it the same way, leaving the selected tab as it
                     // was.
                     FragmentListOfSubUsers fragmentListOfSubUsers = new FragmentListOfSubUsers();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.add(R.id.fl, fragmentListOfSubUsers, "fragmentListOfSubUsers");
+                    fragmentTransaction.replace(R.id.fl, fragmentListOfSubUsers, "fragmentListOfSubUsers");
                     fragmentTransaction.commit();
                 } else {
                     bottomNavigation.setCurrentItem(3);
