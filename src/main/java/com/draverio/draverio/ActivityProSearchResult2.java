@@ -651,7 +651,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                     // filter JSON.
                     if (globalVariable.getFilters() != null && !globalVariable.getFilters().toString().isEmpty()) {
                         if (globalVariable.getFilters().has("degree")) {
-                            String degreeId = globalVariable.getFilters().getString("degree");
+                            String degreeId = globalVariable.getFilters().getString("degree").replaceAll("\\[", "").replaceAll("\\]", "").trim();
                             for (Degree item : degrees) {
                                 if (item.getId().equals(degreeId)) {
                                     tv_degree.setText(item.getName());
@@ -659,7 +659,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                             }
                         }
                         if (globalVariable.getFilters().has("insurance")) {
-                            String insuranceId = globalVariable.getFilters().getString("insurance");
+                            String insuranceId = globalVariable.getFilters().getString("insurance").replaceAll("\\[", "").replaceAll("\\]", "").trim();
                             for (Insurance item : insurancesToFilter) {
                                 if (item.getId().equals(insuranceId)) {
                                     tv_insurance.setText(item.getTitle());
@@ -667,7 +667,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                             }
                         }
                         if (globalVariable.getFilters().has("services")) {
-                            String serviceId = globalVariable.getFilters().getString("services");
+                            String serviceId = globalVariable.getFilters().getString("services").replaceAll("\\[", "").replaceAll("\\]", "").trim();
                             for (ServiceToFilter item : servicesToFilter) {
                                 if (item.getBase_service_id().equals(serviceId)) {
                                     tv_service.setText(item.getAlias_title());
@@ -675,7 +675,7 @@ public class ActivityProSearchResult2 extends Activity implements View.OnClickLi
                             }
                         }
                         if (globalVariable.getFilters().has("expertise")) {
-                            String expertiseId = globalVariable.getFilters().getString("expertise");
+                            String expertiseId = globalVariable.getFilters().getString("expertise").replaceAll("\\[", "").replaceAll("\\]", "").trim();
                             for (ExpertiseFilter item : expertiseList) {
                                 if (item.getId().equals(expertiseId)) {
                                     tv_expertise.setText(item.getName());

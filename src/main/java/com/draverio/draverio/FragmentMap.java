@@ -864,7 +864,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
 
         try {
             if (globalVariable.getFilters().has("degree")) {
-                String degree = globalVariable.getFilters().getString("degree");
+                String degree = globalVariable.getFilters().getString("degree").replaceAll("\\[", "").replaceAll("\\]", "").trim();
 
                 for (Degree degree1 : degrees) {
 
@@ -875,7 +875,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
             }
 
             if (globalVariable.getFilters().has("insurance")) {
-                String insurance = globalVariable.getFilters().getString("insurance");
+                String insurance = globalVariable.getFilters().getString("insurance").replaceAll("\\[", "").replaceAll("\\]", "").trim();
 
                 for (Insurance insurance1 : insurancesToFilter) {
 
@@ -886,7 +886,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
             }
 
             if (globalVariable.getFilters().has("services")) {
-                String services = globalVariable.getFilters().getString("services");
+                String services = globalVariable.getFilters().getString("services").replaceAll("\\[", "").replaceAll("\\]", "").trim();
 
                 for (ServiceToFilter serviceToFilter : servicesToFilter) {
 
@@ -897,7 +897,7 @@ public class FragmentMap extends BaseDemoFragment implements ClusterManager.OnCl
             }
 
             if (globalVariable.getFilters().has("expertise")) {
-                String expertise = globalVariable.getFilters().getString("expertise");
+                String expertise = globalVariable.getFilters().getString("expertise").replaceAll("\\[", "").replaceAll("\\]", "").trim();
 
                 for (ExpertiseFilter expertiseFilter : expertiseList) {
 
