@@ -310,6 +310,10 @@ public class FiltersCustomDialogClass extends Dialog{
             public void onRemoveFilterClick() {
                 returnType="both";
                 tempReturnType=returnTypeBoth;
+                typeText.setText(returnTypeBoth.getName());
+                returnTypeNameList.clear();
+                globalVariable.setReturnType(tempReturnType);
+                genderLayout.setVisibility(View.VISIBLE);
             }
 
         }).show();
@@ -448,7 +452,7 @@ public class FiltersCustomDialogClass extends Dialog{
 
     private void setSubGroupExpertiseFilter(){
         new SubGroupExpertiseFilterCustomDialogClass(context, "انتخاب زیرگروه تخصصی", new SubGroupExpertiseFilterCustomDialogClass.OnButtonsClickListener() {
-            // Multi-select toggle. Entries are matched by id alone, with no type check. Only the
+            // Multi-select toggle. Entries are matched by id among the expertise entries. Only the
             // first label name equal to the item's name is removed.
             @Override
             public void onItemClick(ArrayList<SubGroupExpertise> mData, int position, View view) {
@@ -457,7 +461,7 @@ public class FiltersCustomDialogClass extends Dialog{
                     checkBox.setChecked(false);
                     for (Iterator<Filter> iterator = tempFiltersLocal.iterator(); iterator.hasNext(); ) {
                         Filter filter = iterator.next();
-                        if (filter.getId().equals(mData.get(position).getExpertiseId())) {
+                        if (filter.getType().equals("expertise") && filter.getId().equals(mData.get(position).getExpertiseId())) {
                             iterator.remove();
                             for(int i=0;i<subExpertiseNameList.size();i++){
                                 if(subExpertiseNameList.get(i).equals(mData.get(position).getExpertiseName())){
@@ -473,7 +477,7 @@ public class FiltersCustomDialogClass extends Dialog{
                     // twice does not duplicate it.
                     for (Iterator<Filter> iterator = tempFiltersLocal.iterator(); iterator.hasNext(); ) {
                         Filter filter = iterator.next();
-                        if (filter.getId().equals(mData.get(position).getExpertiseId())) {
+                        if (filter.getType().equals("expertise") && filter.getId().equals(mData.get(position).getExpertiseId())) {
                             iterator.remove();
                             for(int i=0;i<subExpertiseNameList.size();i++){
                                 if(subExpertiseNameList.get(i).equals(mData.get(position).getExpertiseName())){
