@@ -117,6 +117,8 @@ public class FragmentIconCategory extends Fragment implements View.OnClickListen
                     if (globalVariable.getFilters() == null) {
                         globalVariable.newFilters();
                     }
+                    // The tapped item's filter replaces the earlier search's.
+                    globalVariable.setFilters(new JSONObject(filter));
                     // The city is added only when one is chosen and its id is non-empty.
                     if (globalVariable.getCity() != null) {
                         if (!globalVariable.getCity().getId().equals("")) {
