@@ -2,8 +2,8 @@ package com.draverio.draverio.new_ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.draverio.draverio.R;
 
 import java.util.ArrayList;
 
-import models.Service;
+import com.draverio.draverio.models.Service;
 
 /**
  * Same layout and click contract as the center adapter, but for Service rows, which are labelled

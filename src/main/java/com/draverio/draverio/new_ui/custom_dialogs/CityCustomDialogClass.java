@@ -16,14 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.draverio.draverio.R;
 import com.draverio.draverio.new_ui.adapters.CityRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
-import models.City;
+import com.draverio.draverio.models.City;
 
 /**
  * City picker for one province, built on the province dialog layout. The search filters by city

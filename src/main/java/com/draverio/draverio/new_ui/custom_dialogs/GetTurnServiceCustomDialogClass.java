@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,14 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import classes.GlobalClass;
+import com.draverio.draverio.classes.GlobalClass;
 
 import com.draverio.draverio.R;
 import com.draverio.draverio.new_ui.adapters.GetTurnServiceRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
-import models.Service;
+import com.draverio.draverio.models.Service;
 
 /**
  * Dialog that lists the given services with a search on the alias title. Tapping a service reports
