@@ -188,10 +188,8 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
                         // replace, which clears the other fragments from fl and shows it alone.
                         if (fragmentUserProfile == null) {
                             fragmentUserProfile = new FragmentUserProfile();
-                            ft.replace(R.id.fl, fragmentUserProfile, "fragmentUserProfile");
-                        } else {
-                            ft.replace(R.id.fl, fragmentUserProfile, "fragmentUserProfile");
                         }
+                        ft.replace(R.id.fl, fragmentUserProfile, "fragmentUserProfile");
                         break;
 
                     case 1:
@@ -221,11 +219,8 @@ public class ActivityLanding extends FragmentActivity implements View.OnClickLis
                         cl_search_bar.setVisibility(View.VISIBLE);
                         if (fragmentIconCategory == null) {
                             fragmentIconCategory = new FragmentIconCategory();
-                            ft.replace(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
-                        } else {
-                            ft.replace(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
-
                         }
+                        ft.replace(R.id.fl, fragmentIconCategory, "fragmentIconCategory");
                         break;
                 }
 
